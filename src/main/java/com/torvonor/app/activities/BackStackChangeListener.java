@@ -1,0 +1,75 @@
+package com.torvonor.app.activities;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.torvonor.app.fragments.HomeFragment;
+import com.torvonor.app.googleanalytics.MyApplication;
+import com.torvonor.app.helper.MusicHelper;
+
+class BackStackChangeListener implements android.support.v4.app.av {
+    final MainActivity mainActivity;
+
+    BackStackChangeListener(MainActivity mainActivity1) {
+        mainActivity = mainActivity1;
+    }
+
+    @Override
+    public void a() {
+        if(mainActivity.f().e() == 0) {
+
+            mainActivity.restoreLogo();
+        }
+        if (mainActivity.hasExtras && mainActivity.f().e() == 0) {
+
+            mainActivity.hasExtras = false;
+            if (MusicHelper.isNetworkConnected(mainActivity.getApplicationContext())) {
+                /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
+                MyApplication.getInstance(mainActivity.getApplicationContext()).trackEvent("main home screen category", "Action-click", "home screen response");
+                /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
+                mainActivity.showFragment(new HomeFragment());
+            } else {
+                Toast.makeText(mainActivity.getApplicationContext(), "check internet conection", 0).show();
+            }
+        }
+        if (mainActivity.f().e() > 0) {
+            mainActivity.drawerLayout.setDrawerLockMode(1);
+
+            mainActivity.lastRegion--;
+
+            if (mainActivity.lastRegion == 0) {
+                mainActivity.lastRegion = mainActivity.lastPlayed;
+                if (MainActivity.defaultText != null && !MainActivity.defaultText.equals("")) {
+                    Intent intent = new Intent(mainActivity, BillBoardAdActivity.class);
+                    intent.putExtra("adtype", "billboard");
+                    intent.putExtra("ourAdvtUrl", MainActivity.defaultText);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainActivity.startActivity(intent);
+                }
+            }
+            mainActivity.g().b(true);
+            MainActivity.toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        } else {
+
+            mainActivity.lastRegion--;
+            if (mainActivity.lastRegion == 0) {
+                mainActivity.lastRegion = mainActivity.lastPlayed;
+                if (MainActivity.defaultText != null && !MainActivity.defaultText.equals("")) {
+                    Intent intent = new Intent(mainActivity, BillBoardAdActivity.class);
+                    intent.putExtra("adtype", "billboard");
+                    intent.putExtra("ourAdvtUrl", MainActivity.defaultText);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainActivity.startActivity(intent);
+
+
+                }
+            }
+            MainActivity.optionsMenu.clear();
+            mainActivity.onCreateOptionsMenu(MainActivity.optionsMenu);
+            mainActivity.g().b(false);
+            mainActivity.drawerToggle.a();
+            mainActivity.drawerLayout.setDrawerLockMode(0);
+            MainActivity.toolbar.setNavigationOnClickListener(new DrawerToggleListener(this));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvonor.app.activities;
+
+import android.content.DialogInterface;
+
+import com.torvonor.app.model.Data;
+
+import java.util.List;
+
+class RegionItemClickListener implements DialogInterface.OnClickListener {
+    final MainActivity mainActivity;
+    final List regions;
+
+    RegionItemClickListener(MainActivity mainActivity1, List list) {
+        mainActivity = mainActivity1;
+        regions = list;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        mainActivity.regionPosition = ((android.support.v7.a.ae) dialog).a().getCheckedItemPosition();
+        mainActivity.pendingText = ((Data) regions.get(mainActivity.regionPosition)).getId();
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.torvonor.app.fragments;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.torvonor.app.R;
+import com.torvonor.app.SongsPKservice.MusicServices;
+import com.torvonor.app.activities.MainActivity;
+import com.torvonor.app.control.PlayerControls;
+import com.torvonor.app.gettersetter.SongItem;
+import com.torvonor.app.googleanalytics.MyApplication;
+import com.torvonor.app.helper.MusicHelper;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.net.URLEncoder;
+
+/**
+ * Adds the tapped local song to the shared queue if needed, then plays it or reports that it was
+ * queued.
+ */
+class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
+    final LocalSongsFragment fragment;
+
+    LocalSongItemClickListener(LocalSongsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        MyApplication.a(fragment.context).a("local songs category", "Action-click", "local songs clicked");
+        // the list has a header row, so item positions start at 1
+        int actualPosition = position - 1;
+        SongItem item = fragment.songs.get(actualPosition);
+        String id = item.getId();
+        String dirPATH = item.getDirPath();
+        String encodedSongPath = "";
+        String description = "";
+        String singer = "";
+        String image = "";
+
+        // Queue entries are matched by this URL-encoded path, so the lookups below must use the
+        // same encoding.
+        if (!item.getSongPath().equals("")) {
+            encodedSongPath = URLEncoder.encode(item.getSongPath());
+        }
+        if (item.getImage() != null) {
+            image = item.getImage().toString();
+        }
+        if (!item.getDescription().equals("")) {
+            description = item.getDescription();
+        }
+        if (!item.getSinger().equals("")) {
+            singer = item.getSinger();
+        }
+
+        // Only when containsSong returns false is the song appended to the shared queue and the
+        // player adapter refreshed.
+        Boolean isSongDownoaded = MainActivity.regionRepository.containsSong(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
+
+        if (!isSongDownoaded) {
+            MusicHelper.songQueue.add(new SongItem(singer, description, encodedSongPath, image, id, "0", dirPATH, "local"));
+            MainActivity.playerAdapter.c();
+        }
+
+        // If the service is not running, queueIndex is pointed at the tapped song, autoPlay is
+        // cleared, the panel is collapsed, and the service is started.
+        if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), fragment.context)) {
+            for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
+                if (MusicHelper.songQueue.get(i).getSongPath().equals(encodedSongPath)) {
+                    MusicHelper.queueIndex = i;
+                    break;
+                }
+            }
+            MusicHelper.autoPlay = false;
+            MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            Intent playIntent = new Intent(fragment.context, MusicServices.class);
+            fragment.context.startService(playIntent);
+
+        } else {
+            // If the service is running but idle, the tapped song plays from its queue position,
+            // through PlayerControls when a player handler exists, or else by starting the
+            // service.
+            if (!MusicServices.isPlaying()) {
+                int playIndex = -1;
+
+                for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
+                    if (MusicHelper.songQueue.get(i).getSongPath().equals(encodedSongPath)) {
+                        MusicHelper.queueIndex = i;
+                        playIndex = i;
+                        break;
+                    }
+                }
+                // -1 means no queue entry matched the path, and in that case nothing plays.
+                if (playIndex != -1) {
+                    if (MusicHelper.playerHandler != null) {
+                        PlayerControls.playAt(fragment.context, playIndex);
+                    } else {
+                        MusicHelper.startMusicService(fragment.context, fragment.getActivity());
+                    }
+                }
+
+            } else {
+                // While something is already playing, the tap only adds the song to the queue and
+                // shows a message.
+                Toast.makeText(fragment.context, R.string.song_add_to_queue, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.torvonor.app.helper;
+
+import android.os.AsyncTask;
+
+import com.torvonor.app.gettersetter.SongItem;
+
+/**
+ * Adds queued songs to the playlist given at construction on a background thread; it returns null.
+ */
+final class AddSongsTask extends AsyncTask {
+    final String playlistName;
+
+    AddSongsTask(String string) {
+        this.playlistName = string;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] anArray) {
+        int adCounter = 0;
+        // Songs are taken in queue order, so the cap keeps the earliest ones.
+        for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
+            // at most the first 200 queued songs are added
+            if (i >= 200) break;
+            SongItem s = MusicHelper.songQueue.get(i);
+            String id = s.getId();
+            if (!MusicHelper.playlistStore.addSongToPlaylist(this.playlistName, s.getSongId(), s.getIsOnline(), s.getImage(), s.getLink(), s.getSingers(), s.getName(), s.getMid(), id)) {
+                ++adCounter;
+                continue;
+            }
+            ++adCounter;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        super.onPostExecute(object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.torvonor.app.helper;
+
+import android.view.View;
+
+/**
+ * Cancels the dialog when clicked.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final MusicHelper owner;
+    final android.support.v7.a.ae dialog;
+
+    /**
+     * Holds only the dialog to cancel. A click has no other effect.
+     */
+    CancelClickListener(MusicHelper m,android.support.v7.a.ae d){
+        this.owner = m;
+        this.dialog = d;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        //just cancel the dialog
+        dialog.cancel();
+    }
+}

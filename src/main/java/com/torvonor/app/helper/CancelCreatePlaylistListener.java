@@ -1,0 +1,22 @@
+package com.torvonor.app.helper;
+
+import android.support.v7.a.ae;
+import android.view.View;
+
+/**
+ * Closes only the create-playlist dialog; the picker was already cancelled when it opened.
+ */
+class CancelCreatePlaylistListener implements View.OnClickListener {
+    final CreatePlaylistWithSongsListener owner;
+    final ae newPlaylistDialog;
+
+    CancelCreatePlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, ae ae2) {
+        this.owner = createPlaylistWithSongsListener;
+        this.newPlaylistDialog = ae2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.newPlaylistDialog.cancel();
+    }
+}

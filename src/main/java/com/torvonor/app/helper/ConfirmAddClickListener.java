@@ -1,0 +1,23 @@
+package com.torvonor.app.helper;
+
+import android.content.DialogInterface;
+
+/**
+ * Once the user clicked 'add' button in add playlist dialog, cancel the dialog and add the songs to playlist
+ */
+class ConfirmAddClickListener implements DialogInterface.OnClickListener {
+    final AddToPlaylistClickListener parent;
+
+    ConfirmAddClickListener(final AddToPlaylistClickListener aboveParent) {
+        parent = aboveParent;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int i) {
+        // Set before adding so CreatePlaylistClickListener2 reports a fixed 200 songs instead of
+        // the queue size.
+        MusicHelper.fixedCount = true;
+        parent.dialog.cancel();
+        MusicHelper.addQueueToPlaylist(parent.owner, parent.playlistAdapter, parent.activity);
+    }
+}

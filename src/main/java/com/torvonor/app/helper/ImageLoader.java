@@ -1,0 +1,31 @@
+package com.torvonor.app.helper;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.torvonor.app.R;
+import com.squareup.picasso.ai;
+
+public class ImageLoader {
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
+        // An empty url skips loading and shows the placeholder directly; a null url throws on
+        // equals.
+        if (!url.equals("")) {
+            PicassoHolder.getInstance(context).a(url).a(R.drawable.placeholder).b(placeholder).a(imageView, new PlaceholderCallback(imageView, placeholder));
+        } else {
+            imageView.setImageResource(placeholder);
+        }
+    }
+
+    public static void loadBlurredImage(Context context, String url, ImageView imageView, int placeHolderImage) {
+        // A null context makes this a no-op, leaving the view unchanged.
+        if (context != null) {
+            if (!url.equals("")) {
+                // The callback puts placeHolderImage on the view in its b method.
+                ai.a(context).a(url).a(new a.a.a.a.a_2(context, 25, 1)).b(placeHolderImage).a(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
+            } else {
+                imageView.setImageResource(placeHolderImage);
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.torvonor.app.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.torvonor.app.activities.MainActivity;
+import com.torvonor.app.fragments.QueueFragment;
+import com.torvonor.app.gettersetter.SongDetails;
+import com.torvonor.app.gettersetter.SongItem;
+import com.torvonor.app.ui.ChangeSongPagerAdapter;
+
+/**
+ * Adds a playlist's songs to the stored queue and, per song, to the in-memory queue, then rebuilds
+ * the player pager.
+ */
+class LoadSongsTask extends AsyncTask {
+    final MusicHelper owner;
+    final String playlistName;
+    final Context context;
+
+    LoadSongsTask(final MusicHelper aboveOwner, final String aboveName, final Context aboveContext) {
+        owner = aboveOwner;
+        playlistName = aboveName;
+        context = aboveContext;
+    }
+
+    @Override
+    protected Object doInBackground(final Object[] objects) {
+        //add the playlist's songs to the queue
+        for (SongDetails item : MainActivity.regionRepository.getPlaylistSongs(playlistName, context)) {
+            //get the song info
+            final String songUrl = item.getSongUrl();
+            final String songString = item.getSongName();
+            final String picSmall = item.getPicSmall();
+            final String img = item.getImage();
+            final String desc = item.getDescription();
+            final String album = item.getAlbum();
+            final String singer = item.getSinger();
+            final String provide = item.getProvider();
+            final boolean isLineOfQueue = MainActivity.regionRepository.addQueueSong(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            // A song reaches songQueue only when addQueueSong returns false. Songs for which it
+            // returns true are stored only.
+            if (!isLineOfQueue) {
+                //add to the in-memory queue
+                MusicHelper.songQueue.add(new SongItem(songString, img, picSmall, album, songUrl, desc, singer, provide));
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(final Object o) {
+        //refresh queuefragment
+        QueueFragment.refreshQueue();
+        // A new adapter is set rather than notifying the old one, so the pager starts over with
+        // the grown queue.
+        MainActivity.playerAdapter = new ChangeSongPagerAdapter(context);
+        MainActivity.playerPager.setAdapter(MainActivity.playerAdapter);
+        // Hides the horizontal progress bar once loading ends.
+        MainActivity.horizontalProgress.setVisibility(View.GONE);
+        super.onPostExecute(o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.torvonor.app.helper;
+
+import android.support.v7.a.ae;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Creates the typed playlist and adds the current song to it.
+ */
+class NewPlaylistConfirmListener implements View.OnClickListener {
+    final CreatePlaylistClickListener owner;
+    final EditText inputText;
+    final ae newPlaylistDialog;
+
+    NewPlaylistConfirmListener(CreatePlaylistClickListener createPlaylistClickListener, EditText editText, ae ae2) {
+        this.owner = createPlaylistClickListener;
+        this.inputText = editText;
+        this.newPlaylistDialog = ae2;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        String s;
+        if (this.inputText.getText().toString().trim().equals("") || this.inputText == null) {
+            Toast.makeText(this.owner.ctx.getApplicationContext(), "Playlist all ready exist", 1).show();
+            return;
+        }
+        // The name is trimmed before the check, so surrounding spaces never make a different name.
+        if (!MusicHelper.playlistStore.playlistExists(s = this.inputText.getText().toString().trim())) {
+            String imageurl = MusicHelper.adImage;
+            String playlistId = MusicHelper.playlistStore.createPlaylist(s, imageurl);
+            if (MusicHelper.playlistStore.addSongToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.owner.songIndex)) {
+                // result is not used
+            }
+            Toast.makeText(this.owner.ctx.getApplicationContext(), "1 Songs Add to Playlist " + s, 1).show();
+        }
+        // Reached both after adding and when the name already exists; in that case nothing is
+        // created and no toast shows.
+        this.newPlaylistDialog.cancel();
+    }
+}

@@ -1,0 +1,62 @@
+package com.torvonor.app.helper;
+
+import android.app.Activity;
+import android.support.v7.a.ae;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.torvonor.app.gettersetter.PlaylistItem;
+import com.torvonor.app.model.Content;
+
+import java.util.List;
+
+/**
+ * Adds every song in contentData to the tapped playlist.
+ */
+final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
+    final List playListData;
+    final List contentData;
+    final String songIndex;
+    final Activity ctx;
+    final ae dialog;
+
+    PlaylistItemClickListener(List list, List list2, String string, Activity activity, ae ae2) {
+        this.playListData = list;
+        this.contentData = list2;
+        this.songIndex = string;
+        this.ctx = activity;
+        this.dialog = ae2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        PlaylistItem p = (PlaylistItem) this.playListData.get(n);
+        String playlistId = p.getId();
+        String name = p.getName();
+        // With empty contentData no toast shows, but the dialog still closes.
+        if (this.contentData.size() > 0) {
+            int adCounter = 0;
+            for (int i = 0; i < this.contentData.size(); ++i) {
+                Content c = (Content) this.contentData.get(i);
+                // Content fields go through decodeBase64Url before being stored.
+                String id = MusicHelper.decodeBase64Url(c.getId());
+                String image = MusicHelper.decodeBase64Url(c.getImage());
+                String url = MusicHelper.decodeBase64Url(c.getLink());
+                String singers = MusicHelper.decodeBase64Url(c.getSingers());
+                String title = MusicHelper.decodeBase64Url(c.getName());
+                String songUrl = MusicHelper.decodeBase64Url(c.getMid());
+                // Songs from contentData are always stored with isOnline "1".
+                if (!MusicHelper.playlistStore.addSongToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
+                    ++adCounter;
+                    continue;
+                }
+                ++adCounter;
+            }
+            // adCounter rises on success and failure alike, so 5 songs with 2 failed adds still
+            // report "5 Songs".
+            Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, 1).show();
+        }
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,44 @@
+package com.torvonor.app.helper;
+
+import android.app.Activity;
+import android.support.v7.a.ae;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.torvonor.app.gettersetter.PlaylistItem;
+
+import java.util.List;
+
+/**
+ * Adds the single song held in MusicHelper's static fields to the tapped playlist.
+ */
+final class PlaylistPickListener implements AdapterView.OnItemClickListener {
+    final List playListData;
+    final String songIndex;
+    final Activity ctx;
+    final ae dialog;
+
+    PlaylistPickListener(List list, String string, Activity activity, ae ae2) {
+        this.playListData = list;
+        this.songIndex = string;
+        this.ctx = activity;
+        this.dialog = ae2;
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        // n is the tapped row and must index playListData.
+        PlaylistItem p = (PlaylistItem) this.playListData.get(n);
+        String playlistId = p.getId();
+        String name = p.getName();
+        if (MusicHelper.playlistStore.addSongToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
+            // result is not used
+        }
+        // The toast and the cancel run whatever addSongToPlaylist returned; duration 1 is
+        // Toast.LENGTH_LONG.
+        Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, 1).show();
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,29 @@
+package com.torvonor.app.helper;
+
+import android.app.ProgressDialog;
+
+import com.torvonor.app.activities.MainActivity;
+
+class ShowProgressRunnable implements Runnable{
+    final AddSongsTask2 task;
+
+    ShowProgressRunnable(final AddSongsTask2 aboveTask) {
+        task = aboveTask;
+    }
+
+    @Override
+    public void run() {
+        //initiate progress dialog
+        MusicHelper.progressDialog = new ProgressDialog(task.owner.activity, ProgressDialog.THEME_HOLO_LIGHT);
+        //set progress dialog property
+        MusicHelper.progressDialog.setCanceledOnTouchOutside(false);
+        // Neither touch nor back cancels it, so it stays until AddSongsTask2.onPostExecute
+        // dismisses it.
+        MusicHelper.progressDialog.setCancelable(false);
+        MusicHelper.progressDialog.setIndeterminate(true);
+        // songName is the playlist source here, turned into a label by getSourceLabel.
+        MusicHelper.progressDialog.setMessage(MainActivity.regionRepository.getSourceLabel(task.songName) + " Songs Add To Queue");
+        //show progress dialog
+        MusicHelper.progressDialog.show();
+    }
+}

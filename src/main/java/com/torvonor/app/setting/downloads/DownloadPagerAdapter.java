@@ -1,0 +1,63 @@
+package com.torvonor.app.setting.downloads;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.bg;
+
+import com.torvonor.app.setting.downloaded.DownloadedFragment;
+import com.torvonor.app.setting.downloaded.DownloadingFragment;
+
+public class DownloadPagerAdapter extends bg {
+    final DownloadsFragment owner;
+    /**
+     * Order must match the switch in a: index 0 is Downloading and 1 is Downloaded.
+     */
+    private final String[] TITLES = { "Downloading", "Downloaded"};
+
+
+    public DownloadPagerAdapter(DownloadsFragment downloadsFragment, FragmentManager fm) {
+        super(fm);
+        owner = downloadsFragment;
+    }
+
+
+    // Page title
+    @Override
+    public CharSequence c(int position) {
+        // Positions outside 0..1 throw ArrayIndexOutOfBoundsException.
+        return TITLES[position];
+    }
+
+    // Page count
+    @Override
+    public int b() {
+        return TITLES.length;
+    }
+
+    // Page fragment
+    @SuppressLint("LongLogTag")
+    @Override
+    public Fragment a(int position)
+    {
+        Fragment fragment = null;
+        // As a side effect, this records the page being built in the owner's notification field,
+        // which onResume reads.
+        switch (position)
+        {
+            case 0:
+                owner.notification = "downloading";
+                fragment = new DownloadingFragment();
+                break;
+            default:
+                owner.notification = "downloaded";
+                fragment = new DownloadedFragment();
+                break;
+        }
+
+        return fragment;
+    }
+
+
+
+}

@@ -1,0 +1,41 @@
+package com.torvonor.app.ui;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.torvonor.app.fragments.PlaylistSongsFragment;
+
+/**
+ * Drawer toggle whose b(View) locks the drawer closed and also calls drawerToggle.a().
+ * SongDrawerToggle2 differs only by leaving that call out of b.
+ */
+class MainDrawerToggle extends ActionBarDrawerToggle {
+
+    final PlaylistAdapter2 fragment;
+
+    MainDrawerToggle(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
+        super(activity, drawerLayout, open, close, readTagsString);
+        fragment = context;
+    }
+
+    @Override
+    public void b(View p1) {
+        // 1 is DrawerLayout's locked-closed mode; the click listeners set mode 0 again.
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
+        fragment.drawerToggle.a();
+    }
+
+    @Override
+    public void a(View p1){
+        fragment.drawerToggle.a();
+    }
+
+    /**
+     * Empty override, so the base class's slide handling never runs.
+     */
+    @Override
+    public void onDrawerSlide(View p1,float p2){
+    }
+}

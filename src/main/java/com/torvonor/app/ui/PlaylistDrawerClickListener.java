@@ -1,0 +1,54 @@
+package com.torvonor.app.ui;
+
+import android.view.View;
+
+import com.torvonor.app.R;
+import com.torvonor.app.fragments.PlaylistSongsFragment;
+import com.torvonor.app.gettersetter.SongItem;
+import com.torvonor.app.googleanalytics.MyApplication;
+import com.torvonor.app.helper.ImageLoader;
+import com.torvonor.app.helper.MusicHelper;
+
+/**
+ * Click handler that fills the shared drawer in PlaylistSongsFragment with one song's header and
+ * full menu. The analytics event is sent before any drawer change.
+ */
+class PlaylistDrawerClickListener implements View.OnClickListener {
+
+
+    final PlaylistAdapter2 fragment;
+    final SongItem song;
+
+
+    PlaylistDrawerClickListener(PlaylistAdapter2 fragmentRefference, SongItem songReference) {
+        fragment = fragmentRefference;
+        song = songReference;
+    }
+
+    @Override
+    public void onClick(View v) {
+        (MyApplication.getInstance(fragment.getContext())).trackEvent("my playlists songs screen category", "Action-click", "drawer open");
+
+        // getImageUrl() must not be null here because equals is called on it. An empty URL skips
+        // loading, so the header keeps whatever image it last showed.
+        if (!song.getImageUrl().equals(""))
+            ImageLoader.loadImage(fragment.context, song.getImageUrl(), PlaylistSongsFragment.drawerHeaderImage, R.drawable.placeholder);
+
+        PlaylistSongsFragment.drawerSubtitle.setText(song.getSubtitle());
+        PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
+
+        // 0 is DrawerLayout's unlocked mode. It undoes mode 1 set by the drawer toggles.
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
+
+        // Uses the full label and icon sets; PlaylistImageClickListener builds the same adapter
+        // with the short ones.
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
+        PlaylistSongsFragment.drawerList.setAdapter(adapter);
+
+        if (!PlaylistSongsFragment.drawerLayout.g(5)) {
+            PlaylistSongsFragment.drawerLayout.e(5);
+        } else {
+            PlaylistSongsFragment.drawerLayout.f(5);
+        }
+    }
+}

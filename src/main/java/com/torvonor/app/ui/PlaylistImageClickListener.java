@@ -1,0 +1,52 @@
+package com.torvonor.app.ui;
+
+import android.view.View;
+
+import com.torvonor.app.R;
+import com.torvonor.app.fragments.PlaylistSongsFragment;
+import com.torvonor.app.gettersetter.SongItem;
+import com.torvonor.app.helper.MusicHelper;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Same drawer setup as PlaylistDrawerClickListener, but with the short menu and no analytics
+ * event. It tolerates a null image URL and resets the drawer listener at the end.
+ */
+class PlaylistImageClickListener implements View.OnClickListener {
+
+
+    final PlaylistAdapter2 fragment;
+    final SongItem song;
+
+    PlaylistImageClickListener(PlaylistAdapter2 fragmentReference, SongItem songReference) {
+        fragment = fragmentReference;
+        song = songReference;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Both null and empty URLs skip loading, leaving the previous header image in place.
+        if (song.getImageUrl() != null && !song.getImageUrl().equals(""))
+            Picasso.with(fragment.context).load(song.getImageUrl()).a(R.drawable.placeholder).b(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
+
+        PlaylistSongsFragment.drawerSubtitle.setText(song.getSubtitle());
+        PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
+
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
+
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
+        PlaylistSongsFragment.drawerList.setAdapter(adapter);
+
+        if (!PlaylistSongsFragment.drawerLayout.g(5)) {
+            PlaylistSongsFragment.drawerLayout.e(5);
+        } else {
+            PlaylistSongsFragment.drawerLayout.f(5);
+        }
+        // Runs after the drawer state change, so fragment.drawerToggle is installed again on every
+        // click.
+        PlaylistSongsFragment.drawerLayout.setDrawerListener(fragment.drawerToggle);
+
+
+    }
+}

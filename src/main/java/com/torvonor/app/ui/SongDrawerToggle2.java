@@ -1,0 +1,38 @@
+package com.torvonor.app.ui;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.torvonor.app.fragments.PlaylistSongsFragment;
+
+class SongDrawerToggle2 extends ActionBarDrawerToggle {
+
+    final PlaylistAdapter2 fragment;
+
+    SongDrawerToggle2(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
+        super(activity, drawerLayout, open, close, readTagsString);
+        fragment = context;
+    }
+
+    @Override
+    public void b(View p1) {
+        // Only locks the drawer closed (mode 1); the click listeners unlock it with mode 0.
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
+    }
+
+    @Override
+    public void a(View p1) {
+        fragment.drawerToggle.a();
+    }
+
+    /**
+     * Empty override; base-class slide handling is skipped.
+     */
+    @Override
+    public void onDrawerSlide(View p1, float p2) {
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.ucweb.union.ads;
+
+/**
+ * Empty type implemented by MediationAdView and InterstitialManager.
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,7 @@
+package com.ucweb.union.ads;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class AdsHolder {
+}
