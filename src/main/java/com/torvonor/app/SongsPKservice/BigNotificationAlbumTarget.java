@@ -30,14 +30,14 @@ class BigNotificationAlbumTarget implements Target {
     }
 
     @Override
-    public void a(Drawable drawable) {}
+    public void onBitmapFailed(Drawable drawable) {}
 
     /**
      * Puts the localsong drawable into both image slots of the big view. bigContentView must
      * already be set, which happens only when bigNotifications is true.
      */
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         service.notification.bigContentView.setImageViewResource(R.id
                 .song_poster_custom_small_notification, R.drawable.localsong);
         service.notification.bigContentView.setImageViewResource(R.id

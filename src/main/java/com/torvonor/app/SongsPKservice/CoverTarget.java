@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import com.squareup.picasso.ao;
-import com.squareup.picasso.bj;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * Stores the loaded cover in services.artwork; the two drawable callbacks leave artwork unchanged.
  */
-class CoverTarget implements bj {
+class CoverTarget implements Target {
 
     final MusicServices services;
 
@@ -23,7 +23,7 @@ class CoverTarget implements bj {
     }
 
     @Override
-    public void a(Bitmap source, ao loadedFrom) {
+    public void onBitmapLoaded(Bitmap source, Picasso.LoadedFrom loadedFrom) {
         // Re-encode the loaded bitmap as PNG and keep the decoded copy as artwork
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
@@ -34,12 +34,12 @@ class CoverTarget implements bj {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
     }
 }

@@ -21,7 +21,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -351,10 +351,10 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         bigView = new RemoteViews(getApplicationContext().getPackageName(),
                 R.layout.big_notification);
         notification = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.notification_icon)
-                .a(atitle)
-                .a(bigView)
-                .a();
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(atitle)
+                .setContent(bigView)
+                .build();
         if (notification != null) {
             notification.contentView = smallView;
             setNotificationActions(smallView);

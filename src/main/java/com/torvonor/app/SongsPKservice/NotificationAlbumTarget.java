@@ -27,13 +27,13 @@ class NotificationAlbumTarget implements Target {
     }
 
     @Override
-    public void a(Drawable drawable) {}
+    public void onBitmapFailed(Drawable drawable) {}
 
     /**
      * Puts the localsong drawable into the small view.
      */
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         service.notification.contentView.setImageViewResource(R.id
                 .img_album_notificationbar_layout, R.drawable.localsong);
     }

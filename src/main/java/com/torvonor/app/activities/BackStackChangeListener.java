@@ -7,7 +7,7 @@ import com.torvonor.app.fragments.HomeFragment;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
 
-class BackStackChangeListener implements android.support.v4.app.av {
+class BackStackChangeListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
     final MainActivity mainActivity;
 
     BackStackChangeListener(MainActivity mainActivity1) {
@@ -15,12 +15,12 @@ class BackStackChangeListener implements android.support.v4.app.av {
     }
 
     @Override
-    public void a() {
-        if(mainActivity.f().e() == 0) {
+    public void onBackStackChanged() {
+        if(mainActivity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             mainActivity.restoreLogo();
         }
-        if (mainActivity.hasExtras && mainActivity.f().e() == 0) {
+        if (mainActivity.hasExtras && mainActivity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             mainActivity.hasExtras = false;
             if (MusicHelper.isNetworkConnected(mainActivity.getApplicationContext())) {
@@ -32,7 +32,7 @@ class BackStackChangeListener implements android.support.v4.app.av {
                 Toast.makeText(mainActivity.getApplicationContext(), "check internet conection", 0).show();
             }
         }
-        if (mainActivity.f().e() > 0) {
+        if (mainActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mainActivity.drawerLayout.setDrawerLockMode(1);
 
             mainActivity.lastRegion--;
@@ -47,7 +47,7 @@ class BackStackChangeListener implements android.support.v4.app.av {
                     mainActivity.startActivity(intent);
                 }
             }
-            mainActivity.g().b(true);
+            mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             MainActivity.toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         } else {
 
@@ -66,8 +66,8 @@ class BackStackChangeListener implements android.support.v4.app.av {
             }
             MainActivity.optionsMenu.clear();
             mainActivity.onCreateOptionsMenu(MainActivity.optionsMenu);
-            mainActivity.g().b(false);
-            mainActivity.drawerToggle.a();
+            mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            mainActivity.drawerToggle.syncState();
             mainActivity.drawerLayout.setDrawerLockMode(0);
             MainActivity.toolbar.setNavigationOnClickListener(new DrawerToggleListener(this));
         }

@@ -22,7 +22,7 @@ import java.util.List;
  * Full-screen ad host. Which ad source it shows is decided by the first entry of
  * MusicHelper.adSpotNames, or a video ad is requested when the "adtype" extra is "videoad".
  */
-public class BillBoardAdActivity extends android.support.v7.a.ag {
+public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivity {
     Activity activity;
     WebView webView;
     FrameLayout ucAdContainer;

@@ -11,11 +11,11 @@ class DrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.mainActivity.drawerToggle.a();
-        if (owner.mainActivity.drawerLayout.g(8388611)) {
-            owner.mainActivity.drawerLayout.f(8388611);
+        owner.mainActivity.drawerToggle.syncState();
+        if (owner.mainActivity.drawerLayout.isDrawerOpen(8388611)) {
+            owner.mainActivity.drawerLayout.closeDrawer(8388611);
         } else {
-            owner.mainActivity.drawerLayout.e(8388611);
+            owner.mainActivity.drawerLayout.openDrawer(8388611);
         }
     }
 }

@@ -29,7 +29,7 @@ import retrofit.RestAdapter;
 /**
  * Feedback form that sends the name, email and comment together with the device's ANDROID_ID.
  */
-public class FeedBackActivity extends android.support.v7.a.ag {
+public class FeedBackActivity extends android.support.v7.app.AppCompatActivity {
 
     Button sendButton;
     AppCompatEditText nameField, emailField, commentField;
@@ -45,15 +45,15 @@ public class FeedBackActivity extends android.support.v7.a.ag {
         initViews();
         sendButton.setOnClickListener(new FeedBackSubmitListener(this));
         // g() can return null, so it is checked before each use.
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         sendButton = (Button) findViewById(R.id.btn_sendfeedback);
         nameField = (AppCompatEditText) findViewById(R.id.edt_namefeedback);
         emailField = (AppCompatEditText) findViewById(R.id.edt_emailfeedback);

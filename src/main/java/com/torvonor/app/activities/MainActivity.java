@@ -78,7 +78,7 @@ import retrofit.RestAdapter;
  * updatePlayPauseButtons, resetPlayerProgress) can reach them; those helpers only work after
  * bindPlayerViews has run.
  */
-public class MainActivity extends android.support.v7.a.ag implements
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements
 		NavigationView.OnNavigationItemSelectedListener {
 	private ProgressBar mainProgressBar;
 	public static String defaultText = "";
@@ -100,16 +100,16 @@ public class MainActivity extends android.support.v7.a.ag implements
 	public static TextView footerArtistText;
 	public static TextView footerSongText;
 	public static TextView footerTimeText;
-	static android.support.v4.app.au fragmentManager;
-	android.support.v4.app.bi transaction;
+	static android.support.v4.app.FragmentManager fragmentManager;
+	android.support.v4.app.FragmentTransaction transaction;
 	static Toolbar toolbar;
-	public static android.support.v7.a.a_2 actionBar;
+	public static android.support.v7.app.ActionBar actionBar;
 	public MusicHelper appState;
 	public static ChangeSongPagerAdapter playerAdapter;
 	public static TextView noNetworkText;
 	public static FrameLayout fragmentContainer;
 	DrawerLayout drawerLayout;
-	android.support.v7.a.e drawerToggle;
+	android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private NavigationView navigationView;
 	public static SlidingUpPanelLayout slidingPanel;
 	public static LinearLayout footerLayout;
@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 	public static Menu optionsMenu;
 	public static String imeiNumber, advertiseId;
 	public static ProgressBar horizontalProgress;
-	public static android.support.v7.a.ag activityInstance;
+	public static android.support.v7.app.AppCompatActivity activityInstance;
 	private static ImageView footerAlbumImage;
 	private static ImageView footerPlayButton;
 	int regionPosition;
@@ -185,11 +185,11 @@ public class MainActivity extends android.support.v7.a.ag implements
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		mainProgressBar = (ProgressBar) findViewById(R.id.progressBar_mainactivity); // adding required views
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 
-		this.g().c(false);
-		this.g().a(true);
-		this.g().d(true);
+		this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+		this.getSupportActionBar().setHomeButtonEnabled(true);
 		logoDrawable = getResources().getDrawable(R.drawable.logo_top);
 		// getDimension returns a float in pixels. It is turned into a string, parsed back and
 		// truncated, so 120.75 becomes 120. restoreLogo repeats the same scaling.
@@ -201,7 +201,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 				(int) Float.parseFloat(""
 						+ getApplicationContext().getResources().getDimension(
 								R.dimen.logo_height))));
-		actionBar = this.g();
+		actionBar = this.getSupportActionBar();
 		// If setup throws, the splash screen is started and notification 1080 is cancelled.
 		// onCreate still continues with the intent handling below.
 		try {
@@ -238,8 +238,8 @@ public class MainActivity extends android.support.v7.a.ag implements
 				replaceFragment(DownloadsFragment.newInstance(notificationType));
 			}
 			if (homeType != null && !homeType.equals("")) {
-				g().b(true);
-				g().a(homeType);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setTitle(homeType);
 				if (MusicHelper.isNetworkConnected(getApplicationContext())) {
 					MyApplication.getInstance(getApplicationContext()).trackEvent(
 							"main home screen category", "Action-click",
@@ -271,7 +271,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 				showFragment(new MyMusicFragment());
 				reloadOnBack = true;
 			} else {
-				if (f().e() == 0) {
+				if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 					if (MusicHelper.isNetworkConnected(getApplicationContext())) {
 						MyApplication.getInstance(getApplicationContext()).trackEvent(
 								"main home screen category", "Action-click",
@@ -294,7 +294,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 		}
 
 		// Registered after the first fragment has been placed.
-		f().a(new BackStackChangeListener(this));
+		getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener(this));
 
 	}
 
@@ -306,13 +306,13 @@ public class MainActivity extends android.support.v7.a.ag implements
 	public void setupViews() {
 		noNetworkText = (TextView) findViewById(R.id.txt_nonetwork);
 		noNetworkText.setSelected(true);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerToggle = new android.support.v7.a.e(this, drawerLayout, toolbar,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.a();
+		drawerToggle.syncState();
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		horizontalProgress = (ProgressBar) findViewById(R.id.horizontal_progress);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -323,7 +323,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 		alertEditor = alertPrefs.edit();
 		playerPrefs = getSharedPreferences(MusicHelper.sharedTitle,
 				Context.MODE_APPEND);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		regionPrefs = getSharedPreferences("Region",
 				Context.MODE_APPEND);
 		regionEditor = regionPrefs.edit();
@@ -391,7 +391,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 	private void bindListeners() {
 		noNetworkText.setOnClickListener(new NoNetworkClickListener(this));
 		// adding events to various views of the player
-		slidingPanel.a(new PanelSlideListener(this));
+		slidingPanel.addPanelSlideListener(new PanelSlideListener(this));
 		footerPlayButton.setOnClickListener(new FooterPlayClickListener(this));
 		playButton.setOnClickListener(new PlayClickListener(this));
 		nextButton.setOnClickListener(new NextClickListener(this));
@@ -438,20 +438,20 @@ public class MainActivity extends android.support.v7.a.ag implements
 		if (cursong.getImageUrl() != null) {
 			if (!cursong.getImageUrl().equals("")) {
 				if (cursong.getSongType().contains("L")) {
-					com.squareup.picasso.ai
-							.a(appContext)
-							.a(cursong.getImageUrl())
-							.a(R.drawable.placeholder)
-							.b(R.drawable.localsong)
-							.a(footerAlbumImage);
-					com.squareup.picasso.ai
-							.a(appContext)
-							.a(cursong.getImageUrl())
-							.a(new a.a.a.a.a_2(appContext,
+					com.squareup.picasso.Picasso
+							.with(appContext)
+							.load(cursong.getImageUrl())
+							.placeholder(R.drawable.placeholder)
+							.error(R.drawable.localsong)
+							.into(footerAlbumImage);
+					com.squareup.picasso.Picasso
+							.with(appContext)
+							.load(cursong.getImageUrl())
+							.transform(new a.a.a.a.a_2(appContext,
 									10, 1))
-							.b(R.drawable.localsong)
-							.a(R.drawable.placeholder)
-							.a(backgroundImage);
+							.error(R.drawable.localsong)
+							.placeholder(R.drawable.placeholder)
+							.into(backgroundImage);
 
 				} else {
 
@@ -520,7 +520,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 		super.onResume();
 
 		storagePermission =-1;
-		storagePermission = android.support.v4.content.c.a(getApplicationContext(),
+		storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
 				android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		// Any result other than 0 sends the user back to the splash screen. The player
 		// notification 1080 is cancelled, the panel is hidden, and this activity is finished
@@ -531,7 +531,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 			MusicServices.notificationManager.cancel(1080);
-			slidingPanel.setPanelState(com.sothree.slidinguppanel.g.HIDDEN);
+			slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
 			Intent intent  = new Intent(getApplicationContext(),SplashScreen.class);
 			finish();
 			startActivity(intent);
@@ -541,9 +541,9 @@ public class MainActivity extends android.support.v7.a.ag implements
 			MusicHelper.savedSongNumber = playerPrefs.getString(MusicHelper.songNumberKey,
 					"");
 			if (MusicHelper.savedSongNumber.equals("")) {
-				slidingPanel.setPanelState(com.sothree.slidinguppanel.g.HIDDEN);
+				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
 			} else {
-				slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 			MusicHelper.searchHandler = new ProgressHandler(this);
 		}
@@ -567,14 +567,14 @@ public class MainActivity extends android.support.v7.a.ag implements
 	 */
 	@Override
 	public void onBackPressed() {
-		Fragment currFrag = f().a(R.id.Fragment_content);
+		Fragment currFrag = getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
 		if (currFrag instanceof MyPlaylistSongsFragment) {
-			if (MyPlaylistSongsFragment.drawerLayout.g(5)) {
-				MyPlaylistSongsFragment.drawerLayout.f(5);
+			if (MyPlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
+				MyPlaylistSongsFragment.drawerLayout.closeDrawer(5);
 
-			} else if (com.sothree.slidinguppanel.g.EXPANDED == slidingPanel
+			} else if (com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED == slidingPanel
 					.getPanelState()) {
-				slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			} else {
 				if (!playerFragment.navigateUp()) {
 					super.onBackPressed();
@@ -582,11 +582,11 @@ public class MainActivity extends android.support.v7.a.ag implements
 			}
 		} else {
 
-			if (drawerLayout.g(Gravity.START)) {
-				drawerLayout.f(Gravity.START);
-			} else if (com.sothree.slidinguppanel.g.EXPANDED == slidingPanel
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
+			} else if (com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED == slidingPanel
 					.getPanelState()) {
-				slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			} else {
 				if (currFrag instanceof SettingsFragment
 						|| currFrag instanceof MoreAppsFragment
@@ -605,45 +605,45 @@ public class MainActivity extends android.support.v7.a.ag implements
 					restoreLogo();
 
 				} else if (currFrag instanceof QueueFragment) {
-					if (QueueFragment.drawerLayout.g(5)) {
-						QueueFragment.drawerLayout.f(5);
+					if (QueueFragment.drawerLayout.isDrawerOpen(5)) {
+						QueueFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof LocalSongsFragment) {
-					if (LocalSongsFragment.drawerLayout.g(5)) {
-						LocalSongsFragment.drawerLayout.f(5);
+					if (LocalSongsFragment.drawerLayout.isDrawerOpen(5)) {
+						LocalSongsFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof SearchFragment) {
-					if (SearchFragment.drawerLayout.g(5)) {
-						SearchFragment.drawerLayout.f(5);
+					if (SearchFragment.drawerLayout.isDrawerOpen(5)) {
+						SearchFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof PlaylistDetailFragment) {
-					if (PlaylistDetailFragment.drawerLayout.g(5)) {
-						PlaylistDetailFragment.drawerLayout.f(5);
+					if (PlaylistDetailFragment.drawerLayout.isDrawerOpen(5)) {
+						PlaylistDetailFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
 					}
 
 				} else if (currFrag instanceof PlaylistFragment2) {
-					if (PlaylistFragment2.drawerLayout.g(5)) {
-						PlaylistFragment2.drawerLayout.f(5);
+					if (PlaylistFragment2.drawerLayout.isDrawerOpen(5)) {
+						PlaylistFragment2.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
 					}
 
 				} else if (currFrag instanceof PlaylistSongsFragment) {
-					if (PlaylistSongsFragment.drawerLayout.g(5)) {
-						PlaylistSongsFragment.drawerLayout.f(5);
+					if (PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
+						PlaylistSongsFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();
@@ -684,9 +684,9 @@ public class MainActivity extends android.support.v7.a.ag implements
 	public void restorePlayerState() {
 		MusicHelper.savedSongNumber = playerPrefs.getString(MusicHelper.songNumberKey, "");
 		if (MusicHelper.savedSongNumber.equals("")) {
-			slidingPanel.setPanelState(com.sothree.slidinguppanel.g.HIDDEN);
+			slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
 		} else {
-			slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+			slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			MusicHelper.queueIndex = Integer.parseInt(MusicHelper.savedSongNumber);
 			// The bottom padding keeps the last rows of the fragment content clear of the
 			// collapsed player panel.
@@ -696,8 +696,8 @@ public class MainActivity extends android.support.v7.a.ag implements
 					0,
 					(int) (getResources()
 							.getDimension(R.dimen.frame_content_bottom_margin)));
-			slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
-			playerPager.a(MusicHelper.queueIndex, true);
+			slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
+			playerPager.setCurrentItem(MusicHelper.queueIndex, true);
 			playerRestored = true;
 			updateFooter();
 		}
@@ -735,13 +735,13 @@ public class MainActivity extends android.support.v7.a.ag implements
 			playListImageView.setOnClickListener(new QueueButtonListener(this));
 		} else {
 
-			if (f().a(R.id.Fragment_content) instanceof HomeFragment) {
+			if (getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof HomeFragment) {
 				getMenuInflater().inflate(R.menu.main, menu);
 			} else {
 				getMenuInflater().inflate(R.menu.search_menu, menu);
 			}
 
-			if (f().a(R.id.Fragment_content) instanceof SearchFragment) {
+			if (getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof SearchFragment) {
 				menu.clear();
 			}
 
@@ -759,7 +759,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Fragment currFrag = f().a(R.id.Fragment_content);
+		Fragment currFrag = getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
 		int id = item.getItemId();
 
 		if (id == R.id.action_search) {
@@ -770,9 +770,9 @@ public class MainActivity extends android.support.v7.a.ag implements
 			MusicHelper.lastQuery = "";
 			if (!(currFrag instanceof SearchFragment)) {
 				appState.replaceFragment(new SearchFragment(), "Search", this);
-				if (slidingPanel.getPanelState() == com.sothree.slidinguppanel.g.EXPANDED) {
+				if (slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED) {
 					slidingPanel
-							.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+							.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 
 				}
 			}
@@ -799,7 +799,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 	public boolean onNavigationItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
-		Fragment currFrag = f().a(R.id.Fragment_content);
+		Fragment currFrag = getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
 		if (id == R.id.nav_home) {
 
 			if (!(currFrag instanceof HomeFragment)) {
@@ -819,8 +819,8 @@ public class MainActivity extends android.support.v7.a.ag implements
 		} else if (id == R.id.nav_myplaylist) {
 			{
 				if (!(currFrag instanceof MyMusicFragment)) {
-					storagePermission = android.support.v4.content.c
-							.a(getApplicationContext(),
+					storagePermission = android.support.v4.content.ContextCompat
+							.checkSelfPermission(getApplicationContext(),
 									android.Manifest.permission.READ_EXTERNAL_STORAGE);
 					if (storagePermission == 0) {
 						MyApplication.getInstance(getApplicationContext()).trackEvent(
@@ -833,7 +833,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 					} else {
 						// No screen is opened in this branch; 111 is the request code passed along
 						// with the permission.
-						android.support.v4.app.m.a(this,
+						android.support.v4.app.ActivityCompat.requestPermissions(this,
 								new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
 					}
 				}
@@ -867,7 +867,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 			}
 
 		}
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 		return true;
 	}
 
@@ -876,12 +876,12 @@ public class MainActivity extends android.support.v7.a.ag implements
 	 * is passed; unlike showFragment the animations are set.
 	 */
 	public void replaceFragment(Fragment fragment) {
-		final android.support.v4.app.bi transaction = f()
-				.a();
-		transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+		final android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
+		transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
 				R.anim.enter_from_left, R.anim.exit_to_right);
-		transaction.a(R.id.Fragment_content, fragment);
-		transaction.c();
+		transaction.replace(R.id.Fragment_content, fragment);
+		transaction.commit();
 	}
 
 	/**
@@ -889,12 +889,12 @@ public class MainActivity extends android.support.v7.a.ag implements
 	 * first. The tag names the fragment and is also passed to transaction.a(tag).
 	 */
 	public void addFragment(Fragment fragment, String tag) {
-		transaction = fragmentManager.a();
-		transaction.b(R.id.Fragment_content, fragment, tag);
-		transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+		transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.Fragment_content, fragment, tag);
+		transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
 				R.anim.enter_from_left, R.anim.exit_to_right);
-		transaction.a(tag);
-		transaction.c();
+		transaction.addToBackStack(tag);
+		transaction.commit();
 	}
 
 	/**
@@ -902,9 +902,9 @@ public class MainActivity extends android.support.v7.a.ag implements
 	 * Requires fragmentManager from setupViews.
 	 */
 	public void showFragment(Fragment fragment) {
-		transaction = fragmentManager.a();
-		transaction.a(R.id.Fragment_content, fragment);
-		transaction.c();
+		transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.Fragment_content, fragment);
+		transaction.commit();
 	}
 
 	/**
@@ -920,20 +920,20 @@ public class MainActivity extends android.support.v7.a.ag implements
 		for (int i = 0; i < regionList.size(); i++) {
 			regValues[i] = regionList.get(i).getName();
 		}
-		android.support.v7.a.af builder = new android.support.v7.a.af(this);
-		builder.a(Html.fromHtml("<font color='#184ea6'>Select region music</font>"));
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setTitle(Html.fromHtml("<font color='#184ea6'>Select region music</font>"));
 		final String selectedId = regionPrefs.getString("region_id", "");
 
 		regionPosition = Integer.parseInt(regionPrefs.getString(
 				"dialog_position", "0"));
 		final int position = regionPosition;
-		builder.a(regValues, position,
+		builder.setSingleChoiceItems(regValues, position,
 				new RegionItemClickListener(this, regionList));
 
-		builder.a("Ok", new RegionConfirmListener(this, selectedId));
-		builder.b("Cancle", new DialogDismissListener(this));
+		builder.setPositiveButton("Ok", new RegionConfirmListener(this, selectedId));
+		builder.setNegativeButton("Cancle", new DialogDismissListener(this));
 
-		builder.b().show();
+		builder.create().show();
 
 	}
 
@@ -948,7 +948,7 @@ public class MainActivity extends android.support.v7.a.ag implements
 		final RegionResponseCallback callBack = new RegionResponseCallback(this,
 				regionId);
 		horizontalProgress.setVisibility(View.VISIBLE);
-		HomeSectionAdapter.pager.a(0, true);
+		HomeSectionAdapter.pager.setCurrentItem(0, true);
 		HomeSectionAdapter.pager.h();
 		String sign = "";
 		String encrypt = null;
@@ -1086,14 +1086,14 @@ public class MainActivity extends android.support.v7.a.ag implements
 	 * Switches the toolbar from logo to title; restoreLogo makes the opposite calls on actionBar.
 	 */
 	public static void setToolbarTitle(String title) {
-		actionBar.a(false);
-		actionBar.c(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
 		toolbar.setTitle(title);
 	}
 
 	public void restoreLogo() {
-		actionBar.a(true);
-		actionBar.c(false);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 		toolbar.setLogo(resizeDrawable(
 				logoDrawable,
 				(int) Float.parseFloat(""

@@ -16,7 +16,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
  * Receives hardware media-button presses and the app's own notification actions, and forwards them
  * to PlayerControls.
  */
-public class NotificationBroadcast extends android.support.v4.content.ad {
+public class NotificationBroadcast extends android.support.v4.content.WakefulBroadcastReceiver {
 
     public String getClassName() {
         return this.getClass().getName();

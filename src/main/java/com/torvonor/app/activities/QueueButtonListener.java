@@ -17,16 +17,16 @@ class QueueButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mainActivity.f().a(R.id.Fragment_content) instanceof QueueFragment) {
+        if (mainActivity.getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof QueueFragment) {
             MusicHelper.navPosition = 0;
-            MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+            MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             MusicHelper.navPosition = 0;
             /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
             MyApplication.getInstance(mainActivity.getApplicationContext()).trackEvent("main home screen category", "Action-click", "queue screen open");
             /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
             mainActivity.appState.openFragment(new QueueFragment(), "QueueFragment", mainActivity);
-            MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+            MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 }

@@ -17,7 +17,7 @@ class RegionItemClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mainActivity.regionPosition = ((android.support.v7.a.ae) dialog).a().getCheckedItemPosition();
+        mainActivity.regionPosition = ((android.support.v7.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         mainActivity.pendingText = ((Data) regions.get(mainActivity.regionPosition)).getId();
 
     }

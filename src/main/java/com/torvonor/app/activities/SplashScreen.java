@@ -55,8 +55,8 @@ public class SplashScreen extends Activity {
     int STORAGE_PERMISSION = -1;
     int PHONESTATE_PERMISSION = -1;
     ArrayList<String> pendingPermissions;
-    android.support.v7.a.af alertDialogBuilder;
-    android.support.v7.a.ae alertDialog;
+    android.support.v7.app.AlertDialog.Builder alertDialogBuilder;
+    android.support.v7.app.AlertDialog alertDialog;
 
     com.google.android.gms.b.b_2 gcmService;
 
@@ -155,8 +155,8 @@ public class SplashScreen extends Activity {
             imei = prefs.getString("IMEI_num", "");
 
 
-            PHONESTATE_PERMISSION = android.support.v4.content.c.a(getApplicationContext(), "android.permission.READ_PHONE_STATE");
-            STORAGE_PERMISSION = android.support.v4.content.c.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            PHONESTATE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE");
+            STORAGE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
 
             if ((PHONESTATE_PERMISSION != -1) && (STORAGE_PERMISSION != -1)) {
 
@@ -209,12 +209,12 @@ public class SplashScreen extends Activity {
 
         if (alertDialogBuilder == null) {
 
-            alertDialogBuilder = new android.support.v7.a.af(this);
-            alertDialogBuilder.b(view);
-            alertDialog = alertDialogBuilder.b();
-            alertDialogBuilder.a("CONTINUE", new PermissionContinueListener(this));
-            alertDialogBuilder.b("NOT NOW", new PermissionNotNowListener(this));
-            alertDialogBuilder.c();
+            alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+            alertDialogBuilder.setView(view);
+            alertDialog = alertDialogBuilder.create();
+            alertDialogBuilder.setPositiveButton("CONTINUE", new PermissionContinueListener(this));
+            alertDialogBuilder.setNegativeButton("NOT NOW", new PermissionNotNowListener(this));
+            alertDialogBuilder.show();
         }
 
 
@@ -224,7 +224,7 @@ public class SplashScreen extends Activity {
         /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
         MyApplication.getInstance(getApplicationContext()).trackEvent("splashscreen category", "Action-click", "request permission");
         /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
-        android.support.v4.app.m.a(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 1);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 1);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SplashScreen extends Activity {
 
                 Log.e("fromDialog...", "" + fromDialog);
                 fromDialog = true;
-                android.support.v4.app.m.a(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 1);
             }
         }
     }
@@ -382,11 +382,11 @@ public class SplashScreen extends Activity {
 
     private boolean addPermission(List<String> permissionsList, String permission) {
         Log.e("addPermission", "" + permission);
-        if (android.support.v4.content.c.a(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             Log.e("addPermission_granted11", "" + permission);
             permissionsList.add(permission);
             // Check for Rationale Option
-            if (!android.support.v4.app.m.a(this, permission)) {
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
                 Log.e("addPermission_granted22", "" + permission);
                 return false;

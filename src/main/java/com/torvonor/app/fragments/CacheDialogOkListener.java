@@ -1,13 +1,13 @@
 package com.torvonor.app.fragments;
 
 import android.content.DialogInterface;
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 
 class CacheDialogOkListener implements DialogInterface.OnClickListener{
     final SettingsFragment settingsFragment;
-    final ae dialog;
+    final AlertDialog dialog;
 
-    CacheDialogOkListener(SettingsFragment settingsFragment, ae dialog) {
+    CacheDialogOkListener(SettingsFragment settingsFragment, AlertDialog dialog) {
         this.settingsFragment = settingsFragment;
         this.dialog = dialog;
     }

@@ -53,6 +53,6 @@ class ClearQueueConfirmListener implements android.content.DialogInterface.OnCli
 
         QueueFragment.queueAdapter.notifyDataSetChanged();
         dialog.cancel();
-        parent.fragment.getFragmentManager().c();
+        parent.fragment.getFragmentManager().popBackStack();
     }
 }

@@ -124,7 +124,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             if (MusicServices.notificationManager == null)
                 MusicServices.notificationManager = (NotificationManager) QueueFragment.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             MusicServices.notificationManager.cancel(1080);
-            listener.fragment.getFragmentManager().c();
+            listener.fragment.getFragmentManager().popBackStack();
         }
     }
 }

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
         noInternetImage = (ImageView) view.findViewById(R.id.no_internet_img);
         noInternetLayout.setVisibility(View.GONE);
         // The offline image is loaded up front so it is ready whenever the retry layout is shown.
-        Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).c().into(noInternetImage);
+        Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).asGif().into(noInternetImage);
         retryButton.setOnClickListener(new RetryClickListener(this));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_content_fragment);
 
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
                 // An empty section list leaves the new view without an adapter.
                 if (sectionList.size() > 0) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-                    layoutManager.b(LinearLayoutManager.VERTICAL);
+                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     homeAdapter = new HomeSectionAdapter(context, getActivity(), sectionList);
                     recyclerView.setAdapter(homeAdapter);

@@ -60,7 +60,7 @@ class HomeSectionsCallback implements Callback {
             if (sections.size() > 0) {
 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.getContext());
-                mLayoutManager.b(LinearLayoutManager.VERTICAL);
+                mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 // recyclerView and homeAdapter are static, so they are shared by every
                 // HomeFragment instance.
                 HomeFragment.recyclerView.setLayoutManager(mLayoutManager);

@@ -61,7 +61,7 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
 
         if (!isSongDownoaded) {
             MusicHelper.songQueue.add(new SongItem(singer, description, encodedSongPath, image, id, "0", dirPATH, "local"));
-            MainActivity.playerAdapter.c();
+            MainActivity.playerAdapter.notifyDataSetChanged();
         }
 
         // If the service is not running, queueIndex is pointed at the tapped song, autoPlay is

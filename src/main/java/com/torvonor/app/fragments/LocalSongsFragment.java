@@ -114,7 +114,7 @@ public class LocalSongsFragment extends Fragment {
                 // skips the image load.
                 SongItem songItem = songs.get(pickRandomIndex());
                 if (!songItem.getAlbumArt().equals("")) {
-                    Picasso.with(context).load(songItem.getAlbumArt()).a(R.drawable.placeholder).transform(new a.a.a.a.a_2(context, 25, 1)).b(R.drawable.placeholder).into(bannerImage);
+                    Picasso.with(context).load(songItem.getAlbumArt()).placeholder(R.drawable.placeholder).transform(new a.a.a.a.a_2(context, 25, 1)).error(R.drawable.placeholder).into(bannerImage);
                 }
             }
         } catch (Exception ex) {
@@ -217,9 +217,9 @@ public class LocalSongsFragment extends Fragment {
      * animations for enter, exit and pop.
      */
     public void showFragment(android.support.v4.app.Fragment fragment) {
-        android.support.v4.app.FragmentTransaction ft = getActivity().f().a();
+        android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.a(R.id.Fragment_content, fragment);
-        ft.c();
+        ft.replace(R.id.Fragment_content, fragment);
+        ft.commit();
     }
 }

@@ -82,7 +82,7 @@ public class MyMusicFragment extends Fragment {
 
         // Without read-storage permission, this screen is replaced by HomeFragment and no scan
         // runs.
-        permissionStatus = android.support.v4.content.c.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         try {
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
 
@@ -182,11 +182,11 @@ public class MyMusicFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragm) {
-        FragmentTransaction transaction = getActivity().f().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // setCustomAnimations only affects operations added after it, so it must come before the
         // fragment is put in place.
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);// for animation
-        transaction.a(R.id.Fragment_content, fragm);
-        transaction.c();
+        transaction.replace(R.id.Fragment_content, fragm);
+        transaction.commit();
     }
 }

@@ -42,14 +42,14 @@ class PlaylistActionModeListener implements AbsListView.MultiChoiceModeListener 
 
                     // Get selected items
                     fragment.checkedItems=adapter.getSelectedItems();
-                    android.support.v7.a.af builder = new android.support.v7.a.af(fragment.getActivity());
-                    builder.a(Html
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+                    builder.setTitle(Html
                             .fromHtml("<font color='#184ea6'>Delete</font>"));
-                    builder.b(
+                    builder.setMessage(
                             "Are you sure?\nYou want to delete playlist?")
-                            .b("Cancle", null)
-                                    .a("Yes", new DeletePlaylistDialogListener(this));
-                    builder.c();
+                            .setNegativeButton("Cancle", null)
+                                    .setPositiveButton("Yes", new DeletePlaylistDialogListener(this));
+                    builder.show();
                     // Finishing triggers onDestroyActionMode and clearSelection while the dialog
                     // is open, so deletion works from fragment.checkedItems.
                     mode.finish();

@@ -109,11 +109,11 @@ public class PlaylistFragment extends Fragment {
 			if (!item.getImageUrl().equals("")) {
 
 				Picasso.with(getContext())
-						.a(item.getImageUrl())
-						.a(R.drawable.placeholder)
-						.a(new ImageTransformation(getContext(), 25, 1))
-						.b(R.drawable.placeholder)
-						.a(bannerView);
+						.load(item.getImageUrl())
+						.placeholder(R.drawable.placeholder)
+						.transform(new ImageTransformation(getContext(), 25, 1))
+						.error(R.drawable.placeholder)
+						.into(bannerView);
 			}
 		}
 

@@ -110,7 +110,7 @@ public class PlaylistFragment2 extends Fragment {
         noInternetImage = (ImageView) v.findViewById(R.id.no_internet_img);
         noInternetLayout.setVisibility(View.GONE);
 
-        Glide.with(this).load(R.drawable.nointernet).c().into(noInternetImage);
+        Glide.with(this).load(R.drawable.nointernet).asGif().into(noInternetImage);
 
         retryButton.setOnClickListener(new PlaylistRetryClickListener(this));
 

@@ -55,7 +55,7 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
                 fragment.songFlag, fragment.songTitle, fragment.songDuration)) {
             MusicHelper.songQueue.add(new SongItem(fragment.songArtist, fragment.songAlbumName,
                     fragment.songPath, fragment.songImage, fragment.songId, fragment.songFlag, fragment.songTitle, fragment.songDuration));
-            MainActivity.playerAdapter.c();
+            MainActivity.playerAdapter.notifyDataSetChanged();
         }
         // Service stopped: store the index and start it. Started but idle: play at that index.
         // Already playing: show a toast, and the song stays queued.

@@ -129,9 +129,9 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
             SongItem currentSong = playlistSongs.get(randomIndex());
             // An empty image string leaves the banner unchanged.
             if (!currentSong.getImage().equals("")) {
-                Picasso.with(getContext()).load(currentSong.getImage()).a(R.drawable.placeholder)
+                Picasso.with(getContext()).load(currentSong.getImage()).placeholder(R.drawable.placeholder)
                         .transform(new BlurTransformation(getContext(), 25, 1))
-                        .b(R.drawable.placeholder).into(bannerImage);
+                        .error(R.drawable.placeholder).into(bannerImage);
             }
         }
         totalSongsText.setText(playlistSongs.size() + " songs");

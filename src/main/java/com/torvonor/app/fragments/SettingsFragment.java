@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -108,11 +108,11 @@ public class SettingsFragment extends Fragment {
 		size+=directorySize(getActivity().getCacheDir());
 		size+=directorySize(getActivity().getExternalCacheDir());
 
-		af builder = new af(getActivity());
-		builder.a(Html.fromHtml("<font color='#184ea6'>Total Size Of Cache</font>"));
-		builder.b(formatSize(size));
-		ae dialog = builder.b();
-		builder.a("Ok",
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(Html.fromHtml("<font color='#184ea6'>Total Size Of Cache</font>"));
+		builder.setMessage(formatSize(size));
+		AlertDialog dialog = builder.create();
+		builder.setPositiveButton("Ok",
 				new CacheDialogOkListener(this, dialog));
 
 		dialog.show();

@@ -42,14 +42,14 @@ class SongActionModeListener implements AbsListView.MultiChoiceModeListener {
                 fragment.checkedItems=fragment.songsAdapter.getSelectedItems();
                 // The confirm listener reads the selection from fragment.checkedItems, not from
                 // the adapter.
-                android.support.v7.a.af builder = new android.support.v7.a.af(fragment.getActivity());
-                builder.a(Html
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle(Html
                         .fromHtml("<font color='#184ea6'>Delete</font>"));
-                builder.b(
+                builder.setMessage(
                         "Are you sure?\nYou want to delete song from playlist?")
-                        .b("Cancle", null)
-                        .a("yes", new DeleteSongDialogListener(this));
-                builder.c();
+                        .setNegativeButton("Cancle", null)
+                        .setPositiveButton("yes", new DeleteSongDialogListener(this));
+                builder.show();
                 // Finishing here triggers onDestroyActionMode, which clears the adapter selection
                 // while the dialog is still open.
                 mode.finish();

@@ -13,11 +13,11 @@ import com.torvonor.app.ui.AlertQueueAdapter;
 class AddToPlaylistClickListener implements View.OnClickListener {
     final MusicHelper owner;
     final Activity activity;
-    final android.support.v7.a.ae dialog;
+    final android.support.v7.app.AlertDialog dialog;
     final AlertQueueAdapter playlistAdapter;
 
     AddToPlaylistClickListener(final MusicHelper aboveOwner, final Activity aboveActivity,
-                               final android.support.v7.a.ae aboveDialog, final AlertQueueAdapter aboveAdapter) {
+                               final android.support.v7.app.AlertDialog aboveDialog, final AlertQueueAdapter aboveAdapter) {
         owner = aboveOwner;
         activity = aboveActivity;
         dialog = aboveDialog;
@@ -34,18 +34,18 @@ class AddToPlaylistClickListener implements View.OnClickListener {
         // The 200 limit matches AddToPlaylistTask, which never copies more than the first 200
         // queue songs.
         if (MusicHelper.songQueue.size() > 200) {
-            android.support.v7.a.af aboveBuilder = new android.support.v7.a.af(activity);
-            aboveBuilder.a(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
-            aboveBuilder.b("This collection has " + MusicHelper.songQueue.size() + " songs.Adding " +
+            android.support.v7.app.AlertDialog.Builder aboveBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+            aboveBuilder.setTitle(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
+            aboveBuilder.setMessage("This collection has " + MusicHelper.songQueue.size() + " songs.Adding " +
                     "top 200 songs to the playlist for you now.");
-            aboveBuilder.b(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
-            aboveBuilder.a(
+            aboveBuilder.setNegativeButton(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
+            aboveBuilder.setPositiveButton(
                     Html.fromHtml("<b><font color='#184ea6'>Add</font></b>"),
                     new ConfirmAddClickListener(AddToPlaylistClickListener.this)
             );
             // The outer dialog stays open here. It is only cancelled once the user confirms in
             // ConfirmAddClickListener.
-            aboveBuilder.c();
+            aboveBuilder.show();
         } else {
             // CreatePlaylistClickListener2 reads this flag to choose its toast. False means the
             // whole queue fits under the 200 cap.

@@ -2,12 +2,12 @@ package com.torvonor.app.helper;
 
 import android.widget.ImageView;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Same behaviour as PlaceholderCallback; loadBlurredImage passes it to the blurred load.
  */
-final class BlurPlaceholderCallback implements m {
+final class BlurPlaceholderCallback implements Callback {
     final ImageView imageView;
     final int placeHolderImage;
 
@@ -17,12 +17,12 @@ final class BlurPlaceholderCallback implements m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.imageView.setImageResource(this.placeHolderImage);
     }
 }

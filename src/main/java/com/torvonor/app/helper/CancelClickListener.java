@@ -7,12 +7,12 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
     final MusicHelper owner;
-    final android.support.v7.a.ae dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
     /**
      * Holds only the dialog to cancel. A click has no other effect.
      */
-    CancelClickListener(MusicHelper m,android.support.v7.a.ae d){
+    CancelClickListener(MusicHelper m,android.support.v7.app.AlertDialog d){
         this.owner = m;
         this.dialog = d;
     }

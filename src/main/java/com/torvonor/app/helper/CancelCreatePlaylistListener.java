@@ -1,6 +1,6 @@
 package com.torvonor.app.helper;
 
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CancelCreatePlaylistListener implements View.OnClickListener {
     final CreatePlaylistWithSongsListener owner;
-    final ae newPlaylistDialog;
+    final AlertDialog newPlaylistDialog;
 
-    CancelCreatePlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, ae ae2) {
+    CancelCreatePlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, AlertDialog ae2) {
         this.owner = createPlaylistWithSongsListener;
         this.newPlaylistDialog = ae2;
     }

@@ -1,6 +1,6 @@
 package com.torvonor.app.helper;
 
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CancelDialogListener implements View.OnClickListener {
     final CreatePlaylistClickListener owner;
-    final ae newPlaylistDialog;
+    final AlertDialog newPlaylistDialog;
 
-    CancelDialogListener(CreatePlaylistClickListener createPlaylistClickListener, ae ae2) {
+    CancelDialogListener(CreatePlaylistClickListener createPlaylistClickListener, AlertDialog ae2) {
         this.owner = createPlaylistClickListener;
         this.newPlaylistDialog = ae2;
     }

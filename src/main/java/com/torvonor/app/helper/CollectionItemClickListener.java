@@ -1,8 +1,8 @@
 package com.torvonor.app.helper;
 
 import android.app.Activity;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,10 +12,10 @@ import java.util.List;
 class CollectionItemClickListener implements AdapterView.OnItemClickListener {
     final MusicHelper owner;
     final Activity ctx;
-    final ae dialog;
+    final AlertDialog dialog;
     final List contentData;
 
-    CollectionItemClickListener(MusicHelper musicHelper, Activity activity, ae ae2, List list) {
+    CollectionItemClickListener(MusicHelper musicHelper, Activity activity, AlertDialog ae2, List list) {
         this.owner = musicHelper;
         this.ctx = activity;
         this.dialog = ae2;
@@ -29,14 +29,14 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
         // otherwise.
         if (MusicHelper.songQueue.size() > 200) {
             // large collections are capped; ask before adding the first 200
-            af aF = new af(this.ctx);
-            aF.a(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
+            AlertDialog.Builder aF = new AlertDialog.Builder(this.ctx);
+            aF.setTitle(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
             String message = "This collection has " + MusicHelper.songQueue.size() + " songs." + "Adding top " + 200 + " songs to the playlist for you now.";
-            aF.b(message);
+            aF.setMessage(message);
             // Cancel has a null listener, so it only closes the prompt and leaves the picker open.
-            aF.b(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
-            aF.a(Html.fromHtml("<b><font color='#184ea6'>Add</font></b>"), new ConfirmAddListener(this, n));
-            aF.c();
+            aF.setNegativeButton(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
+            aF.setPositiveButton(Html.fromHtml("<b><font color='#184ea6'>Add</font></b>"), new ConfirmAddListener(this, n));
+            aF.show();
         } else {
             // The picker is cancelled before adding, as in the confirmed path.
             MusicHelper.fixedCount = false;

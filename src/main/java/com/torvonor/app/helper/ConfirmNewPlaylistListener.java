@@ -1,6 +1,6 @@
 package com.torvonor.app.helper;
 
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -15,9 +15,9 @@ import java.util.List;
 class ConfirmNewPlaylistListener implements View.OnClickListener {
     final CreatePlaylistWithSongsListener owner;
     final EditText inputText;
-    final ae newPlaylistDialog;
+    final AlertDialog newPlaylistDialog;
 
-    ConfirmNewPlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, EditText editText, ae ae2) {
+    ConfirmNewPlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, EditText editText, AlertDialog ae2) {
         this.owner = createPlaylistWithSongsListener;
         this.inputText = editText;
         this.newPlaylistDialog = ae2;

@@ -1,8 +1,8 @@
 package com.torvonor.app.helper;
 
 import android.app.Activity;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import com.torvonor.app.R;
  * current song.
  */
 final class CreatePlaylistClickListener implements View.OnClickListener {
-    final ae dialog;
+    final AlertDialog dialog;
     final Activity ctx;
     final String songIndex;
 
     /**
      * songIndex is handed on to the confirm listener, which passes it to addSongToPlaylist.
      */
-    CreatePlaylistClickListener(ae ae2, Activity activity, String string) {
+    CreatePlaylistClickListener(AlertDialog ae2, Activity activity, String string) {
         this.dialog = ae2;
         this.ctx = activity;
         this.songIndex = string;
@@ -34,16 +34,16 @@ final class CreatePlaylistClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The picker is cancelled first so only the new dialog is on screen.
         this.dialog.cancel();
-        af builder = new af(this.ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.ctx);
         LayoutInflater inflater = LayoutInflater.from(this.ctx);
         View createnewalertView = inflater.inflate(R.layout.createnew_playlist_alert, null);
-        builder.b(createnewalertView);
+        builder.setView(createnewalertView);
         final EditText inputText = (EditText) createnewalertView.findViewById(R.id.edt_title_createnew_playlist_alert);
         TextView txtCanclePlaylist = (TextView) createnewalertView.findViewById(R.id.txt_cancle);
         TextView txtAddPlaylist = (TextView) createnewalertView.findViewById(R.id.txt_add);
-        builder.a(Html.fromHtml("<font color='#184ea6'>Create New Playlists</font>"));
+        builder.setTitle(Html.fromHtml("<font color='#184ea6'>Create New Playlists</font>"));
         // Both button listeners keep this dialog so either one can close it.
-        final ae newPlaylistDialog = builder.b();
+        final AlertDialog newPlaylistDialog = builder.create();
         newPlaylistDialog.show();
         txtCanclePlaylist.setOnClickListener(new CancelDialogListener(this, newPlaylistDialog));
         txtAddPlaylist.setOnClickListener(new NewPlaylistConfirmListener(this, inputText, newPlaylistDialog));

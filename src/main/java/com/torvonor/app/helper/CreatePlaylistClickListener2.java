@@ -16,11 +16,11 @@ class CreatePlaylistClickListener2 implements View.OnClickListener {
     final EditText nameInput;
     final Activity activity;
     final AlertQueueAdapter playlistAdapter;
-    final android.support.v7.a.ae dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
     CreatePlaylistClickListener2(final MusicHelper aboveOwner, final EditText aboveNameInput,
                                  final Activity aboveActivity, final AlertQueueAdapter aboveAdapter,
-                                 final android.support.v7.a.ae aboveDialog) {
+                                 final android.support.v7.app.AlertDialog aboveDialog) {
         owner = aboveOwner;
         nameInput = aboveNameInput;
         activity = aboveActivity;

@@ -2,22 +2,22 @@ package com.torvonor.app.helper;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Sets both button texts to the same blue each time the dialog is shown.
  */
 final class DialogColorListener implements DialogInterface.OnShowListener {
-    final ae dialog;
+    final AlertDialog dialog;
 
-    DialogColorListener(ae ae2) {
+    DialogColorListener(AlertDialog ae2) {
         this.dialog = ae2;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // -2: negative button, -1: positive button
-        this.dialog.a(-2).setTextColor(Color.parseColor("#184ea6"));
-        this.dialog.a(-1).setTextColor(Color.parseColor("#184ea6"));
+        this.dialog.getButton(-2).setTextColor(Color.parseColor("#184ea6"));
+        this.dialog.getButton(-1).setTextColor(Color.parseColor("#184ea6"));
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.torvonor.app.R;
-import com.squareup.picasso.ai;
+import com.squareup.picasso.Picasso;
 
 public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
         // An empty url skips loading and shows the placeholder directly; a null url throws on
         // equals.
         if (!url.equals("")) {
-            PicassoHolder.getInstance(context).a(url).a(R.drawable.placeholder).b(placeholder).a(imageView, new PlaceholderCallback(imageView, placeholder));
+            PicassoHolder.getInstance(context).load(url).placeholder(R.drawable.placeholder).error(placeholder).into(imageView, new PlaceholderCallback(imageView, placeholder));
         } else {
             imageView.setImageResource(placeholder);
         }
@@ -22,7 +22,7 @@ public class ImageLoader {
         if (context != null) {
             if (!url.equals("")) {
                 // The callback puts placeHolderImage on the view in its b method.
-                ai.a(context).a(url).a(new a.a.a.a.a_2(context, 25, 1)).b(placeHolderImage).a(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
+                Picasso.with(context).load(url).transform(new a.a.a.a.a_2(context, 25, 1)).error(placeHolderImage).into(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
             } else {
                 imageView.setImageResource(placeHolderImage);
             }

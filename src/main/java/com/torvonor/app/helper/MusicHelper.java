@@ -17,9 +17,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bi;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -74,7 +74,7 @@ public class MusicHelper {
 
 	static ProgressDialog progressDialog;
 
-	static bi fragmentTransaction;
+	static FragmentTransaction fragmentTransaction;
 
 	public static Handler playerHandler;
 	public static Handler searchHandler;
@@ -251,17 +251,17 @@ public class MusicHelper {
 
 	public void showAddToPlaylistDialog(final Activity context) {
 		playlistStore = DatabaseHelper.getInstance(context);
-		af builder = new af(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context
 				.getApplicationContext());
 		View addtoplaylistView = inflater.inflate(
 				R.layout.add_to_playlist_alert, null);
-		builder.b(addtoplaylistView);
+		builder.setView(addtoplaylistView);
 		final RelativeLayout linear_adtoplaylist = (RelativeLayout) addtoplaylistView
 				.findViewById(R.id.rel_add_to_playlist);
 		final ListView list_home = (ListView) addtoplaylistView
 				.findViewById(R.id.list_create_new_playlist);
-		builder.a(Html
+		builder.setTitle(Html
 				.fromHtml("<font color='#184ea6'>Add To Playlists</font>"));
 
 		List<PlaylistItem> playlists = playlistStore
@@ -269,7 +269,7 @@ public class MusicHelper {
 		final AlertQueueAdapter playlistAdapter = new AlertQueueAdapter(
 				context, playlists);
 		list_home.setAdapter(playlistAdapter);
-		final ae alert = builder.b();
+		final AlertDialog alert = builder.create();
 		alert.show();
 		list_home.setOnItemClickListener(new CollectionItemClickListener(this, context,
 				alert, playlists));
@@ -279,11 +279,11 @@ public class MusicHelper {
 	}
 
 	private void showCreatePlaylistDialog(final AlertQueueAdapter playlistAdapter, final Activity context) {
-		af builder = new af(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View addtoplaylistView = inflater.inflate(
 				R.layout.createnew_playlist_alert, null);
-		builder.b(addtoplaylistView);
+		builder.setView(addtoplaylistView);
 
 		final EditText edt_titel_createnew_playlist = (EditText) addtoplaylistView
 				.findViewById(R.id.edt_title_createnew_playlist_alert);
@@ -293,9 +293,9 @@ public class MusicHelper {
 		final TextView txt_add = (TextView) addtoplaylistView
 				.findViewById(R.id.txt_add);
 
-		builder.a(Html
+		builder.setTitle(Html
 				.fromHtml("<font color='#184ea6'>Create New Playlists</font>"));
-		final ae alert = builder.b();
+		final AlertDialog alert = builder.create();
 		
 		txt_cancle.setOnClickListener(new CancelClickListener(this, alert));
 		txt_add.setOnClickListener(new CreatePlaylistClickListener2(this,
@@ -304,7 +304,7 @@ public class MusicHelper {
 	}
 
 	static void addSongToPlaylistAt(int position, List<PlaylistItem> playlists,
-			ae alert, Activity context) {
+			AlertDialog alert, Activity context) {
 		PlaylistItem playlist = playlists.get(position);
 		String title = playlist.getTitle();
 		final String tracks = playlist.getName();
@@ -364,24 +364,24 @@ public class MusicHelper {
 		playlistStore = DatabaseHelper
 				.getInstance(context);
 
-		af builder = new af(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context
 				.getApplicationContext());
 		View addtoplaylistView = inflater.inflate(
 				R.layout.add_to_playlist_alert, null);
-		builder.b(addtoplaylistView);
+		builder.setView(addtoplaylistView);
 		final RelativeLayout linear_adtoplaylist = (RelativeLayout) addtoplaylistView
 				.findViewById(R.id.rel_add_to_playlist);
 		final ListView list_home = (ListView) addtoplaylistView
 				.findViewById(R.id.list_create_new_playlist);
-		builder.a(Html
+		builder.setTitle(Html
 				.fromHtml("<font color='#184ea6'>Add To Playlists</font>"));
 
 		List<PlaylistItem> playlists = playlistStore
 				.getPlaylists();
 		AlertQueueAdapter playlistAdapter = new AlertQueueAdapter(context, playlists);
 		list_home.setAdapter(playlistAdapter);
-		final ae alert = builder.b();
+		final AlertDialog alert = builder.create();
 		alert.show();
 		final List<PlaylistItem> newplaylists = playlists;
 		list_home.setOnItemClickListener(new PlaylistPickListener(newplaylists, source, context, alert));
@@ -395,24 +395,24 @@ public class MusicHelper {
 			final List<Content> contents, final String source) {
 		playlistStore = DatabaseHelper
 				.getInstance(context);
-		af builder = new af(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context
 				.getApplicationContext());
 		View addtoplaylistView = inflater.inflate(
 				R.layout.add_to_playlist_alert, null);
-		builder.b(addtoplaylistView);
+		builder.setView(addtoplaylistView);
 		final RelativeLayout linear_adtoplaylist = (RelativeLayout) addtoplaylistView
 				.findViewById(R.id.rel_add_to_playlist);
 		final ListView list_home = (ListView) addtoplaylistView
 				.findViewById(R.id.list_create_new_playlist);
-		builder.a(Html
+		builder.setTitle(Html
 				.fromHtml("<font color='#184ea6'>Add To Playlists</font>"));
 
 		final List<PlaylistItem> playlists = playlistStore
 				.getPlaylists();
 		AlertQueueAdapter playlistAdapter = new AlertQueueAdapter(context, playlists);
 		list_home.setAdapter(playlistAdapter);
-		final ae alert = builder.b();
+		final AlertDialog alert = builder.create();
 		alert.show();
 		list_home.setOnItemClickListener(new PlaylistItemClickListener(playlists,
 														contents, source, context, alert));
@@ -669,13 +669,13 @@ public class MusicHelper {
 				dialogList.setItemChecked(0, true);
 			}
 
-			af builder = new af(activity);
-			builder.a(Html
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle(Html
 					.fromHtml("<font color='#184ea6'>Download</font>"));
-			builder.b(textEntryView);
-			builder.a("Download", new KbpsSelectListener(dialogList, kbps, context, songId));
-			builder.b("Cancle", new NoOpDialogListener());
-			ae alert = builder.b();
+			builder.setView(textEntryView);
+			builder.setPositiveButton("Download", new KbpsSelectListener(dialogList, kbps, context, songId));
+			builder.setNegativeButton("Cancle", new NoOpDialogListener());
+			AlertDialog alert = builder.create();
 			alert.show();		
 			alert.setOnShowListener(new DialogColorListener(alert));
 
@@ -709,14 +709,14 @@ public class MusicHelper {
 	public void replaceFragment(Fragment fragment, String backStackName,
 			Activity context) {
 		try {
-			fragmentTransaction = ((android.support.v7.a.ag) context).f()
-					.a();
-			fragmentTransaction.a(R.anim.enter_from_right,
+			fragmentTransaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager()
+					.beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,
 					R.anim.exit_to_left, R.anim.enter_from_left,
 					R.anim.exit_to_right);
-			fragmentTransaction.a(R.id.Fragment_content, fragment);
-			fragmentTransaction.a(backStackName);
-			fragmentTransaction.c();
+			fragmentTransaction.replace(R.id.Fragment_content, fragment);
+			fragmentTransaction.addToBackStack(backStackName);
+			fragmentTransaction.commit();
 		} catch (Exception e) {
 			Log.e("fragmentreplcae", "" + e.getMessage().toString());
 		}
@@ -925,7 +925,7 @@ public class MusicHelper {
 							queueIndex = i;
 							Intent queue = new Intent(context, MusicServices.class);
 							context.startService(queue);
-							MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.g.COLLAPSED);
+							MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 							 
 							break;
 						}
@@ -985,12 +985,12 @@ public class MusicHelper {
 	}
 
 	public void showQueueDialog(final Context context, final Activity activity) {
-		af builder = new af(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(R.layout.queue_alertlist, null);
-		builder.b(view);
+		builder.setView(view);
 
-		builder.a(Html
+		builder.setTitle(Html
 				.fromHtml("<font color='#184ea6'>Queue From Playlists</font>"));
 		final ListView listView = (ListView) view
 				.findViewById(R.id.queue_alert_list);
@@ -1001,7 +1001,7 @@ public class MusicHelper {
 			AlertQueueAdapter queue_alert_adapter = new AlertQueueAdapter(activity, playlists);
 			listView.setAdapter(queue_alert_adapter);
 		}
-		final ae alert = builder.b();
+		final AlertDialog alert = builder.create();
 		alert.show();
 
 		listView.setOnItemClickListener(new SongItemClickListener(this, alert, playlists, context, activity));

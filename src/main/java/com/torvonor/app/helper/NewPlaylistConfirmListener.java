@@ -1,6 +1,6 @@
 package com.torvonor.app.helper;
 
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -11,9 +11,9 @@ import android.widget.Toast;
 class NewPlaylistConfirmListener implements View.OnClickListener {
     final CreatePlaylistClickListener owner;
     final EditText inputText;
-    final ae newPlaylistDialog;
+    final AlertDialog newPlaylistDialog;
 
-    NewPlaylistConfirmListener(CreatePlaylistClickListener createPlaylistClickListener, EditText editText, ae ae2) {
+    NewPlaylistConfirmListener(CreatePlaylistClickListener createPlaylistClickListener, EditText editText, AlertDialog ae2) {
         this.owner = createPlaylistClickListener;
         this.inputText = editText;
         this.newPlaylistDialog = ae2;

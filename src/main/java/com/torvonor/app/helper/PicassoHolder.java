@@ -5,10 +5,10 @@ import android.os.Environment;
 
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.picasso.ah;
-import com.squareup.picasso.ai;
-import com.squareup.picasso.ak;
-import com.squareup.picasso.z;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.LruCache;
 
 import java.io.File;
 
@@ -16,8 +16,8 @@ import java.io.File;
  * Holds a single shared ai instance built on an OkHttp client with a disk cache.
  */
 public class PicassoHolder {
-    private static ai instance;
-    public static z memoryCache = null;
+    private static Picasso instance;
+    public static LruCache memoryCache = null;
     public static File cacheDir;
 
     static {
@@ -25,7 +25,7 @@ public class PicassoHolder {
     }
 
     private PicassoHolder(Context context) {
-        ai picasso;
+        Picasso picasso;
         OkHttpClient client = new OkHttpClient();
         // As a network interceptor it runs only for requests that reach the network, not for cache
         // hits.
@@ -35,19 +35,19 @@ public class PicassoHolder {
         // Integer.MAX_VALUE bytes is about 2 GB, so the size limit rarely applies.
         Cache cache = new Cache(cacheDirectory, (long) Integer.MAX_VALUE);
         client.setCache(cache);
-        ah dv = new ah(client);
+        OkHttpDownloader dv = new OkHttpDownloader(client);
         // cacheDir and memoryCache are static so clearCache can reach them; they stay null until
         // getInstance first runs.
         cacheDir = cacheDirectory;
-        new ah(context, (long) Integer.MAX_VALUE);
-        memoryCache = new z(context);
-        ak b = new ak(context).a(memoryCache);
-        b.a(dv);
-        instance = picasso = b.a();
+        new OkHttpDownloader(context, (long) Integer.MAX_VALUE);
+        memoryCache = new LruCache(context);
+        Picasso.Builder b = new Picasso.Builder(context).memoryCache(memoryCache);
+        b.downloader(dv);
+        instance = picasso = b.build();
     }
 
-    public static ai getInstance(Context context) {
-        ai p;
+    public static Picasso getInstance(Context context) {
+        Picasso p;
         if (instance == null) {
             // The constructor assigns instance itself; the new object is discarded.
             new PicassoHolder(context);
@@ -63,7 +63,7 @@ public class PicassoHolder {
      */
     public static void clearCache() {
         PicassoHolder.deleteRecursively(cacheDir);
-        memoryCache.d();
+        memoryCache.evictAll();
     }
 
     public static void deleteRecursively(File fileOrDirectory) {

@@ -2,12 +2,12 @@ package com.torvonor.app.helper;
 
 import android.widget.ImageView;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
  * b() sets the placeholder resource on the view; a() leaves the view unchanged.
  */
-final class PlaceholderCallback implements m {
+final class PlaceholderCallback implements Callback {
     final ImageView imageView;
     final int placeHolderImage;
 
@@ -17,12 +17,12 @@ final class PlaceholderCallback implements m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.imageView.setImageResource(this.placeHolderImage);
     }
 }

@@ -1,7 +1,7 @@
 package com.torvonor.app.helper;
 
 import android.app.Activity;
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -19,9 +19,9 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     final List contentData;
     final String songIndex;
     final Activity ctx;
-    final ae dialog;
+    final AlertDialog dialog;
 
-    PlaylistItemClickListener(List list, List list2, String string, Activity activity, ae ae2) {
+    PlaylistItemClickListener(List list, List list2, String string, Activity activity, AlertDialog ae2) {
         this.playListData = list;
         this.contentData = list2;
         this.songIndex = string;

@@ -1,7 +1,7 @@
 package com.torvonor.app.helper;
 
 import android.app.Activity;
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -17,9 +17,9 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
     final List playListData;
     final String songIndex;
     final Activity ctx;
-    final ae dialog;
+    final AlertDialog dialog;
 
-    PlaylistPickListener(List list, String string, Activity activity, ae ae2) {
+    PlaylistPickListener(List list, String string, Activity activity, AlertDialog ae2) {
         this.playListData = list;
         this.songIndex = string;
         this.ctx = activity;

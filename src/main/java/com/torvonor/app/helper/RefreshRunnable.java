@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.playerAdapter.c();
+        MainActivity.playerAdapter.notifyDataSetChanged();
     }
 }

@@ -18,12 +18,12 @@ import java.util.List;
  */
 class SongItemClickListener implements AdapterView.OnItemClickListener {
     final MusicHelper owner;
-    final android.support.v7.a.ae dialog;
+    final android.support.v7.app.AlertDialog dialog;
     final List songs;
     final Context context;
     final Activity activity;
 
-    SongItemClickListener(final MusicHelper aboveOwner, final android.support.v7.a.ae alert, final List aboveSongs, final Context aboveContext, final Activity aboveActivity) {
+    SongItemClickListener(final MusicHelper aboveOwner, final android.support.v7.app.AlertDialog alert, final List aboveSongs, final Context aboveContext, final Activity aboveActivity) {
         owner = aboveOwner;
         dialog = alert;
         songs = aboveSongs;

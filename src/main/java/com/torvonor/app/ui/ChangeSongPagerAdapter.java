@@ -63,7 +63,7 @@ public class ChangeSongPagerAdapter extends PagerAdapter {
             // album, playlist, then localsong.
             if (queueItem.getType().contains("L")) {
                 if (!queueItem.getImage().equals("")) {
-                    Picasso.with(this.context).load(queueItem.getImage()).b(R.drawable.localsong).a(R.drawable.placeholder).into(imgSong);
+                    Picasso.with(this.context).load(queueItem.getImage()).error(R.drawable.localsong).placeholder(R.drawable.placeholder).into(imgSong);
                 } else {
                     imgSong.setImageResource(R.drawable.localsong);
                 }
@@ -88,6 +88,6 @@ public class ChangeSongPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 }

@@ -23,7 +23,7 @@ class ContentDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(View drawerView) {
         Log.e("Drawer open", "open");
-        parent.drawerToggle.a();
+        parent.drawerToggle.syncState();
     }
 
     @Override
@@ -34,7 +34,7 @@ class ContentDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View drawerView) {
         Log.e("Drawer close", "close");
         PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        parent.drawerToggle.a();
+        parent.drawerToggle.syncState();
     }
 
 }

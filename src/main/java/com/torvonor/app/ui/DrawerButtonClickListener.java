@@ -31,7 +31,7 @@ class DrawerButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MyApplication.getInstance(this.adapter.context).trackEvent("local songs category", "Action-click", "drawer button clicked");
         if (this.song.getAlbumArt() != null) {
-            Picasso.with(this.adapter.context).load(this.song.getAlbumArt()).a(R.drawable.placeholder).b(R.drawable.placeholder).a().into(LocalSongsFragment.headerImage);
+            Picasso.with(this.adapter.context).load(this.song.getAlbumArt()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(LocalSongsFragment.headerImage);
         }
         // Title and artist are read by position, the rest from the captured song. They agree only
         // while songs is unchanged since binding.
@@ -53,10 +53,10 @@ class DrawerButtonClickListener implements View.OnClickListener {
         String cat = this.song.getCategory();
 
         LocalSongsFragment.drawerList.setAdapter(new DrawerMenuAdapter(this.adapter.context, MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, adapter.activity, this.song.getType(), null, localAdd, null, cat));
-        if (!LocalSongsFragment.drawerLayout.g(5)) {
-            LocalSongsFragment.drawerLayout.e(5);
+        if (!LocalSongsFragment.drawerLayout.isDrawerOpen(5)) {
+            LocalSongsFragment.drawerLayout.openDrawer(5);
         } else {
-            LocalSongsFragment.drawerLayout.f(5);
+            LocalSongsFragment.drawerLayout.closeDrawer(5);
         }
         // The drawer listener is the adapter's most recently created toggle.
         LocalSongsFragment.drawerLayout.setDrawerListener(this.adapter.drawerToggle);

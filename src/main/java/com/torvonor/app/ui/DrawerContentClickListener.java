@@ -62,12 +62,12 @@ class DrawerContentClickListener implements View.OnClickListener {
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(parent.activity.getApplicationContext(),
                 MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, parent.activity, albumId, content, null, null, parent.mediaType);
         PlaylistFragment2.drawerList.setAdapter(drawerAdapter);
-        if (!PlaylistFragment2.drawerLayout.g(Gravity.RIGHT)) {
+        if (!PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             Log.e("drawer Gravity", "open");
-            PlaylistFragment2.drawerLayout.e(Gravity.RIGHT);
+            PlaylistFragment2.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
             Log.e("drawer Gravity", "close");
-            PlaylistFragment2.drawerLayout.f(Gravity.RIGHT);
+            PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
 
         PlaylistFragment2.drawerLayout.setDrawerListener(parent.drawerToggle);

@@ -11,7 +11,7 @@ import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
-import com.sothree.slidinguppanel.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
  * Actions are matched on exact label text, so a label changed in MusicHelper's arrays no longer

@@ -89,12 +89,12 @@ class DrawerOpenListener implements View.OnClickListener {
         }
 
         if (!PlaylistDetailFragment.drawerLayout
-                .g(Gravity.RIGHT)) {
+                .isDrawerOpen(Gravity.RIGHT)) {
             PlaylistDetailFragment.drawerLayout
-                    .e(Gravity.RIGHT);
+                    .openDrawer(Gravity.RIGHT);
         } else {
             PlaylistDetailFragment.drawerLayout
-                    .f(Gravity.RIGHT);
+                    .closeDrawer(Gravity.RIGHT);
         }
         // set the drawer toggle
         PlaylistDetailFragment.drawerLayout

@@ -143,7 +143,7 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             pager.setOffscreenPageLimit(sliders.size());
             // A new page listener is attached on each bind and captures this bind's data and
             // holder.
-            pager.a(new SliderPageListener(this, data, holder));
+            pager.setOnPageChangeListener(new SliderPageListener(this, data, holder));
         }
     }
 
@@ -196,7 +196,7 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         currentSlide=0;
         sliderCount = 0;
         sliderCount = changedSlider.size();
-        sliderAdapter.c();
+        sliderAdapter.notifyDataSetChanged();
     }
     public void removeSection(int position) {
         sections.remove(position);

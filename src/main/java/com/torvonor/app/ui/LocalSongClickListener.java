@@ -63,7 +63,7 @@ class LocalSongClickListener implements View.OnClickListener {
         if(!MainActivity.regionRepository.containsSong(songId,sTitle,sImage,sUri,sArtist,"0","","local"))
         {
             MusicHelper.songQueue.add(new SongItem(sTitle,sArtist,sUri,sImage,songId,"0","","local"));
-            MainActivity.playerAdapter.c();
+            MainActivity.playerAdapter.notifyDataSetChanged();
         }
         boolean serviceStatus = MusicHelper.isServiceRunning(com.torvonor.app.SongsPKservice.MusicServices.class.getName(), adapter.getContext());
         if(!serviceStatus) {

@@ -18,17 +18,17 @@ class LocalSongDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Locking closed stops the drawer from being swiped open until a menu button unlocks it
         // again.
         MyPlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        adapter.drawerToggle.a();
+        adapter.drawerToggle.syncState();
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
 
-        adapter.drawerToggle.a();
+        adapter.drawerToggle.syncState();
     }
 
     /**

@@ -30,7 +30,7 @@ class LocalSongMenuListener implements View.OnClickListener {
 
 
         // The header image shows the placeholder until the album art loads.
-        Picasso.with(adapter.context).a(MusicHelper.getAlbumArtUri(adapter.context,Long.valueOf(adapter.songs.get(position).getSongItem().getAlbumId()))).a(R.drawable.placeholder).b(R.drawable.placeholder).a().a(MyPlaylistSongsFragment.headerImage);
+        Picasso.with(adapter.context).load(MusicHelper.getAlbumArtUri(adapter.context,Long.valueOf(adapter.songs.get(position).getSongItem().getAlbumId()))).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(MyPlaylistSongsFragment.headerImage);
         MyPlaylistSongsFragment.headerTitle.setText(adapter.songs.get(position).getSongItem().getTitle());
         MyPlaylistSongsFragment.headerSubtitle.setText(adapter.songs.get(position).getSongItem().getArtist());
         // The drawer is unlocked here so it can open. LocalSongDrawerToggle locks it closed again.
@@ -38,10 +38,10 @@ class LocalSongMenuListener implements View.OnClickListener {
         // sourceType is "local", and the song id is Base64-URL decoded before it is passed on.
         DrawerMenuAdapter menuAdapter = new DrawerMenuAdapter(adapter.getContext(), MusicHelper.menuLabelsShort,MusicHelper.menuIconsShort,(Activity)adapter.context,MusicHelper.decodeBase64Url(adapter.songs.get(position).getSongItem().getSongId()),null,adapter.songs.get(position).getSongItem(),null,adapter.sourceType);
         MyPlaylistSongsFragment.drawerList.setAdapter(menuAdapter);
-        if (!MyPlaylistSongsFragment.drawerLayout.g(Gravity.RIGHT)) {
-            MyPlaylistSongsFragment.drawerLayout.e(Gravity.RIGHT);
+        if (!MyPlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            MyPlaylistSongsFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            MyPlaylistSongsFragment.drawerLayout.f(Gravity.RIGHT);
+            MyPlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         // Installs the toggle most recently built in getView, which may belong to another row.
         MyPlaylistSongsFragment.drawerLayout.setDrawerListener(adapter.drawerToggle);

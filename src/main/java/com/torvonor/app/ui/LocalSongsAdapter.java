@@ -51,7 +51,7 @@ public class LocalSongsAdapter
   {
     // a fresh row is inflated for every call; convertView is not reused
     View view = this.inflater.inflate(R.layout.localsongs_list_item, parent, false);
-    LocalSongsFragment.drawerLayout.a(1, 8388613);
+    LocalSongsFragment.drawerLayout.setDrawerLockMode(1, 8388613);
     SongItem song = this.songs.get(position);
     ImageView imgSong = (ImageView)view.findViewById(R.id.img_song_playlist_item);
     TextView txtTitle = (TextView)view.findViewById(R.id.txt_song_title);
@@ -60,7 +60,7 @@ public class LocalSongsAdapter
     txtTitle.setText(song.getTitle());
     txtDesc.setText(song.getDescription());
     if (song.getAlbumArt() != null) {
-      Picasso.with(this.context).load(song.getAlbumArt()).a(R.drawable.placeholder).b(R.drawable.placeholder).a().into(imgSong);
+      Picasso.with(this.context).load(song.getAlbumArt()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgSong);
     }
     // The listener gets both the song and its position; the position is used to read the drawer
     // title and artist.

@@ -79,7 +79,7 @@ public class LocalSongsAdapter2 extends ArrayAdapter<MediaFilesObject> {
 			else
 			{
 				v= inflater.inflate(R.layout.localsongs_list_item, parent, false);
-				MyPlaylistSongsFragment.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
+				MyPlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
 				ImageView imgAlbumArt=(ImageView)v.findViewById(R.id.img_song_playlist_item);
 				ImageView imgSetting=(ImageView)v.findViewById(R.id.img_setting);
 				TextView txtTitle=(TextView)v.findViewById(R.id.txt_song_title);
@@ -88,7 +88,7 @@ public class LocalSongsAdapter2 extends ArrayAdapter<MediaFilesObject> {
 					txtTitle.setText(songs.get(position).getSongItem().getTitle());
 					txtChildCount.setText(songs.get(position).getSongItem().getArtist());
                 // The album art URI is derived from the song's album id.
-                Picasso.with(context).a(MusicHelper.getAlbumArtUri(context,Long.valueOf(songs.get(position).getSongItem().getAlbumId()))).a(R.drawable.placeholder).a(imgAlbumArt);
+                Picasso.with(context).load(MusicHelper.getAlbumArtUri(context,Long.valueOf(songs.get(position).getSongItem().getAlbumId()))).placeholder(R.drawable.placeholder).into(imgAlbumArt);
 
 				// The listeners capture the row position at bind time.
 				imgSetting.setOnClickListener(new LocalSongMenuListener(this,position));

@@ -19,16 +19,16 @@ class LocalSongsDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View drawer) {
+    public void onDrawerClosed(View drawer) {
         // Mode 1 locks the drawer closed again; DrawerButtonClickListener unlocks it with mode 0
         // before opening.
         LocalSongsFragment.drawerLayout.setDrawerLockMode(1);
-        this.adapter.drawerToggle.a();
+        this.adapter.drawerToggle.syncState();
     }
 
     @Override
-    public void a(View drawer) {
-        this.adapter.drawerToggle.a();
+    public void onDrawerOpened(View drawer) {
+        this.adapter.drawerToggle.syncState();
     }
 
     @Override

@@ -21,15 +21,15 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View p1) {
+    public void onDrawerClosed(View p1) {
         // 1 is DrawerLayout's locked-closed mode; the click listeners set mode 0 again.
         PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 
     @Override
-    public void a(View p1){
-        fragment.drawerToggle.a();
+    public void onDrawerOpened(View p1){
+        fragment.drawerToggle.syncState();
     }
 
     /**

@@ -72,7 +72,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
             if (convertView == null) {
                 rowView = this.inflater.inflate(R.layout.playlist_item_layout, parent, false);
                 // Called on every online row bind, with LOCKED_CLOSED for the END edge.
-                PlaylistFragment2.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+                PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             }
             placeholders = new ArrayList<Object>();
 
@@ -129,7 +129,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
 
             if (convertView == null) {
                 rowView = this.inflater.inflate(R.layout.localsongs_list_item, parent, false);
-                PlaylistFragment2.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+                PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             }
             placeholders = new ArrayList<Object>();
 
@@ -144,8 +144,8 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
             if (mcontent.getLocalMp3Image() != null) {
                 Log.e("song image", mcontent.getLocalMp3Image());
                 Picasso.with(this.context).load(mcontent.getLocalMp3Image())
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder).into(songimageView);
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder).into(songimageView);
             }
 
             // Offline rows wire only the settings icon.

@@ -92,7 +92,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 		if (typePlaylist == getItemViewType(position)) {
 			if (v == null) {
 				v= inflater.inflate(R.layout.playlist_item_layout, parent, false);
-				PlaylistSongsFragment.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
+				PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
 			}
 
 			tempHolders = new ArrayList<Object>();
@@ -126,7 +126,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 		else {
 			if (v == null) {
 				v= inflater.inflate(R.layout.localsongs_list_item, parent, false);
-				PlaylistSongsFragment.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
+				PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);
 			}
 
 			tempHolders = new ArrayList<Object>();
@@ -138,7 +138,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				ImageView settingImg = (ImageView) v.findViewById(R.id.img_setting);
 
 				if (playlist.getImageUrl()!=null&&!playlist.getImageUrl().equals("")) {
-					Picasso.with(context).a(playlist.getImageUrl()).a(R.drawable.placeholder).b(R.drawable.placeholder).a(playlistImg);
+					Picasso.with(context).load(playlist.getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(playlistImg);
 				}
 
 				playlistName.setText(playlist.getTitle());

@@ -95,7 +95,7 @@ public class PlaylistAdapter3 extends ArrayAdapter {
         // Non-empty URLs go through Picasso; null or empty ones are handed to ImageLoader with the
         // placeholder.
         if (playlist.getImage() != null && !playlist.getImage().equals("")) {
-            Picasso.with(context).load(playlist.getImage()).a(R.drawable.placeholder).b(R.drawable.placeholder).a().into(picture);
+            Picasso.with(context).load(playlist.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(picture);
         } else {
             ImageLoader.loadImage(context, playlist.getImage(), picture, R.drawable.placeholder);
         }

@@ -60,7 +60,7 @@ public class PlaylistDetailAdapter extends ArrayAdapter<Content> {
 		if (null == view) {
 			view = inflater.inflate(R.layout.playlist_item_layout, parent,
 					false);
-			PlaylistDetailFragment.drawerLayout.a(1, 8388613);
+			PlaylistDetailFragment.drawerLayout.setDrawerLockMode(1, 8388613);
 		}
 
 		tempList = new ArrayList<>();

@@ -45,10 +45,10 @@ class PlaylistDrawerClickListener implements View.OnClickListener {
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
-        if (!PlaylistSongsFragment.drawerLayout.g(5)) {
-            PlaylistSongsFragment.drawerLayout.e(5);
+        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
+            PlaylistSongsFragment.drawerLayout.openDrawer(5);
         } else {
-            PlaylistSongsFragment.drawerLayout.f(5);
+            PlaylistSongsFragment.drawerLayout.closeDrawer(5);
         }
     }
 }

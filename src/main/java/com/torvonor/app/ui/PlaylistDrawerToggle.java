@@ -20,19 +20,19 @@ class PlaylistDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Locks the drawer closed, so it can move again only after DrawerOpenListener unlocks it.
         PlaylistDetailFragment.drawerLayout
                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        adapter.drawerToggle.a();
+        adapter.drawerToggle.syncState();
     }
 
     @Override
-    public void a(View drawerView) {
-        adapter.drawerToggle.a();
+    public void onDrawerOpened(View drawerView) {
+        adapter.drawerToggle.syncState();
     }
 }

@@ -28,7 +28,7 @@ class PlaylistImageClickListener implements View.OnClickListener {
 
         // Both null and empty URLs skip loading, leaving the previous header image in place.
         if (song.getImageUrl() != null && !song.getImageUrl().equals(""))
-            Picasso.with(fragment.context).load(song.getImageUrl()).a(R.drawable.placeholder).b(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
+            Picasso.with(fragment.context).load(song.getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
 
         PlaylistSongsFragment.drawerSubtitle.setText(song.getSubtitle());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
@@ -38,10 +38,10 @@ class PlaylistImageClickListener implements View.OnClickListener {
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
-        if (!PlaylistSongsFragment.drawerLayout.g(5)) {
-            PlaylistSongsFragment.drawerLayout.e(5);
+        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
+            PlaylistSongsFragment.drawerLayout.openDrawer(5);
         } else {
-            PlaylistSongsFragment.drawerLayout.f(5);
+            PlaylistSongsFragment.drawerLayout.closeDrawer(5);
         }
         // Runs after the drawer state change, so fragment.drawerToggle is installed again on every
         // click.

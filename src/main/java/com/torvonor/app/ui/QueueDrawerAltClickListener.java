@@ -36,8 +36,8 @@ class QueueDrawerAltClickListener implements View.OnClickListener {
         if (item.getImage() != null) {
             if (!item.getImage().equals("")) {
                 Picasso.with(queueFragment.context).load(item.getImage())
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder).into(QueueFragment.drawerHeaderImage);
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder).into(QueueFragment.drawerHeaderImage);
             } else {
                 // The first substring match wins, so "mood playlist" gets the mood drawable.
                 // Anything unmatched falls through to localsong.
@@ -65,10 +65,10 @@ class QueueDrawerAltClickListener implements View.OnClickListener {
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // Branches on g for the right edge: false runs e, true runs f.
-        if (!QueueFragment.drawerLayout.g(Gravity.RIGHT)) {
-            QueueFragment.drawerLayout.e(Gravity.RIGHT);
+        if (!QueueFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            QueueFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            QueueFragment.drawerLayout.f(Gravity.RIGHT);
+            QueueFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         QueueFragment.drawerLayout.setDrawerListener(queueFragment.drawerToggle);
     }

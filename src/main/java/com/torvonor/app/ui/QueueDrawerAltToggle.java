@@ -21,15 +21,15 @@ class QueueDrawerAltToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
 
     }
 
     @Override
-    public void a(View drawerView) {
-        fragment.drawerToggle.a();
+    public void onDrawerOpened(View drawerView) {
+        fragment.drawerToggle.syncState();
     }
 
     @Override

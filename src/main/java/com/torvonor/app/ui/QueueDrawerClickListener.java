@@ -36,8 +36,8 @@ class QueueDrawerClickListener implements View.OnClickListener {
         if (item.getImage() != null) {
             if (!item.getImage().equals("")) {
                 Picasso.with(queueFragment.context).load(item.getImage())
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder).into(QueueFragment.drawerHeaderImage);
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder).into(QueueFragment.drawerHeaderImage);
             } else {
                 // Checks run in this order and match substrings, so a category such as "album
                 // artist" gets the artist drawable.
@@ -66,10 +66,10 @@ class QueueDrawerClickListener implements View.OnClickListener {
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // e runs when g returns false for the right edge, and f runs otherwise.
-        if (!QueueFragment.drawerLayout.g(Gravity.RIGHT)) {
-            QueueFragment.drawerLayout.e(Gravity.RIGHT);
+        if (!QueueFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            QueueFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            QueueFragment.drawerLayout.f(Gravity.RIGHT);
+            QueueFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         // Replaces any earlier drawer listener with the toggle the adapter holds at this moment.
         QueueFragment.drawerLayout.setDrawerListener(queueFragment.drawerToggle);

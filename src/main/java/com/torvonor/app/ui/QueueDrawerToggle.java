@@ -20,14 +20,14 @@ class QueueDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 
     @Override
-    public void a(View drawerView) {
-        fragment.drawerToggle.a();
+    public void onDrawerOpened(View drawerView) {
+        fragment.drawerToggle.syncState();
 
     }
 

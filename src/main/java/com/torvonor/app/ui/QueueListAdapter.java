@@ -108,7 +108,7 @@ public class QueueListAdapter extends ArrayAdapter {
                 view = inflater.inflate(R.layout.queue_onlinelist_item_layout, parent,
                         false);
                 QueueFragment.drawerLayout
-                        .a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
+                        .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
             }
 
             tempList = new ArrayList<>();
@@ -131,7 +131,7 @@ public class QueueListAdapter extends ArrayAdapter {
             if (MusicHelper.queueIndex == pos) {
                 if (imgPlaying.getVisibility() == View.GONE) {
                     imgPlaying.setVisibility(View.VISIBLE);
-                    Glide.b(context).a(R.drawable.music).a(imgPlaying);
+                    Glide.with(context).load(R.drawable.music).into(imgPlaying);
                 }
                 // currentSongId follows the playing song only when its row is drawn as online;
                 // offline rows never update it.
@@ -188,7 +188,7 @@ public class QueueListAdapter extends ArrayAdapter {
                 view = inflater.inflate(R.layout.queue_offlinelist_item, parent,
                         false);
                 QueueFragment.drawerLayout
-                        .a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
+                        .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
             }
 
             tempList = new ArrayList<>();
@@ -208,7 +208,7 @@ public class QueueListAdapter extends ArrayAdapter {
             if (MusicHelper.queueIndex == pos) {
                 if (imgPlaying.getVisibility() == View.GONE) {
                     imgPlaying.setVisibility(View.VISIBLE);
-                    Glide.b(context).a(R.drawable.music).a(imgPlaying);
+                    Glide.with(context).load(R.drawable.music).into(imgPlaying);
                 }
             }
 
@@ -219,9 +219,9 @@ public class QueueListAdapter extends ArrayAdapter {
 
             if (imgUrl != null) {
                 if (!imgUrl.equals("")) {
-                    Picasso.a(context).a(item.getImage())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder).a(imgSong);
+                    Picasso.with(context).load(item.getImage())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder).into(imgSong);
                 } else if (category.contains("artist")) {
                     ImageLoader.loadBlurredImage(context, imgUrl, imgSong,
                             R.drawable.artist);
@@ -232,13 +232,13 @@ public class QueueListAdapter extends ArrayAdapter {
                     ImageLoader.loadBlurredImage(context, imgUrl, imgSong,
                             R.drawable.album);
                 } else if (category.contains("playlist")) {
-                    Picasso.a(context).a(item.getImage())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.playlist).a(imgSong);
+                    Picasso.with(context).load(item.getImage())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.playlist).into(imgSong);
                 } else {
-                    Picasso.a(context).a(item.getImage())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.localsong).a(imgSong);
+                    Picasso.with(context).load(item.getImage())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.localsong).into(imgSong);
                 }
             }
 

@@ -37,7 +37,7 @@ class SearchDrawerClickListener implements View.OnClickListener {
         // non-empty images go through ImageLoader with the generic placeholder.
         if (!item.getImage().equals(""))
             if (item.getType().equals("LocalMp3"))
-                Picasso.with(adapter.context).load(item.getImage()).a(R.drawable.placeholder).b(R.drawable.placeholder).into(SearchFragment.headerImage);
+                Picasso.with(adapter.context).load(item.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(SearchFragment.headerImage);
             else
                 ImageLoader.loadImage(adapter.context, item.getImage(), SearchFragment.headerImage, R.drawable.placeholder);
 
@@ -71,11 +71,11 @@ class SearchDrawerClickListener implements View.OnClickListener {
         SearchFragment.headerSubtitle.setText(item.getDescription());
 
         // Branches on g for the right edge: false runs e, true runs f.
-        if (!SearchFragment.drawerLayout.g(Gravity.RIGHT)) {
-            SearchFragment.drawerLayout.e(Gravity.RIGHT);
+        if (!SearchFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            SearchFragment.drawerLayout.openDrawer(Gravity.RIGHT);
 
         } else {
-            SearchFragment.drawerLayout.f(Gravity.RIGHT);
+            SearchFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         // Installs the toggle from the most recently bound result row.
         SearchFragment.drawerLayout.setDrawerListener(adapter.drawerToggle);

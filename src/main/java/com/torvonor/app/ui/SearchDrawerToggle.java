@@ -22,17 +22,17 @@ class SearchDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         Log.e("Drawer close", "close");
         SearchFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        adapter.drawerToggle.a();
+        adapter.drawerToggle.syncState();
 
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         Log.e("Drawer open", "open");
-        adapter.drawerToggle.a();
+        adapter.drawerToggle.syncState();
     }
 
     @Override

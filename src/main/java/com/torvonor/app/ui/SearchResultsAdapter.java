@@ -88,7 +88,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         int viewType = getItemViewType(position);
 
         // Runs on every row bind, whatever the row type, with LOCKED_CLOSED for the END edge.
-        SearchFragment.drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        SearchFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
         SearchItem item = itemAt(position);
         // rows are always inflated anew, recycled views are not reused
         convertView = null;
@@ -126,8 +126,8 @@ public class SearchResultsAdapter extends BaseAdapter {
                     // nothing here, so the layout's own image stays.
                     if (!item.getImage().equals(""))
                         Picasso.with(this.context).load(item.getImage())
-                                .a(R.drawable.placeholder)
-                                .b(R.drawable.placeholder).into(holder.srNoImage);
+                                .placeholder(R.drawable.placeholder)
+                                .error(R.drawable.placeholder).into(holder.srNoImage);
                     else {
                         Log.e("searchType", item.getType());
                         if (item.getType().equalsIgnoreCase("artist"))

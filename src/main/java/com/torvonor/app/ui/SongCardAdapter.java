@@ -58,7 +58,7 @@ public class SongCardAdapter extends ArrayAdapter<MusicItem> {
 			// A null or empty URL shows the placeholder instead of loading an image.
 			if(items.get(position).getImageUrl()!=null&&!items.get(position).getImageUrl().equals(""))
             {
-                Picasso.with(context).a(items.get(position).getImageUrl()).a(R.drawable.placeholder).b(R.drawable.placeholder).a().a(imgAlbumArt);
+                Picasso.with(context).load(items.get(position).getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgAlbumArt);
             }
 			else{
                 imgAlbumArt.setImageDrawable(getContext().getResources().getDrawable(R.drawable.placeholder));

@@ -44,7 +44,7 @@ class SongClickListener implements View.OnClickListener {
         // previously shown header image stays.
         if (content.getLocalMp3Image() != null) {
             if (!content.getLocalMp3Image().equals("")) {
-                Picasso.with(parent.context).load(content.getLocalMp3Image()).b(R.drawable.placeholder).a(R.drawable.placeholder).into(PlaylistFragment2.headerImage);
+                Picasso.with(parent.context).load(content.getLocalMp3Image()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(PlaylistFragment2.headerImage);
             }
 
         }
@@ -64,12 +64,12 @@ class SongClickListener implements View.OnClickListener {
 
         PlaylistFragment2.drawerList.setAdapter(drawerAdapter);
 
-        if (!PlaylistFragment2.drawerLayout.g(Gravity.RIGHT)) {
+        if (!PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 
-            PlaylistFragment2.drawerLayout.e(Gravity.RIGHT);
+            PlaylistFragment2.drawerLayout.openDrawer(Gravity.RIGHT);
 
         } else {
-            PlaylistFragment2.drawerLayout.f(Gravity.RIGHT);
+            PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         PlaylistFragment2.drawerLayout.setDrawerListener(parent.drawerToggle);
 

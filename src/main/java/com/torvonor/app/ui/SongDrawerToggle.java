@@ -21,7 +21,7 @@ class SongDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        parent.drawerToggle.a();
+        parent.drawerToggle.syncState();
     }
 
     @Override
@@ -31,7 +31,7 @@ class SongDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerClosed(View drawerView) {
         PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        parent.drawerToggle.a();
+        parent.drawerToggle.syncState();
     }
 
 }

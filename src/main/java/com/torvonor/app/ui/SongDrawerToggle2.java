@@ -17,14 +17,14 @@ class SongDrawerToggle2 extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View p1) {
+    public void onDrawerClosed(View p1) {
         // Only locks the drawer closed (mode 1); the click listeners unlock it with mode 0.
         PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
     }
 
     @Override
-    public void a(View p1) {
-        fragment.drawerToggle.a();
+    public void onDrawerOpened(View p1) {
+        fragment.drawerToggle.syncState();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torvonor.app.setting.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 
@@ -30,12 +30,12 @@ class DownloadItemClickListener implements View.OnClickListener{
                 adapter.prefs = adapter.context.getSharedPreferences("dwnld_list", Context.MODE_PRIVATE);
                 adapter.serviceIntent = new Intent(adapter.context, DownloadService.class);
 
-                af deleteDialog = new af(adapter.context);
-                deleteDialog.a(Html.fromHtml("<font color='#184ea6'>Delete</font>"));
-                deleteDialog.b("Are you sure want to delete this record ?");
-                deleteDialog.a("Yes", new DeleteConfirmListener(this));
-                deleteDialog.b("No", new CancelDeleteListener(this));
-                deleteDialog.c();
+                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(adapter.context);
+                deleteDialog.setTitle(Html.fromHtml("<font color='#184ea6'>Delete</font>"));
+                deleteDialog.setMessage("Are you sure want to delete this record ?");
+                deleteDialog.setPositiveButton("Yes", new DeleteConfirmListener(this));
+                deleteDialog.setNegativeButton("No", new CancelDeleteListener(this));
+                deleteDialog.show();
                 break;
             case R.id.btn_continue:
                 holder.speedView.setText("waiting");

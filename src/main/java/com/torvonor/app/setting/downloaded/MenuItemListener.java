@@ -1,6 +1,6 @@
 package com.torvonor.app.setting.downloaded;
 
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -27,18 +27,18 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener{
             menuOpenListener.adapter.fragment.popupWindow.dismiss();
             menuOpenListener.adapter.fragment.menuOpen = 0;
         } else {
-            final af alert = new af(menuOpenListener.adapter.fragment.activity);
-            alert.a(Html
+            final AlertDialog.Builder alert = new AlertDialog.Builder(menuOpenListener.adapter.fragment.activity);
+            alert.setTitle(Html
                     .fromHtml("<font color='#184ea6'>Delete" +
                             "</font>"));
 
-            alert.b("Are you sure want to delete this record ?");
+            alert.setMessage("Are you sure want to delete this record ?");
 
-            alert.a("Yes", new DeleteConfirmListener(this));
-            alert.b("No", new CancelClickListener(this));
+            alert.setPositiveButton("Yes", new DeleteConfirmListener(this));
+            alert.setNegativeButton("No", new CancelClickListener(this));
 
             // The dialog does not block, so menuOpen is reset before the user answers.
-            alert.c();
+            alert.show();
 
             menuOpenListener.adapter.fragment.menuOpen = 0;
         }

@@ -3,12 +3,12 @@ package com.torvonor.app.setting.downloads;
 import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bg;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torvonor.app.setting.downloaded.DownloadedFragment;
 import com.torvonor.app.setting.downloaded.DownloadingFragment;
 
-public class DownloadPagerAdapter extends bg {
+public class DownloadPagerAdapter extends FragmentPagerAdapter {
     final DownloadsFragment owner;
     /**
      * Order must match the switch in a: index 0 is Downloading and 1 is Downloaded.
@@ -24,21 +24,21 @@ public class DownloadPagerAdapter extends bg {
 
     // Page title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions outside 0..1 throw ArrayIndexOutOfBoundsException.
         return TITLES[position];
     }
 
     // Page count
     @Override
-    public int b() {
+    public int getCount() {
         return TITLES.length;
     }
 
     // Page fragment
     @SuppressLint("LongLogTag")
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         Fragment fragment = null;
         // As a side effect, this records the page being built in the owner's notification field,

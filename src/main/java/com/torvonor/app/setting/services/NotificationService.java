@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.v4.app.ch;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.torvonor.app.activities.MainActivity;
@@ -23,7 +23,7 @@ public class NotificationService extends Service {
 
 	NotificationManager notificationManager;
 	private NotificationReceiver receiver;
-	ch builder;
+	NotificationCompat.Builder builder;
 	int notifyCount = 0;
 	int notifyTick = 0;
 	public static int serviceId = 0;
@@ -77,9 +77,9 @@ public class NotificationService extends Service {
 		// builder and notificationManager are set only here. showCompletedNotification and
 		// cancelNotification need onStartCommand to have run first. showProgressNotification only
 		// logs the failure.
-		builder = new ch(this);
+		builder = new NotificationCompat.Builder(this);
 
-		builder.a(title).b("waiting").a(android.R.drawable.stat_sys_download).b(false);
+		builder.setContentTitle(title).setContentText("waiting").setSmallIcon(android.R.drawable.stat_sys_download).setAutoCancel(false);
 
 		return Service.START_STICKY;
 	}
@@ -106,16 +106,16 @@ public class NotificationService extends Service {
 				// The PendingIntent request code is random in 0 to 99. With FLAG_UPDATE_CURRENT,
 				// two notifications that draw the same code share one PendingIntent, and the later
 				// NOTI extra wins.
-				builder.b(progress).a(id_title)
-						.a(progressbar_status).c(speed + "%")
-						.a(
+				builder.setContentText(progress).setContentTitle(id_title)
+						.setOngoing(progressbar_status).setContentInfo(speed + "%")
+						.setContentIntent(
 								PendingIntent.getActivity(
 										getApplicationContext(),
 										(int) (Math.random() * 100), intent,
 										PendingIntent.FLAG_UPDATE_CURRENT))
-						.a(100, Integer.parseInt(speed), false);
+						.setProgress(100, Integer.parseInt(speed), false);
 				// (int) id keeps only the low 32 bits, so ids must fit in an int to stay distinct.
-				notificationManager.notify((int) id, builder.a());
+				notificationManager.notify((int) id, builder.build());
 
 			}
 
@@ -139,18 +139,18 @@ public class NotificationService extends Service {
 		intent.putExtra("NOTI", "downloaded");
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		builder.b("Download completed")
-				.a(android.R.drawable.stat_sys_download_done)
-				.a(file_name).c("100%")
-				.a(false)
-				.b(true)
-				.a(
+		builder.setContentText("Download completed")
+				.setSmallIcon(android.R.drawable.stat_sys_download_done)
+				.setContentTitle(file_name).setContentInfo("100%")
+				.setOngoing(false)
+				.setAutoCancel(true)
+				.setContentIntent(
 						PendingIntent.getActivity(
 								getApplicationContext(),
 								(int) (Math.random() * 100), intent,
 								PendingIntent.FLAG_UPDATE_CURRENT))
-				.a(100, 100, false);
-		notificationManager.notify((int) id, builder.a());
+				.setProgress(100, 100, false);
+		notificationManager.notify((int) id, builder.build());
 
 		downloadManager.deleteTask(completedFileName);
 
