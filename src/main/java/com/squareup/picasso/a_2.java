@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 
 import java.lang.ref.WeakReference;
 
-abstract class a_2<T> {
-    final ai a;
-    final ay b;
+abstract class a_2<T> extends Action<T> {
+    final Picasso a;
+    final Request b;
     /**
      * The target is held only weakly, so d() returns null once it is collected or when none was
      * given.
@@ -24,11 +24,12 @@ abstract class a_2<T> {
     boolean l;
     boolean k;
 
-    a_2(ai picasso, T target, ay request, int finalWidth, int finalHeight, int errorResId,
+    a_2(Picasso picasso, T target, Request request, int finalWidth, int finalHeight, int errorResId,
                   Drawable errorDrawable, String key, Object tag, boolean noCache) {
+        super(picasso, target, request, finalWidth, finalHeight, errorResId, errorDrawable, key, tag, noCache);
         this.a = picasso;
         this.b = request;
-        this.c = target == null ? null : new b_2<>(this, target, picasso.i);
+        this.c = target == null ? null : new RequestWeakReference<>(this, target, picasso.referenceQueue);
         this.e = finalWidth;
         this.f = finalHeight;
         this.d = noCache;
@@ -39,7 +40,7 @@ abstract class a_2<T> {
         this.j = (tag != null ? tag : this);
     }
 
-    abstract void a(Bitmap result, ao from);
+    abstract void a(Bitmap result, Picasso.LoadedFrom from);
 
     abstract void a();
 
@@ -50,7 +51,7 @@ abstract class a_2<T> {
         l = true;
     }
 
-    ay c() {
+    Request c() {
         return b;
     }
 
@@ -78,12 +79,12 @@ abstract class a_2<T> {
         return f;
     }
 
-    ai j() {
+    Picasso j() {
         return a;
     }
 
-    ap k() {
-        return b.r;
+    Picasso.Priority k() {
+        return b.priority;
     }
 
     Object l() {

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 
-class ab extends p {
+class ab extends ContentStreamRequestHandler {
   /**
    * The projection holds only the orientation column, so getInt(0) reads it.
    */
@@ -24,60 +24,60 @@ class ab extends p {
   /**
    * Claims only content URIs under the MediaStore authority.
    */
-  @Override public boolean a(ay data) {
-    Uri uri = data.d;
+  @Override public boolean canHandleRequest(Request data) {
+    Uri uri = data.uri;
     return "content".equals(uri.getScheme())
         && MediaStore.AUTHORITY.equals(uri.getAuthority());
   }
 
-  @Override public bd a(ay data, int networkPolicy) throws IOException {
-    ContentResolver contentResolver = this.a.getContentResolver();
-    int exifOrientation = a(contentResolver, data.d);
+  @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
+    ContentResolver contentResolver = this.context.getContentResolver();
+    int exifOrientation = a(contentResolver, data.uri);
 
-    String mimeType = contentResolver.getType(data.d);
+    String mimeType = contentResolver.getType(data.uri);
     boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
     // Thumbnails are tried only when data.d() is true; otherwise the stream from b(data) is
     // returned.
-    if (data.d()) {
-      ac targetSize = a(data.h, data.i);
+    if (data.hasSize()) {
+      MediaStoreRequestHandler.PicassoKind targetSize = a(data.targetWidth, data.targetHeight);
       // Full-size images skip thumbnails and are read as a stream.
-      if (!isVideo && targetSize == ac.FULL) {
-        return new bd(null, b(data), ao.DISK, exifOrientation);
+      if (!isVideo && targetSize == MediaStoreRequestHandler.PicassoKind.FULL) {
+        return new RequestHandler.Result(null, getInputStream(data), Picasso.LoadedFrom.DISK, exifOrientation);
       }
 
-      long id = ContentUris.parseId(data.d);
-      BitmapFactory.Options options = c(data);
+      long id = ContentUris.parseId(data.uri);
+      BitmapFactory.Options options = createBitmapOptions(data);
       options.inJustDecodeBounds = true;
-      a(data.h, data.i, targetSize.e, targetSize.f, options, data);
+      calculateInSampleSize(data.targetWidth, data.targetHeight, targetSize.width, targetSize.height, options, data);
 
       Bitmap bitmap;
       if (isVideo) {
         // MediaStore has no full-screen video thumbnail kind, so fall back to the mini kind.
         int kind =
-            (targetSize == ac.FULL) ? MediaStore.Video.Thumbnails.MINI_KIND
-                : targetSize.d;
+            (targetSize == MediaStoreRequestHandler.PicassoKind.FULL) ? MediaStore.Video.Thumbnails.MINI_KIND
+                : targetSize.androidKind;
         bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, kind, options);
       } else {
-        bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, targetSize.d, options);
+        bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, targetSize.androidKind, options);
       }
       // A null thumbnail falls through to the stream result below.
       if (bitmap != null) {
-        return new bd(bitmap, null, ao.DISK, exifOrientation);
+        return new RequestHandler.Result(bitmap, null, Picasso.LoadedFrom.DISK, exifOrientation);
       }
     }
 
-    return new bd(null, b(data), ao.DISK, exifOrientation);
+    return new RequestHandler.Result(null, getInputStream(data), Picasso.LoadedFrom.DISK, exifOrientation);
   }
 
   /**
    * Picks the smallest kind whose bounds cover both sizes; if width fits MICRO but height does
    * not, MINI is checked next.
    */
-  static ac a(int targetWidth, int targetHeight) {
-    return (targetWidth <= ac.MICRO.e && targetHeight <= ac.MICRO.f) ? ac.MICRO
-        : (targetWidth <= ac.MINI.e && targetHeight <= ac.MINI.f) ? ac.MINI
-        : ac.FULL;
+  static MediaStoreRequestHandler.PicassoKind a(int targetWidth, int targetHeight) {
+    return (targetWidth <= MediaStoreRequestHandler.PicassoKind.MICRO.width && targetHeight <= MediaStoreRequestHandler.PicassoKind.MICRO.height) ? MediaStoreRequestHandler.PicassoKind.MICRO
+        : (targetWidth <= MediaStoreRequestHandler.PicassoKind.MINI.width && targetHeight <= MediaStoreRequestHandler.PicassoKind.MINI.height) ? MediaStoreRequestHandler.PicassoKind.MINI
+        : MediaStoreRequestHandler.PicassoKind.FULL;
   }
 
   /**

@@ -34,7 +34,7 @@ public class ah implements Downloader{
    * @param context The application context.
    */
   public ah(final Context context) {
-    this(bp.b(context));
+    this(Utils.createDefaultCacheDir(context));
   }
 
   /**
@@ -44,7 +44,7 @@ public class ah implements Downloader{
    * @param cacheDir The directory in which the cache should be stored
    */
   public ah(final File cacheDir) {
-    this(cacheDir, bp.a(cacheDir));
+    this(cacheDir, Utils.calculateDiskCacheSize(cacheDir));
   }
 
   /**
@@ -54,7 +54,7 @@ public class ah implements Downloader{
    * @param maxSize The size limit for the cache.
    */
   public ah(final Context context, final long maxSize) {
-    this(bp.b(context), maxSize);
+    this(Utils.createDefaultCacheDir(context), maxSize);
   }
 
   /**
@@ -65,12 +65,8 @@ public class ah implements Downloader{
    * @param maxSize The size limit for the cache.
    */
   public ah(final File cacheDir, final long maxSize) {
-    // If creating the Cache throws IOException, the client runs without a cache.
     this(a());
-    try {
-      a.setCache(new com.squareup.okhttp.Cache(cacheDir, maxSize));
-    } catch (IOException ignored) {
-    }
+    a.setCache(new com.squareup.okhttp.Cache(cacheDir, maxSize));
   }
 
   /**
@@ -83,19 +79,19 @@ public class ah implements Downloader{
 
 
   @Override
-  public w a(Uri uri, int networkPolicy) throws IOException {
+  public Response load(Uri uri, int networkPolicy) throws IOException {
     CacheControl cacheControl = null;
-    // Policy 0 leaves cache headers at OkHttp defaults; otherwise ae.c forces a cache-only
-    // response, and noCache or noStore are added when ae.a or ae.b is false.
+    // Policy 0 leaves cache headers at OkHttp defaults; otherwise isOfflineOnly forces a cache-only
+    // response, and noCache or noStore are added when a disk cache read or write is not allowed.
     if (networkPolicy != 0) {
-      if (ae.c(networkPolicy)) {
+      if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
         cacheControl = CacheControl.FORCE_CACHE;
       } else {
         CacheControl.Builder builder = new CacheControl.Builder();
-        if (!ae.a(networkPolicy)) {
+        if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
           builder.noCache();
         }
-        if (!ae.b(networkPolicy)) {
+        if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
           builder.noStore();
         }
         cacheControl = builder.build();
@@ -121,6 +117,17 @@ public class ah implements Downloader{
 
     ResponseBody responseBody = response.body();
     // OkHttp reports a content length of -1 when it is unknown.
-    return new w(responseBody.byteStream(), fromCache, responseBody.contentLength());
+    return new Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+  }
+
+  @Override
+  public void shutdown() {
+    com.squareup.okhttp.Cache cache = a.getCache();
+    if (cache != null) {
+      try {
+        cache.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 }
