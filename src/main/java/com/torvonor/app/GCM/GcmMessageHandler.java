@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.util.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class GcmMessageHandler extends IntentService {
 			title = MusicHelper.decodeBase64Url(jsonObject.getString("title"));
 			link = MusicHelper.decodeBase64Url(jsonObject.getString("link"));
 
-			String imageURL = StringCodec.decode(StringCodec.baseUrl) + image;
+			String imageURL = new String(StringCodec.decode(StringCodec.encodedValue)) + image;
 			NotificationImageStarter thread = new NotificationImageStarter(
 					GcmMessageHandler.this, imageURL);
 			new Thread(thread).start();

@@ -224,7 +224,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
             if (mediaSessionEnabled) setupRemoteControl();
             currentSong = MusicHelper.songQueue.get(MusicHelper.queueIndex);
             MainActivity.playerPager.setCurrentItem(MusicHelper.queueIndex, true);
-            String URL = currentSong.getUrl();
+            String URL = currentSong.getLink();
             // Shows the mini player without collapsing a panel that is already expanded.
             if (MainActivity.slidingPanel.getPanelState() !=
                     SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -344,8 +344,8 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
     final void updateNotification() {
         SongItem songItem = MusicHelper.songQueue.get(MusicHelper.queueIndex);
         String atitle = songItem.getTitle(), aartist = songItem.getArtist();
-        String aurl = songItem.getImageUrl();
-        String asource = songItem.getSource();
+        String aurl = songItem.getImage();
+        String asource = songItem.getType();
         smallView = new RemoteViews(getApplicationContext().getPackageName(),
                 R.layout.small_notification);
         bigView = new RemoteViews(getApplicationContext().getPackageName(),
@@ -544,7 +544,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         // Does nothing when remoteClient is null. editMetadata(true) clears the previous song's
         // metadata before the new values are written.
         RemoteControlClient.MetadataEditor editor;
-        String source = songItem.getSource();
+        String source = songItem.getType();
         if (remoteClient != null) {
             editor = remoteClient.editMetadata(true);
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, songItem.getAlbum());
@@ -553,8 +553,8 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
             editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, songItem.getTitle());
             // When a URL is present, artwork is loaded asynchronously through CoverTarget, and the
             // putBitmap below uses whatever artwork currently holds.
-            if (!songItem.getImageUrl().equals(null) && !songItem.getImageUrl().equals("")) {
-                Picasso.with(getApplicationContext()).load(songItem.getImageUrl()).into(new
+            if (!songItem.getImage().equals(null) && !songItem.getImage().equals("")) {
+                Picasso.with(getApplicationContext()).load(songItem.getImage()).into(new
                         CoverTarget(MusicServices.this));
             } else {
                 if (source.contains("artist")) {

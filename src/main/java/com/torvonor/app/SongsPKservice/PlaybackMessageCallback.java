@@ -26,7 +26,7 @@ class PlaybackMessageCallback implements Handler.Callback {
         // of the new song is shown.
         MusicServices.bufferedPercent = 0;
         service.currentSong = MusicHelper.songQueue.get(MusicHelper.queueIndex);
-        String URL = service.currentSong.getUrl();
+        String URL = service.currentSong.getLink();
         try {
             if (!URL.equals("")) {
                 MainActivity.hideFooterProgress();

@@ -31,12 +31,12 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
     LinearLayout adLayout;
     private LinearLayout adRootLayout;
     private FrameLayout ucAdFrame;
-    com.ucweb.union.ads.k ucAdManager;
+    com.ucweb.union.ads.InterstitialManager ucAdManager;
     List<String> adServers;
     String adUrl;
     String adType;
     int adIndex = 0;
-    private final com.ucweb.union.ads.b_2 adListener = new BillBoardAdListener(this);
+    private final com.ucweb.union.ads.AdListener adListener = new BillBoardAdListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
         // below dereferences it.
         adType = extras.getString("adtype");
         adServers = MusicHelper.adSpotNames;
-        ucAdManager = new com.ucweb.union.ads.k(activity);
-        ucAdManager.a(adListener);
+        ucAdManager = new com.ucweb.union.ads.InterstitialManager(activity);
+        ucAdManager.setAdListener(adListener);
         // This must run before showFirstAd, because showUcUnionAd adds adRootLayout to a new
         // frame. onDestroy also clears adRootLayout.
         initAdLayout();
@@ -117,8 +117,8 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
      * second call while the first frame still holds it throws IllegalStateException.
      */
     public void showUcUnionAd() {
-        com.ucweb.union.ads.c request = com.ucweb.union.ads.c.a().a("YOUR_UNION_PUB_ID").a();
-        ucAdManager.a(request);
+        com.ucweb.union.ads.AdRequest request = com.ucweb.union.ads.AdRequest.newBuilder().pub("YOUR_UNION_PUB_ID").build();
+        ucAdManager.loadAd(request);
 
         ucAdFrame = new FrameLayout(activity);
         ViewGroup.LayoutParams frameParams = new ViewGroup.LayoutParams(

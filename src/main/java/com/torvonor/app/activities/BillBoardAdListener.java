@@ -1,6 +1,6 @@
 package com.torvonor.app.activities;
 
-class BillBoardAdListener implements com.ucweb.union.ads.b_2 {
+class BillBoardAdListener implements com.ucweb.union.ads.AdListener {
     final BillBoardAdActivity billBoardActivity;
 
     BillBoardAdListener(BillBoardAdActivity billBoardAdActivity) {
@@ -8,21 +8,21 @@ class BillBoardAdListener implements com.ucweb.union.ads.b_2 {
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p aded) {
+    public void onAdLoaded(com.ucweb.union.ads.AdMarker aded) {
         if(aded == billBoardActivity.ucAdManager){
-            billBoardActivity.ucAdManager.b();
+            billBoardActivity.ucAdManager.showCurrentAd();
         }
     }
 
     @Override
-    public void b(com.ucweb.union.ads.p aded) {
+    public void onAdClosed(com.ucweb.union.ads.AdMarker aded) {
         if(aded == billBoardActivity.ucAdManager){
             billBoardActivity.finish();
         }
     }
 
     @Override
-    public void c(com.ucweb.union.ads.p aded) {
+    public void onAdOpened(com.ucweb.union.ads.AdMarker aded) {
 
         if(aded == billBoardActivity.ucAdManager){
 
@@ -30,14 +30,14 @@ class BillBoardAdListener implements com.ucweb.union.ads.b_2 {
     }
 
     @Override
-    public void d(com.ucweb.union.ads.p aded) {
+    public void onAdClicked(com.ucweb.union.ads.AdMarker aded) {
         if(aded == billBoardActivity.ucAdManager){
 
         }
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p aded, com.ucweb.union.ads.a_2 error) {
+    public void onAdFailed(com.ucweb.union.ads.AdMarker aded, com.ucweb.union.ads.AdError error) {
         if(aded == billBoardActivity.ucAdManager){
             billBoardActivity.showNextAd(billBoardActivity.adIndex);
         }

@@ -14,7 +14,7 @@ import com.torvonor.app.SongsPKservice.MusicAPIService;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -108,7 +108,7 @@ public class FeedBackActivity extends android.support.v7.app.AppCompatActivity {
         } catch (Exception e) {
         }
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("dXNlcnMv"))).build();
+                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("dXNlcnMv"))).build();
         MusicAPIService apiService = restAdapter.create(MusicAPIService.class);
         // The dialog cannot be cancelled or dismissed by touch. FeedBackCallback is the only
         // holder of it, so that callback is what closes it.

@@ -56,8 +56,8 @@ import com.torvonor.app.fragments.SettingsFragment;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.model.Data;
-import com.torvonor.app.setting.common.DownloadsFragment;
-import com.torvonor.app.setting.common.StringCodec;
+import com.torvonor.app.setting.downloads.DownloadsFragment;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.ImageLoader;
 import com.torvonor.app.helper.MusicHelper;
@@ -178,7 +178,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// The thread policy is set before super.onCreate, so it already applies while the activity
 		// is being created. permitAll() turns every thread-policy check off.
 		super.onCreate(savedInstanceState);
-		io.fabric.sdk.android.f.a(this, new Crashlytics());
+		io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_main);
 		MusicHelper.packageName = getApplicationContext().getPackageName();
 		activityInstance = this;
@@ -321,7 +321,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// Mode 0 is Context.MODE_PRIVATE.
 		alertPrefs = getSharedPreferences("alertPrefrence", 0);
 		alertEditor = alertPrefs.edit();
-		playerPrefs = getSharedPreferences(MusicHelper.sharedTitle,
+		playerPrefs = getSharedPreferences(MusicHelper.lastSongKey,
 				Context.MODE_APPEND);
 		fragmentManager = getSupportFragmentManager();
 		regionPrefs = getSharedPreferences("Region",
@@ -433,21 +433,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// song
 		SongItem cursong = MusicHelper.songQueue
 				.get(MusicHelper.queueIndex);
-		String defaultImage = cursong.getImageUrl();
-		String category = cursong.getCategory();
-		if (cursong.getImageUrl() != null) {
-			if (!cursong.getImageUrl().equals("")) {
-				if (cursong.getSongType().contains("L")) {
+		String defaultImage = cursong.getImage();
+		String category = cursong.getType();
+		if (cursong.getImage() != null) {
+			if (!cursong.getImage().equals("")) {
+				if (cursong.getSongId().contains("L")) {
 					com.squareup.picasso.Picasso
 							.with(appContext)
-							.load(cursong.getImageUrl())
+							.load(cursong.getImage())
 							.placeholder(R.drawable.placeholder)
 							.error(R.drawable.localsong)
 							.into(footerAlbumImage);
 					com.squareup.picasso.Picasso
 							.with(appContext)
-							.load(cursong.getImageUrl())
-							.transform(new a.a.a.a.a_2(appContext,
+							.load(cursong.getImage())
+							.transform(new jp.wasabeef.picasso.transformations.BlurTransformation(appContext,
 									10, 1))
 							.error(R.drawable.localsong)
 							.placeholder(R.drawable.placeholder)
@@ -456,11 +456,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 				} else {
 
 					ImageLoader.loadBlurredImage(appContext,
-							cursong.getImageUrl(),
+							cursong.getImage(),
 							backgroundImage, R.drawable.placeholder);
 					ImageLoader
 							.loadImage(appContext,
-									cursong.getImageUrl(),
+									cursong.getImage(),
 									footerAlbumImage, R.drawable.placeholder);
 				}
 			} else {
@@ -498,10 +498,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// view
 		singerText.setSelected(true);
 		singerText.setSelected(true);
-		footerArtistText.setText(cursong.getSinger());
-		footerSongText.setText(cursong.getSongName());
-		songTitleText.setText(cursong.getSongName());
-		singerText.setText(cursong.getSinger());
+		footerArtistText.setText(cursong.getArtist());
+		footerSongText.setText(cursong.getTitle());
+		songTitleText.setText(cursong.getTitle());
+		singerText.setText(cursong.getArtist());
 		updatePlayPauseButtons();
 	}
 
@@ -944,12 +944,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	 * new pair. If building the JSON throws, encrypt stays null and the request is still sent with
 	 * it.
 	 */
-	private void loadRegionalData(String regionId) {
+	void loadRegionalData(String regionId) {
 		final RegionResponseCallback callBack = new RegionResponseCallback(this,
 				regionId);
 		horizontalProgress.setVisibility(View.VISIBLE);
 		HomeSectionAdapter.pager.setCurrentItem(0, true);
-		HomeSectionAdapter.pager.h();
+		HomeSectionAdapter.pager.stopAutoScroll();
 		String sign = "";
 		String encrypt = null;
 		String salt = MusicHelper.randomSalt();
@@ -977,7 +977,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 		RestAdapter musicAdapter = new RestAdapter.Builder()
 				.setEndpoint((new String(StringCodec
-						.decode(StringCodec.endpointKey))) + (new String(StringCodec.decode("aW5kZXgv"))))
+						.decode(StringCodec.encodedValue))) + (new String(StringCodec.decode("aW5kZXgv"))))
 				.build();
 		MusicAPIService myInterface = musicAdapter
 				.create(MusicAPIService.class);
@@ -1027,7 +1027,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 		RestAdapter musicAdapter = new RestAdapter.Builder()
 				.setEndpoint((new String(StringCodec
-						.decode(StringCodec.endpointKey))) + (new String(StringCodec.decode("aW5kZXgv"))))
+						.decode(StringCodec.encodedValue))) + (new String(StringCodec.decode("aW5kZXgv"))))
 				.build();
 		MusicAPIService myInterface = musicAdapter
 				.create(MusicAPIService.class);

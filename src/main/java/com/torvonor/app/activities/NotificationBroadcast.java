@@ -100,7 +100,7 @@ public class NotificationBroadcast extends android.support.v4.content.WakefulBro
                 }
                 MusicServices.notificationManager.cancel(1080);
                 context.stopService(new Intent(context, MusicServices.class));
-                if (MainActivity.instance != null) {
+                if (MainActivity.activityInstance != null) {
                     MainActivity.hideFooterProgress();
                     MainActivity.resetPlayerProgress();
                 }

@@ -20,7 +20,7 @@ class ProgressHandler extends Handler {
         MainActivity.startTimeText.setText(MusicHelper.formatDuration(time[0].intValue()));
         MainActivity.endTimeText.setText(MusicHelper.formatDuration(time[1].intValue()));
         MainActivity.pendingCount = MainActivity.seekBar.getProgress();
-        if (mainActivity.progressUpdatesEnabled) {
+        if (!mainActivity.seekDragging) {
             if (time[2].intValue() > MainActivity.pendingCount) {
                 MainActivity.hideFooterProgress();
             }

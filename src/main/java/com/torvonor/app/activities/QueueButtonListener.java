@@ -25,7 +25,7 @@ class QueueButtonListener implements View.OnClickListener {
             /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
             MyApplication.getInstance(mainActivity.getApplicationContext()).trackEvent("main home screen category", "Action-click", "queue screen open");
             /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
-            mainActivity.appState.openFragment(new QueueFragment(), "QueueFragment", mainActivity);
+            mainActivity.appState.replaceFragment(new QueueFragment(), "QueueFragment", mainActivity);
             MainActivity.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }

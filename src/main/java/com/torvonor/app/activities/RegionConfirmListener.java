@@ -18,7 +18,7 @@ class RegionConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (!mainActivity.pendingText.equals("")&&!selectedRegionId.equals(mainActivity.pendingText)) {
             if (MusicHelper.isNetworkConnected(mainActivity.getApplicationContext())) {
-                mainActivity.loadRegionTitles(mainActivity.pendingText);
+                mainActivity.loadRegionalData(mainActivity.pendingText);
                 MainActivity.noNetworkText.setVisibility(View.GONE);
                 mainActivity.regionEditor.putString("dialog_position", mainActivity.regionPosition + "");
                 mainActivity.regionEditor.putString("region_id", mainActivity.pendingText);

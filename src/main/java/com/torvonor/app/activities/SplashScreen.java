@@ -24,7 +24,7 @@ import com.torvonor.app.SongsPKservice.MusicAPIService;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SplashScreen extends Activity {
     android.support.v7.app.AlertDialog.Builder alertDialogBuilder;
     android.support.v7.app.AlertDialog alertDialog;
 
-    com.google.android.gms.b.b_2 gcmService;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmService;
 
 
     String senderId = "YOUR_GCM_SENDER_ID";
@@ -116,7 +116,7 @@ public class SplashScreen extends Activity {
         prefs = getSharedPreferences("permissionPref", MODE_PRIVATE);
 
         if (!(prefs.getString("tokan", "").equals(""))) {
-            StringCodec.encodedBaseUrl = prefs.getString("tokan", "aHR0cDovL3NvbmdzcGthcHAubmV0L3N3dGFwaS8=");
+            StringCodec.encodedValue = prefs.getString("tokan", "aHR0cDovL3NvbmdzcGthcHAubmV0L3N3dGFwaS8=");
         }
         androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -298,7 +298,7 @@ public class SplashScreen extends Activity {
 
 
             if (gcmService == null) {
-                gcmService = com.google.android.gms.b.b_2.a(getApplicationContext());
+                gcmService = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(getApplicationContext());
             }
 
             new GcmRegistrationTask(this).execute(new Void[]{null, null, null});
@@ -341,7 +341,7 @@ public class SplashScreen extends Activity {
         }
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode(cl))).build();
+                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode(cl))).build();
         MusicAPIService api = adapter.create(MusicAPIService.class);
         api.getGCMData(method, url, new RegisterDeviceCallback(this));
 
@@ -426,7 +426,7 @@ public class SplashScreen extends Activity {
         }
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode(cl))).build();
+                .setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode(cl))).build();
         MusicAPIService api = adapter.create(MusicAPIService.class);
 
         api.getHomeSectionsData(method, url, new HomeSectionsCallback(this));

@@ -308,13 +308,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             song = new SongItem();
                             song.setId(cursor.getInt(cursor.getColumnIndex(aqCol)));
                             song.setSongId(cursor.getString(cursor.getColumnIndex(colSongId)));
-                            song.setSongMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
-                            song.setSinger(cursor.getString(cursor.getColumnIndex(colSinger)));
-                            song.setSongName(cursor.getString(cursor.getColumnIndex(colSongName)));
-                            song.setSongPath(cursor.getString(cursor.getColumnIndex(colSongPath)));
+                            song.setMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
+                            song.setArtist(cursor.getString(cursor.getColumnIndex(colSinger)));
+                            song.setTitle(cursor.getString(cursor.getColumnIndex(colSongName)));
+                            song.setLink(cursor.getString(cursor.getColumnIndex(colSongPath)));
                             song.setImage(cursor.getString(cursor.getColumnIndex(colImage)));
                             song.setOnOffline(cursor.getString(cursor.getColumnIndex("off_online")));
-                            song.setSongType(cursor.getString(cursor.getColumnIndex(colSongType)));
+                            song.setType(cursor.getString(cursor.getColumnIndex(colSongType)));
 
                             songs.add(song);
                         } else {
@@ -325,13 +325,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         song = new SongItem();
                         song.setId(cursor.getInt(cursor.getColumnIndex(aqCol)));
                         song.setSongId(cursor.getString(cursor.getColumnIndex(colSongId)));
-                        song.setSongMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
-                        song.setSinger(cursor.getString(cursor.getColumnIndex(colSinger)));
-                        song.setSongName(cursor.getString(cursor.getColumnIndex(colSongName)));
-                        song.setSongPath(cursor.getString(cursor.getColumnIndex(colSongPath)));
+                        song.setMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
+                        song.setArtist(cursor.getString(cursor.getColumnIndex(colSinger)));
+                        song.setTitle(cursor.getString(cursor.getColumnIndex(colSongName)));
+                        song.setLink(cursor.getString(cursor.getColumnIndex(colSongPath)));
                         song.setImage(cursor.getString(cursor.getColumnIndex(colImage)));
                         song.setOnOffline(cursor.getString(cursor.getColumnIndex("off_online")));
-                        song.setSongType(cursor.getString(cursor.getColumnIndex(colSongType)));
+                        song.setType(cursor.getString(cursor.getColumnIndex(colSongType)));
 
                         songs.add(song);
                     }
@@ -572,12 +572,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (songType.equals("0")) {
                     if (MusicHelper.hasSongInMediaStore(context, songId.replace("L", ""))) {
                         song.setImage(cursor.getString(cursor.getColumnIndex(colImage)));
-                        song.setSongName(cursor.getString(cursor.getColumnIndex(colSongName)));
-                        song.setSinger(cursor.getString(cursor.getColumnIndex(colSinger)));
-                        song.setSongPath(cursor.getString(cursor.getColumnIndex(colSongPath)));
+                        song.setTitle(cursor.getString(cursor.getColumnIndex(colSongName)));
+                        song.setArtist(cursor.getString(cursor.getColumnIndex(colSinger)));
+                        song.setLink(cursor.getString(cursor.getColumnIndex(colSongPath)));
                         song.setSongId(cursor.getString(cursor.getColumnIndex(colSongId)));
-                        song.setSongMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
-                        song.setSongType(cursor.getString(cursor.getColumnIndex(colSongType)));
+                        song.setMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
+                        song.setType(cursor.getString(cursor.getColumnIndex(colSongType)));
                         song.setOnOffline(cursor.getString(cursor.getColumnIndex(colOnOffline)));
                         songs.add(song);
                     } else {
@@ -585,12 +585,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                 } else {
                     song.setImage(cursor.getString(cursor.getColumnIndex(colImage)));
-                    song.setSongName(cursor.getString(cursor.getColumnIndex(colSongName)));
-                    song.setSinger(cursor.getString(cursor.getColumnIndex(colSinger)));
-                    song.setSongPath(cursor.getString(cursor.getColumnIndex(colSongPath)));
+                    song.setTitle(cursor.getString(cursor.getColumnIndex(colSongName)));
+                    song.setArtist(cursor.getString(cursor.getColumnIndex(colSinger)));
+                    song.setLink(cursor.getString(cursor.getColumnIndex(colSongPath)));
                     song.setSongId(cursor.getString(cursor.getColumnIndex(colSongId)));
-                    song.setSongMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
-                    song.setSongType(cursor.getString(cursor.getColumnIndex(colSongType)));
+                    song.setMid(cursor.getString(cursor.getColumnIndex(colSongMid)));
+                    song.setType(cursor.getString(cursor.getColumnIndex(colSongType)));
                     song.setOnOffline(cursor.getString(cursor.getColumnIndex(colOnOffline)));
                     songs.add(song);
                 }

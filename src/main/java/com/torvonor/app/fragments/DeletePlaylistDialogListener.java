@@ -29,8 +29,8 @@ class DeletePlaylistDialogListener implements android.content.DialogInterface.On
                 actionModeListener.fragment.currentPlaylist = actionModeListener.adapter.getPlaylist(position-1);
                 String id=actionModeListener.fragment.currentPlaylist.getId();
                 MainActivity.regionRepository.deletePlaylist(id);
-                for (int j=0;j<MainActivity.regionRepository.getPlaylistSongCount(id);j++){
-                    MainActivity.regionRepository.deletePlaylistSong(id);
+                for (int j=0;j<MainActivity.regionRepository.countPlaylistSongs(id);j++){
+                    MainActivity.regionRepository.clearPlaylist(id);
                 }
                 actionModeListener.adapter.removePlaylist(actionModeListener.fragment.currentPlaylist);
               // The empty-state text is shown once the last playlist is removed.

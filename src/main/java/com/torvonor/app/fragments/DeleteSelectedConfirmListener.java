@@ -31,12 +31,12 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
         for (int i = listener.fragment.checkedItems.size() - 1; i >= 0; i--) {
             int postion = listener.fragment.checkedItems.keyAt(i);
             listener.fragment.pendingSong = QueueFragment.queueAdapter.getItemAt(postion);
-            String song_key = listener.fragment.pendingSong.getSongKey();
+            String song_key = listener.fragment.pendingSong.getSongId();
             // Remembers the id when the current song is among those deleted; only an id above 0
             // counts below.
             if (MusicHelper.queueIndex == postion)
                 listener.fragment.deletedCurrentId = QueueFragment.queueList.get(postion).getId();
-            MainActivity.regionRepository.deleteSong(song_key);
+            MainActivity.regionRepository.removeFromQueue(song_key);
             QueueFragment.queueAdapter.removeItem(listener.fragment.pendingSong);
             // Removes by the same position, so songQueue must match the adapter order.
             MusicHelper.songQueue.remove(postion);
@@ -51,7 +51,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
         if (listener.fragment.deletedCurrentId > 0) {
 
             if (QueueFragment.appContext != null) {
-                int song_id = MainActivity.regionRepository.getNextSongId(listener.fragment.deletedCurrentId);
+                int song_id = MainActivity.regionRepository.getNextQueueId(listener.fragment.deletedCurrentId);
                 QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
                 MusicHelper.songQueue = QueueFragment.queueList;
 
@@ -78,7 +78,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             // The current song survived, so only its new position is saved; playback is not
             // restarted.
             if (QueueFragment.appContext != null) {
-                int song_id = MainActivity.regionRepository.getExistingSongId(QueueFragment.currentSongId);
+                int song_id = MainActivity.regionRepository.getQueueId(QueueFragment.currentSongId);
                 QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
                 MusicHelper.songQueue = QueueFragment.queueList;
 

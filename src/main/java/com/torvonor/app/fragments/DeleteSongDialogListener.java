@@ -27,9 +27,9 @@ class DeleteSongDialogListener implements android.content.DialogInterface.OnClic
                 int position = actionModeListener.fragment.checkedItems.keyAt(i);
                 // Keys are ListView positions that include the header row, so position-1 is the
                 // adapter index.
-                actionModeListener.fragment.currentSong = actionModeListener.fragment.songsAdapter.getPlaylist(position-1);
-                MainActivity.regionRepository.removeSongFromPlaylist(actionModeListener.fragment.currentSong.getSongId(),actionModeListener.fragment.playlistId);
-                actionModeListener.fragment.songsAdapter.removePlaylist(actionModeListener.fragment.currentSong);
+                actionModeListener.fragment.currentSong = actionModeListener.fragment.songsAdapter.getSong(position-1);
+                MainActivity.regionRepository.removeFromPlaylist(actionModeListener.fragment.currentSong.getSongId(),actionModeListener.fragment.playlistId);
+                actionModeListener.fragment.songsAdapter.removeSong(actionModeListener.fragment.currentSong);
 
                 // The count is refreshed after each removal.
                 actionModeListener.fragment.updateSongCount();

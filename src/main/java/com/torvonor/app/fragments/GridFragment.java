@@ -22,7 +22,7 @@ import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.model.TopPlayListData;
-import com.torvonor.app.setting.encoding.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.ui.TopPlayListAdapter;
 
 import java.net.URLEncoder;
@@ -75,7 +75,7 @@ public class GridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyApplication.a(getContext()).a("In Grid Screen");
+        MyApplication.getInstance(getContext()).trackScreenView("In Grid Screen");
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.gridfragment_grid, container, false);
         appState = new MusicHelper();
@@ -102,18 +102,18 @@ public class GridFragment extends Fragment {
      */
     public void loadPage(String page) {
         if (type.equals("playlist")) {
-            MyApplication.a(getContext()).a("grid category", "Action-click", "playlist response");
-            fetchList("getplaylist", new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("cGxheWxpc3Qv")), "gettopplaylist", page);
+            MyApplication.getInstance(getContext()).trackEvent("grid category", "Action-click", "playlist response");
+            fetchList("getplaylist", new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("cGxheWxpc3Qv")), "gettopplaylist", page);
 
         } else if (type.equals("artist")) {
-            MyApplication.a(getContext()).a("grid category", "Action-click", "artist response");
-            fetchList("getartists", new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("YXJ0aXN0cy8=")), "gettopartists", page);
+            MyApplication.getInstance(getContext()).trackEvent("grid category", "Action-click", "artist response");
+            fetchList("getartists", new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("YXJ0aXN0cy8=")), "gettopartists", page);
         } else if (type.equals("album")) {
-            MyApplication.a(getContext()).a("grid category", "Action-click", "album response");
-            fetchList("getalbum", new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("YWxidW0v")), "gettopalbum", page);
+            MyApplication.getInstance(getContext()).trackEvent("grid category", "Action-click", "album response");
+            fetchList("getalbum", new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("YWxidW0v")), "gettopalbum", page);
         } else if (type.equals("mood")) {
-            MyApplication.a(getContext()).a("grid category", "Action-click", "mood response");
-            fetchList("getmood", new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("bW9vZC8=")), "gettopmood", page);
+            MyApplication.getInstance(getContext()).trackEvent("grid category", "Action-click", "mood response");
+            fetchList("getmood", new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("bW9vZC8=")), "gettopmood", page);
         }
     }
 

@@ -19,7 +19,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        MyApplication.a(fragment.getContext()).a("grid category", "Action-click", "item selected");
+        MyApplication.getInstance(fragment.getContext()).trackEvent("grid category", "Action-click", "item selected");
         // position indexes playlists directly because the grid has no header rows.
         TopPlayListData topPlayListData = fragment.playlists.get(position);
         // The shared content list is emptied before the detail fragment fills it.

@@ -25,7 +25,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
         // scrollState 0 is SCROLL_STATE_IDLE. Requiring hasMore keeps at most one page request in
         // flight.
         if (scrollState == 0 && fragment.hasMore && fragment.gridView.getLastVisiblePosition() >= totalItems - 1) {
-            MyApplication.a(fragment.getContext()).a("grid category", "Action-click", "page loadmore response");
+            MyApplication.getInstance(fragment.getContext()).trackEvent("grid category", "Action-click", "page loadmore response");
             GridFragment gridFragment = fragment;
             gridFragment.page++;
             // Cleared before the request so that further idle events don't start duplicate loads.

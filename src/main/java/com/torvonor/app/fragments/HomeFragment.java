@@ -21,7 +21,7 @@ import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.model.Section;
-import com.torvonor.app.setting.encoding.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.ui.HomeSectionAdapter;
 
 import java.net.URLEncoder;
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        MyApplication.a(getContext()).a("In Home Screen");
+        MyApplication.getInstance(getContext()).trackScreenView("In Home Screen");
         View view = inflater.inflate(R.layout.content_layout, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
 
         }
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("aW5kZXgv"))).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("aW5kZXgv"))).build();
         MusicAPIService api = restAdapter.create(MusicAPIService.class);
         api.getHomeSectionsData("getsections", encoded, new HomeSectionsCallback(this));
     }

@@ -23,7 +23,7 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class InfoFragment extends Fragment {
 	 * This is an instance method, but it builds and returns a separate fragment. The keys must
 	 * match the ones read in onActivityCreated.
 	 */
-	public Fragment newInstance(String id,String type,String songType) {
+	public InfoFragment newInstance(String id,String type,String songType) {
 		InfoFragment fragment = new InfoFragment();
 		Bundle args = new Bundle();
 		args.putString("songId", id);
@@ -162,7 +162,7 @@ public class InfoFragment extends Fragment {
 		RestAdapter retrofit;
 		// Base URL is the decoded endpoint plus a decoded path segment; the segment differs from
 		// the one used for albums.
-		final String BASE_URL = new String(StringCodec.decode(StringCodec.ENDPOINT)) + new String(StringCodec.decode("c29uZ3Mv"));
+		final String BASE_URL = new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("c29uZ3Mv"));
 		retrofit = new RestAdapter.Builder().setEndpoint(BASE_URL).build();
 		MusicAPIService repo = retrofit.create(MusicAPIService.class);
 		repo.getSongInfo("getsongbyid", base64String,
@@ -194,7 +194,7 @@ public class InfoFragment extends Fragment {
 		} catch (Exception e) {
 		}
 		RestAdapter retrofit;
-		final String BASE_URL = new String(StringCodec.decode(StringCodec.ENDPOINT)) + new String(StringCodec.decode("YWxidW0v"));
+		final String BASE_URL = new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("YWxidW0v"));
 		retrofit = new RestAdapter.Builder().setEndpoint(BASE_URL).build();
 		MusicAPIService repo = retrofit.create(MusicAPIService.class);
 		repo.getSongInfo("getalbuminfo", base64String,

@@ -29,12 +29,12 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        MyApplication.a(fragment.context).a("local songs category", "Action-click", "local songs clicked");
+        MyApplication.getInstance(fragment.context).trackEvent("local songs category", "Action-click", "local songs clicked");
         // the list has a header row, so item positions start at 1
         int actualPosition = position - 1;
         SongItem item = fragment.songs.get(actualPosition);
-        String id = item.getId();
-        String dirPATH = item.getDirPath();
+        String id = item.getSongId();
+        String dirPATH = item.getMid();
         String encodedSongPath = "";
         String description = "";
         String singer = "";
@@ -42,22 +42,22 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
 
         // Queue entries are matched by this URL-encoded path, so the lookups below must use the
         // same encoding.
-        if (!item.getSongPath().equals("")) {
-            encodedSongPath = URLEncoder.encode(item.getSongPath());
+        if (!item.getLink().equals("")) {
+            encodedSongPath = URLEncoder.encode(item.getLink());
         }
         if (item.getImage() != null) {
             image = item.getImage().toString();
         }
-        if (!item.getDescription().equals("")) {
-            description = item.getDescription();
+        if (!item.getArtist().equals("")) {
+            description = item.getArtist();
         }
-        if (!item.getSinger().equals("")) {
-            singer = item.getSinger();
+        if (!item.getTitle().equals("")) {
+            singer = item.getTitle();
         }
 
         // Only when containsSong returns false is the song appended to the shared queue and the
         // player adapter refreshed.
-        Boolean isSongDownoaded = MainActivity.regionRepository.containsSong(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
+        Boolean isSongDownoaded = MainActivity.regionRepository.addToQueue(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
 
         if (!isSongDownoaded) {
             MusicHelper.songQueue.add(new SongItem(singer, description, encodedSongPath, image, id, "0", dirPATH, "local"));
@@ -68,7 +68,7 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
         // cleared, the panel is collapsed, and the service is started.
         if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), fragment.context)) {
             for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
-                if (MusicHelper.songQueue.get(i).getSongPath().equals(encodedSongPath)) {
+                if (MusicHelper.songQueue.get(i).getLink().equals(encodedSongPath)) {
                     MusicHelper.queueIndex = i;
                     break;
                 }
@@ -86,7 +86,7 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
                 int playIndex = -1;
 
                 for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
-                    if (MusicHelper.songQueue.get(i).getSongPath().equals(encodedSongPath)) {
+                    if (MusicHelper.songQueue.get(i).getLink().equals(encodedSongPath)) {
                         MusicHelper.queueIndex = i;
                         playIndex = i;
                         break;

@@ -113,8 +113,8 @@ public class LocalSongsFragment extends Fragment {
                 // The banner comes from a randomly picked song's album art. An empty art path
                 // skips the image load.
                 SongItem songItem = songs.get(pickRandomIndex());
-                if (!songItem.getAlbumArt().equals("")) {
-                    Picasso.with(context).load(songItem.getAlbumArt()).placeholder(R.drawable.placeholder).transform(new a.a.a.a.a_2(context, 25, 1)).error(R.drawable.placeholder).into(bannerImage);
+                if (!songItem.getImage().equals("")) {
+                    Picasso.with(context).load(songItem.getImage()).placeholder(R.drawable.placeholder).transform(new jp.wasabeef.picasso.transformations.BlurTransformation(context, 25, 1)).error(R.drawable.placeholder).into(bannerImage);
                 }
             }
         } catch (Exception ex) {
@@ -133,7 +133,7 @@ public class LocalSongsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        MyApplication.a(getContext()).a("In Local Songs Screen");
+        MyApplication.getInstance(getContext()).trackScreenView("In Local Songs Screen");
         View view = inflater.inflate(R.layout.localsongs_list, container, false);
         context = getContext();
         songList = (ListView) view.findViewById(R.id.localsongs_list);

@@ -20,7 +20,7 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import java.net.URLEncoder;
 
@@ -109,7 +109,7 @@ public class MoreAppsFragment extends Fragment {
         } catch (Exception e) {
         }
         // Trigger the request (API call).
-        String endpoint = new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("aW5kZXgv"));
+        String endpoint = new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("aW5kZXgv"));
         // A new RestAdapter is built for each call. DescriptionCallback receives the response and
         // fills the WebView.
         new RestAdapter.Builder().setEndpoint(endpoint).build().create(MusicAPIService.class)

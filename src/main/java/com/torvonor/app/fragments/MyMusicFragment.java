@@ -77,7 +77,7 @@ public class MyMusicFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.mymusic_fragment, container, false);
         songsList = (ListView) view.findViewById(R.id.myusic_list);
-        DownloadDatabase.init(getContext());
+        DownloadDatabase.getInstance(getContext());
         appUtils = new MusicHelper();
 
         // Without read-storage permission, this screen is replaced by HomeFragment and no scan
@@ -97,7 +97,7 @@ public class MyMusicFragment extends Fragment {
                 MusicItem localSongItem = new MusicItem();
                 // If the scan finds no songs, get(0) throws. The catch below prints the error and
                 // no adapter is set.
-                localSongItem.setImageUri(songs.get(0).getCoverUri());
+                localSongItem.setImageUri(songs.get(0).getAlbumArtUri());
                 localSongItem.setTitle(sectionTitles[0]);
                 localSongItem.setSubtitle(songs.size() + " Songs");
 
@@ -114,7 +114,7 @@ public class MyMusicFragment extends Fragment {
                 localSongCount = 0;
 
                 for (SongItem localSong : songs) {
-                    String songPath = localSong.getPath();
+                    String songPath = localSong.getLink();
                     // contains is used rather than startsWith because songsDirectory has lost its
                     // leading slash. "/storage/emulated/0/X/a.mp3" still matches.
                     if (songPath.contains(songsDirectory)) {
@@ -139,7 +139,7 @@ public class MyMusicFragment extends Fragment {
                 MusicItem playlistSongItem = new MusicItem();
                 playlistSongItem.setImageUri((Uri) null);
                 playlistSongItem.setTitle(sectionTitles[3]);
-                playlistSongItem.setSubtitle(MainActivity.regionRepository.getPlaylistCount() + " Playlists");
+                playlistSongItem.setSubtitle(MainActivity.regionRepository.countPlaylists() + " Playlists");
                 listItems.add(playlistSongItem);
                 SongCardAdapter adapter = new SongCardAdapter(this.getContext(), listItems);
                 songsList.setAdapter(adapter);

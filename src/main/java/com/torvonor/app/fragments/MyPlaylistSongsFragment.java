@@ -160,7 +160,7 @@ public class MyPlaylistSongsFragment extends Fragment {
 		ArrayList<MediaFilesObject> currDir = currentDirectory.getChildren();
 		for (int i = 0; i < currDir.size(); i++) {
 			if (currDir.get(i).isFile()) {
-				selected.add(currDir.get(i).getSong());
+				selected.add(currDir.get(i).getSongItem());
 			}
 		}
 

@@ -37,7 +37,7 @@ class MyPlaylistSongsItemClickListener implements AdapterView.OnItemClickListene
 			if (selected.size() < fragment.currentDirectory.getSongCount()) {
 
 				SongItem selectedSongItem = fragment.currentDirectory
-						.getChildren().get(i).getSong();
+						.getChildren().get(i).getSongItem();
 
 				for (int j = 0; j < selected.size(); j++) {
 

@@ -18,7 +18,7 @@ class PlayAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MyApplication.a(fragment.context).a("local songs category", "Action-click", "play all click");
+        MyApplication.getInstance(fragment.context).trackEvent("local songs category", "Action-click", "play all click");
         if (fragment.songs.size() > 0) {
 
             if (fragment.appState == null) {

@@ -8,16 +8,16 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 
 import com.torvonor.app.R;
-import com.torvonor.app.ui.PlaylistAdapter;
+import com.torvonor.app.ui.PlaylistAdapter3;
 
 /**
  * Multi-select delete mode for playlists. The adapter holds the selection set.
  */
 class PlaylistActionModeListener implements AbsListView.MultiChoiceModeListener {
         final  PlaylistFragment fragment;
-        final  PlaylistAdapter adapter;
+        final  PlaylistAdapter3 adapter;
 
-        PlaylistActionModeListener(PlaylistFragment f, PlaylistAdapter a) {
+        PlaylistActionModeListener(PlaylistFragment f, PlaylistAdapter3 a) {
             super();
             fragment = f;
             adapter = a;

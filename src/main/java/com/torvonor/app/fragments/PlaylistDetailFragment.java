@@ -26,7 +26,7 @@ import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.model.Content;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.ui.PlaylistDetailAdapter;
 
 import java.net.URLEncoder;
@@ -184,7 +184,7 @@ public class PlaylistDetailFragment extends Fragment {
 
 		if (type.equalsIgnoreCase("playlist")) {
 			callMethod = new String(
-					StringCodec.decode(StringCodec.ENCODED_ENDPOINT))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("cGxheWxpc3Qv"));
 			callAPi = "getplaylistbyid";
@@ -194,7 +194,7 @@ public class PlaylistDetailFragment extends Fragment {
 
 		if (type.equalsIgnoreCase("artist")) {
 			callMethod = new String(
-					StringCodec.decode(StringCodec.ENCODED_ENDPOINT))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("YXJ0aXN0cy8="));
 			callAPi = "getartistsbyid";
@@ -202,7 +202,7 @@ public class PlaylistDetailFragment extends Fragment {
 					anInt);
 		} else if (type.equalsIgnoreCase("album")) {
 			callMethod = new String(
-					StringCodec.decode(StringCodec.ENCODED_ENDPOINT))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("YWxidW0v"));
 			callAPi = "getalbumbyid";
@@ -210,7 +210,7 @@ public class PlaylistDetailFragment extends Fragment {
 					anInt);
 		} else if (type.equalsIgnoreCase("mood")) {
 			callMethod = new String(
-					StringCodec.decode(StringCodec.ENCODED_ENDPOINT))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("bW9vZC8="));
 			callAPi = "getmoodbyid";

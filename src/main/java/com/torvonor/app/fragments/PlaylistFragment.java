@@ -20,9 +20,9 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.gettersetter.PlaylistItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.ui.PlaylistAdapter;
+import com.torvonor.app.ui.PlaylistAdapter3;
 
-import imaging.effects.image.transformations.ImageTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.util.List;
 import java.util.Random;
@@ -91,7 +91,7 @@ public class PlaylistFragment extends Fragment {
 
 
 		playlists =  MainActivity.regionRepository.getPlaylists();
-		PlaylistAdapter adapter =new PlaylistAdapter(getContext(), playlists,getActivity());
+		PlaylistAdapter3 adapter =new PlaylistAdapter3(getContext(), playlists,getActivity());
 		playlistView.setAdapter(adapter);
 		// In this mode a long press starts the action mode handled by PlaylistActionModeListener.
 		playlistView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -106,12 +106,12 @@ public class PlaylistFragment extends Fragment {
 			// banner as it is.
 			id=randomIndex();
 			PlaylistItem item = playlists.get(id);
-			if (!item.getImageUrl().equals("")) {
+			if (!item.getImage().equals("")) {
 
 				Picasso.with(getContext())
-						.load(item.getImageUrl())
+						.load(item.getImage())
 						.placeholder(R.drawable.placeholder)
-						.transform(new ImageTransformation(getContext(), 25, 1))
+						.transform(new BlurTransformation(getContext(), 25, 1))
 						.error(R.drawable.placeholder)
 						.into(bannerView);
 			}

@@ -25,7 +25,7 @@ import com.torvonor.app.ui.PlaylistAdapter;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.model.Content;
-import com.torvonor.app.setting.encoding.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
 
@@ -195,12 +195,12 @@ public class PlaylistFragment2 extends Fragment {
 
         if (localSongs != null) {
             for (SongItem song : localSongs) {
-                if (song.getName().contains(keyword)) {
+                if (song.getTitle().contains(keyword)) {
                     Content record = new Content();
-                    record.setId(song.getId());
-                    record.setName(song.getName());
+                    record.setId(song.getSongId());
+                    record.setName(song.getTitle());
                     record.setSingers(song.getArtist());
-                    record.setLink(song.getPath());
+                    record.setLink(song.getLink());
                     record.setLocalMp3Image(song.getImage() + "");
                     record.setON_OFFLINE("OFFLINE");
                     items.add(record);
@@ -240,7 +240,7 @@ public class PlaylistFragment2 extends Fragment {
 
         } catch (Exception e) {
         }
-        String BASE_URL = new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("c2VhcmNoLw=="));
+        String BASE_URL = new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("c2VhcmNoLw=="));
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(BASE_URL)
                 .build();

@@ -30,7 +30,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
                 "my playlist item clicked");
         // position counts the header row, hence position - 1 into playlists.
         String playlistId = fragment.playlists.get(position - 1).getId();
-        String playlistTitle = fragment.playlists.get(position - 1).getTitle();
+        String playlistTitle = fragment.playlists.get(position - 1).getName();
         // navigator is normally set in onCreateView; it is created here if it is still null.
         if (fragment.navigator == null) {
             fragment.navigator = new MusicHelper();

@@ -60,12 +60,12 @@ class PlaylistItemClickListener2 implements AdapterView.OnItemClickListener {
 
 		// The duplicate check uses every field. Only a new song is appended and the player list
 		// refreshed.
-		if (!MainActivity.regionRepository.containsSong(songId, name, image,
+		if (!MainActivity.regionRepository.addToQueue(songId, name, image,
 				fileLink, singers, "1", mid, fragment.type)) {
 
 			MusicHelper.songQueue.add(new SongItem(name, singers, fileLink,
 					image, songId, bitrate, mid, fragment.type));
-			MainActivity.playerAdapter.refresh();
+			MainActivity.playerAdapter.notifyDataSetChanged();
 		}
 
 		// With the service stopped, queueIndex points at the tapped song by link before the

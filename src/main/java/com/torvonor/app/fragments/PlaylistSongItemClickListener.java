@@ -34,16 +34,16 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
         SongItem currentSong = fragment.playlistSongs.get(position - 1);
         // The non-selectable header takes position 0, so for a song row position - 1 is a valid
         // index.
-        fragment.songId = currentSong.getId();
-        fragment.songTitle = currentSong.getTitle();
-        fragment.songPath = currentSong.getPath();
+        fragment.songId = currentSong.getSongId();
+        fragment.songTitle = currentSong.getMid();
+        fragment.songPath = currentSong.getLink();
         fragment.songImage = currentSong.getImage().toString();
-        fragment.songAlbumName = currentSong.getAlbum();
-        fragment.songArtist = currentSong.getArtist();
-        fragment.songDuration = currentSong.getDuration();
+        fragment.songAlbumName = currentSong.getArtist();
+        fragment.songArtist = currentSong.getTitle();
+        fragment.songDuration = currentSong.getType();
 
         // Any flag other than "0" is stored as "1".
-        if (currentSong.getFlag().equals("0"))
+        if (currentSong.getOnOffline().equals("0"))
             fragment.songFlag = "0";
         else
             fragment.songFlag = "1";
@@ -63,7 +63,7 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
             // The song is matched by path. If the path is not in the queue, queueIndex keeps its
             // old value.
             for (int index = 0; index < MusicHelper.songQueue.size(); index++) {
-                if (MusicHelper.songQueue.get(index).getPath().equals(fragment.songPath)) {
+                if (MusicHelper.songQueue.get(index).getLink().equals(fragment.songPath)) {
                     MusicHelper.queueIndex = index;
                     break;
                 }
@@ -74,7 +74,7 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
             MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else if (!MusicServices.isPlaying()) {
             for (int index = 0; index < MusicHelper.songQueue.size(); index++) {
-                if (MusicHelper.songQueue.get(index).getPath().equals(fragment.songPath)) {
+                if (MusicHelper.songQueue.get(index).getLink().equals(fragment.songPath)) {
                     MusicHelper.queueIndex = index;
                     // Without a player handler, the service is started instead of calling playAt.
                     if (MusicHelper.playerHandler != null)

@@ -30,7 +30,7 @@ import com.torvonor.app.ui.PlaylistAdapter2;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
-import image.transform.picasso.effects.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.util.List;
 import java.util.Random;
@@ -116,7 +116,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
 
         // Set the songs list adapter
 
-        playlistSongs = MainActivity.regionRepository.getPlaylistSongs(playlistId, getContext());
+        playlistSongs = MainActivity.regionRepository.getPlaylistItems(playlistId, getContext());
 
         // For an empty playlist no adapter is set and the banner keeps its layout image. The count
         // still shows "0 songs".
@@ -212,20 +212,20 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
             return;
         // The first song is matched by path later, because its position in the shared queue is not
         // known here.
-        String firstSongPath = playlistSongs.get(0).getPath();
+        String firstSongPath = playlistSongs.get(0).getLink();
         for (int i = 0; i < playlistSongs.size(); i++) {
 
             SongItem currentSong = playlistSongs.get(i);
-            songId = currentSong.getId();
-            songTitle = currentSong.getTitle();
-            songPath = currentSong.getPath();
+            songId = currentSong.getSongId();
+            songTitle = currentSong.getMid();
+            songPath = currentSong.getLink();
             songImage = currentSong.getImage().toString();
-            songAlbumName = currentSong.getAlbum();
-            songArtist = currentSong.getArtist();
-            songDuration = currentSong.getDuration();
+            songAlbumName = currentSong.getArtist();
+            songArtist = currentSong.getTitle();
+            songDuration = currentSong.getType();
 
             // Any flag other than "0" is stored as "1".
-            if (currentSong.getFlag().equals("0"))
+            if (currentSong.getOnOffline().equals("0"))
                 songFlag = "0";
             else
                 songFlag = "1";
@@ -243,7 +243,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
         // service is started.
         if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), getContext())) {
             for (int index = 0; index < MusicHelper.songQueue.size(); index++) {
-                if (MusicHelper.songQueue.get(index).getPath().equals(firstSongPath)) {
+                if (MusicHelper.songQueue.get(index).getLink().equals(firstSongPath)) {
                     MusicHelper.queueIndex = index;
                     break;
                 }
@@ -255,7 +255,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
         } else {
             // Service already running: jump to the playlist's first song in the queue.
             for (int index = 0; index < MusicHelper.songQueue.size(); index++) {
-                if (MusicHelper.songQueue.get(index).getPath().equals(firstSongPath)) {
+                if (MusicHelper.songQueue.get(index).getLink().equals(firstSongPath)) {
                     // If the service is running but there is no player handler, queueIndex is left
                     // unchanged and nothing plays.
                     if (MusicHelper.playerHandler != null) {
@@ -280,6 +280,6 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
      * list are reflected.
      */
     public void updateSongCount() {
-        totalSongsText.setText(MainActivity.regionRepository.getPlaylistSongCount(playlistId) + " songs");
+        totalSongsText.setText(MainActivity.regionRepository.countPlaylistSongs(playlistId) + " songs");
     }
 }

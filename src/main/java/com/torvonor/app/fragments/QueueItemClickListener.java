@@ -24,7 +24,7 @@ class QueueItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
         MyApplication.getInstance(QueueFragment.appContext).trackEvent("queue screen category", "Action-click", "queue item clicked and played");
-        MainActivity.playerAdapter.refreshSongs();
+        MainActivity.playerAdapter.notifyDataSetChanged();
         MusicHelper.autoPlay = false;
         // The row position is used directly as the queue index, so the list and songQueue must
         // share the same order.

@@ -14,7 +14,7 @@ class RefreshQueueRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.playerAdapter.refreshSongs();
+        MainActivity.playerAdapter.notifyDataSetChanged();
         QueueFragment.queueAdapter.notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MyApplication.a(fragment.context).a("local songs category", "Action-click", "local songs scan");
+        MyApplication.getInstance(fragment.context).trackEvent("local songs category", "Action-click", "local songs scan");
         fragment.localAdapter.notifyDataSetChanged();
     }
 }

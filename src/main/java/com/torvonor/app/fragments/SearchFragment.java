@@ -25,7 +25,7 @@ import com.torvonor.app.control.CustomEditText;
 import com.torvonor.app.gettersetter.SearchItem;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
-import com.torvonor.app.setting.encoding.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.helper.Base64Encoder;
 import com.torvonor.app.helper.MusicHelper;
 
@@ -178,7 +178,7 @@ public class SearchFragment extends Fragment {
             int local_items = 0;
             boolean available = false;
             for (SongItem item : localSongs) {
-                if (item.getName().contains(MusicHelper.lastQuery)) {
+                if (item.getTitle().contains(MusicHelper.lastQuery)) {
                     available = true;
                     break;
                 }
@@ -201,19 +201,19 @@ public class SearchFragment extends Fragment {
                             break;
                         }
 
-                        if (song.getName().contains(MusicHelper.lastQuery)) {
+                        if (song.getTitle().contains(MusicHelper.lastQuery)) {
                             local_items++;
                             SearchItem searchItem_song = new SearchItem();
                             // song row
                             searchItem_song.setViewType(0);
-                            searchItem_song.setId(song.getId());
-                            searchItem_song.setName(song.getName());
+                            searchItem_song.setId(song.getSongId());
+                            searchItem_song.setName(song.getTitle());
                             // Concatenating with "" gives a string, but getImage() must not be
                             // null, or toString throws.
                             searchItem_song.setImage("" + song.getImage().toString());
                             // The path is stored URL-encoded here. PlaylistFragment2 stores the
                             // raw path for the same songs.
-                            searchItem_song.setLink(URLEncoder.encode(song.getPath()));
+                            searchItem_song.setLink(URLEncoder.encode(song.getLink()));
                             searchItem_song.setSingers(song.getArtist());
                             searchItem_song.setSize("");
                             searchItem_song.setType(song.getType());
@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment {
         } catch (Exception e) {
         }
         // The endpoint is the decoded base URL followed by a decoded path segment.
-        String BASE_URL = new String(StringCodec.decode(StringCodec.encodedBaseUrl)) + new String(StringCodec.decode("c2VhcmNoLw=="));
+        String BASE_URL = new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode("c2VhcmNoLw=="));
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(BASE_URL)
                 .build();

@@ -50,15 +50,15 @@ class SeeMoreItemClickListener implements AdapterView.OnItemClickListener {
                 songLocal = "1";
             }
 
-            Boolean isAlreadyExist = MainActivity.regionRepository.songExists(songPlayid, songname, songImage, songLink, songSinger, songLocal, songMid, fragment.type);
+            Boolean isAlreadyExist = MainActivity.regionRepository.addToQueue(songPlayid, songname, songImage, songLink, songSinger, songLocal, songMid, fragment.type);
             if (!isAlreadyExist) {
                 MusicHelper.songQueue.add(new SongItem(songname, songSinger, songLink, songImage, songPlayid, songLocal, songMid, fragment.type));
-                MainActivity.playerAdapter.refreshQueue();
+                MainActivity.playerAdapter.notifyDataSetChanged();
             }
 
             if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), fragment.getContext())) {
                 for (int j = 0; j < MusicHelper.songQueue.size(); j++) {
-                    if (MusicHelper.songQueue.get(j).getPlayId().equals(songPlayid)) {
+                    if (MusicHelper.songQueue.get(j).getSongId().equals(songPlayid)) {
                         MusicHelper.queueIndex = j;
                         break;
                     }
@@ -72,7 +72,7 @@ class SeeMoreItemClickListener implements AdapterView.OnItemClickListener {
 
             } else if (!MusicServices.isPlaying()) {
                 for (int j = 0; j < MusicHelper.songQueue.size(); j++) {
-                    if (MusicHelper.songQueue.get(j).getPlayId().equals(songPlayid)) {
+                    if (MusicHelper.songQueue.get(j).getSongId().equals(songPlayid)) {
                         MusicHelper.queueIndex = j;
                         if (MusicHelper.playerHandler != null) {
                             PlayerControls.playAt(fragment.getContext(), j);

@@ -39,7 +39,7 @@ class SongActionModeListener implements AbsListView.MultiChoiceModeListener {
             case R.id.delete:
 
                 // Get selected items
-                fragment.checkedItems=fragment.songsAdapter.getSelectedItems();
+                fragment.checkedItems=fragment.songsAdapter.getCheckedPositions();
                 // The confirm listener reads the selection from fragment.checkedItems, not from
                 // the adapter.
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
@@ -63,7 +63,7 @@ class SongActionModeListener implements AbsListView.MultiChoiceModeListener {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
 
-        fragment.songsAdapter.clearSelection();
+        fragment.songsAdapter.clearChecked();
 
     }
 
@@ -72,6 +72,6 @@ class SongActionModeListener implements AbsListView.MultiChoiceModeListener {
         // The ListView count already includes this change. toggleSelection keeps the adapter's own
         // set in step, with positions that count the header row.
         mode.setTitle(fragment.songsList.getCheckedItemCount() + " Selected");
-        fragment.songsAdapter.toggleSelection(position);
+        fragment.songsAdapter.toggleChecked(position);
     }
 }

@@ -19,9 +19,9 @@ class SongsLoadTask implements Runnable {
     @Override
     public void run() {
 
-        MusicHelper.songQueue = MainActivity.regionRepository.getAllSongs(fragment.getContext());
+        MusicHelper.songQueue = MainActivity.regionRepository.getQueueSongs(fragment.getContext());
 
-        MainActivity.playerAdapter.refresh();
+        MainActivity.playerAdapter.notifyDataSetChanged();
 
     }
 

@@ -3,34 +3,34 @@ package com.torvonor.app.helper;
 /**
  * Only an error callback for MusicHelper.unionAd has an effect.
  */
-final class AdListener implements com.ucweb.union.ads.b_2 {
+final class AdListener implements com.ucweb.union.ads.AdListener {
     AdListener() {
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker) {
+    public void onAdLoaded(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == MusicHelper.unionAd) {
         }
     }
 
     @Override
-    public void b(com.ucweb.union.ads.p adMarker) {
+    public void onAdClosed(com.ucweb.union.ads.AdMarker adMarker) {
     }
 
     @Override
-    public void c(com.ucweb.union.ads.p adMarker) {
+    public void onAdOpened(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == MusicHelper.unionAd) {
         }
     }
 
     @Override
-    public void d(com.ucweb.union.ads.p adMarker) {
+    public void onAdClicked(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == MusicHelper.unionAd) {
         }
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker, com.ucweb.union.ads.a_2 adError) {
+    public void onAdFailed(com.ucweb.union.ads.AdMarker adMarker, com.ucweb.union.ads.AdError adError) {
         // Errors from other ad objects are ignored; for the current one the next spot after
         // adIndex is tried.
         if (adMarker == MusicHelper.unionAd) {

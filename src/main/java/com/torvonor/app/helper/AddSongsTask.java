@@ -22,8 +22,8 @@ final class AddSongsTask extends AsyncTask {
             // at most the first 200 queued songs are added
             if (i >= 200) break;
             SongItem s = MusicHelper.songQueue.get(i);
-            String id = s.getId();
-            if (!MusicHelper.playlistStore.addSongToPlaylist(this.playlistName, s.getSongId(), s.getIsOnline(), s.getImage(), s.getLink(), s.getSingers(), s.getName(), s.getMid(), id)) {
+            String id = s.getType();
+            if (!MusicHelper.playlistStore.addToPlaylist(this.playlistName, s.getSongId(), s.getOnOffline(), s.getImage(), s.getLink(), s.getArtist(), s.getTitle(), s.getMid(), id)) {
                 ++adCounter;
                 continue;
             }

@@ -51,7 +51,7 @@ class AddToPlaylistClickListener implements View.OnClickListener {
             // whole queue fits under the 200 cap.
             MusicHelper.fixedCount = false;
             dialog.cancel();
-            MusicHelper.addQueueToPlaylist(owner,playlistAdapter,activity);
+            owner.showCreatePlaylistDialog(playlistAdapter,activity);
         }
     }
 

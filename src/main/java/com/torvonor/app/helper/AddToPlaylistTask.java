@@ -25,10 +25,10 @@ class AddToPlaylistTask extends AsyncTask {
         for (int i=0;i<MusicHelper.songQueue.size() && i< 200;i++) {
             final SongItem queueItem = MusicHelper.songQueue.get(i);
             // Each song passes along its own playlist id with its details.
-            final String playlistId = queueItem.getPlaylistId();
-            boolean isAdded = MusicHelper.playlistStore.addSong(
-                    playlistName, queueItem.getSongUrl(), queueItem.getImage(), queueItem.getSource(),
-                    queueItem.getSongName(), queueItem.getPicSmall(), queueItem.getDescription(), queueItem.getSinger(), playlistId
+            final String playlistId = queueItem.getType();
+            boolean isAdded = MusicHelper.playlistStore.addToPlaylist(
+                    playlistName, queueItem.getSongId(), queueItem.getOnOffline(), queueItem.getImage(),
+                    queueItem.getLink(), queueItem.getArtist(), queueItem.getTitle(), queueItem.getMid(), playlistId
             );
             // Only songs that addSong accepts are counted. A 350-song queue stops after index 199.
             if (isAdded) totalAdded += 1;

@@ -18,6 +18,6 @@ class ConfirmAddClickListener implements DialogInterface.OnClickListener {
         // the queue size.
         MusicHelper.fixedCount = true;
         parent.dialog.cancel();
-        MusicHelper.addQueueToPlaylist(parent.owner, parent.playlistAdapter, parent.activity);
+        parent.owner.showCreatePlaylistDialog(parent.playlistAdapter, parent.activity);
     }
 }

@@ -35,7 +35,7 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                 // the new playlist takes the image of the first song
                 String imageurl = MusicHelper.decodeBase64Url(((Content) this.owner.contentData.get(0)).getImage());
                 // createPlaylist returns the id that every add below uses.
-                String playlistId = MusicHelper.playlistStore.createPlaylist(s, imageurl);
+                String playlistId = MusicHelper.playlistStore.insertPlaylist(s, imageurl);
                 if (this.owner.contentData.size() > 0) {
                     List list = this.owner.contentData;
                     if (list.size() > 0) {
@@ -51,7 +51,7 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             String title = MusicHelper.decodeBase64Url(c.getName());
                             String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                             // Songs from contentData are always stored with isOnline "1".
-                            if (!MusicHelper.playlistStore.addSongToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songIndex)) {
+                            if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songIndex)) {
                                 ++adCounter;
                                 continue;
                             }

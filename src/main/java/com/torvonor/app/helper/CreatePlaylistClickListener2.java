@@ -46,9 +46,9 @@ class CreatePlaylistClickListener2 implements View.OnClickListener {
                     //get the first song in the queue
                     final SongItem item = MusicHelper.songQueue.get(0);
                     //get the source
-                    final String source = item.getSource();
+                    final String source = item.getImage();
                     //create a new playlist
-                    final String newId = MusicHelper.playlistStore.createPlaylist(newName, source);
+                    final String newId = MusicHelper.playlistStore.insertPlaylist(newName, source);
                     //add the songs from queue to playlist
                     new AddToPlaylistTask(this, newId).execute();
                     // The toast shows right after execute, before AddToPlaylistTask finishes, so

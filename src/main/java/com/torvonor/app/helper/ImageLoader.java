@@ -22,7 +22,7 @@ public class ImageLoader {
         if (context != null) {
             if (!url.equals("")) {
                 // The callback puts placeHolderImage on the view in its b method.
-                Picasso.with(context).load(url).transform(new a.a.a.a.a_2(context, 25, 1)).error(placeHolderImage).into(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
+                Picasso.with(context).load(url).transform(new jp.wasabeef.picasso.transformations.BlurTransformation(context, 25, 1)).error(placeHolderImage).into(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
             } else {
                 imageView.setImageResource(placeHolderImage);
             }

@@ -32,8 +32,8 @@ final class KbpsSelectListener implements DialogInterface.OnClickListener {
         if (position >= 0) {
             String link = MusicHelper.decodeBase64Url(((Kbp) this.kbpsList.get(position)).getLink());
             String key = MusicHelper.decodeBase64Url(((Kbp) this.kbpsList.get(position)).getKbpsKey());
-            // prepareDownload runs with songUrl before the download starts.
-            MusicHelper.prepareDownload(this.context, this.songUrl);
+            // requestDownloadUrl runs with songUrl before the download starts.
+            MusicHelper.requestDownloadUrl(this.context, this.songUrl);
             DownloadSettings.startDownload(link, key, this.context);
         }
     }

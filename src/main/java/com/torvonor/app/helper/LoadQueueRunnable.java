@@ -20,7 +20,7 @@ class LoadQueueRunnable implements Runnable {
     @Override
     public void run() {
         //load queue here
-        MusicHelper.songQueue = MainActivity.regionRepository.loadQueue(context);
+        MusicHelper.songQueue = MainActivity.regionRepository.getQueueSongs(context);
         //notify adapter
         MainActivity.playerAdapter.notifyDataSetChanged();
     }

@@ -30,15 +30,15 @@ class LoadSongsTask extends AsyncTask {
         //add the playlist's songs to the queue
         for (SongDetails item : MainActivity.regionRepository.getPlaylistSongs(playlistName, context)) {
             //get the song info
-            final String songUrl = item.getSongUrl();
+            final String songUrl = item.getSongId();
             final String songString = item.getSongName();
-            final String picSmall = item.getPicSmall();
-            final String img = item.getImage();
-            final String desc = item.getDescription();
-            final String album = item.getAlbum();
-            final String singer = item.getSinger();
-            final String provide = item.getProvider();
-            final boolean isLineOfQueue = MainActivity.regionRepository.addQueueSong(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            final String picSmall = item.getSongPath();
+            final String img = item.getSinger();
+            final String desc = item.getOnOffline();
+            final String album = item.getImage();
+            final String singer = item.getSongMid();
+            final String provide = item.getSongType();
+            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
             // A song reaches songQueue only when addQueueSong returns false. Songs for which it
             // returns true are stored only.
             if (!isLineOfQueue) {

@@ -55,7 +55,7 @@ import com.torvonor.app.model.PlayListHome;
 import com.torvonor.app.model.TopPlayListData;
 import com.torvonor.app.network.RequestSender;
 import com.torvonor.app.setting.DownloadSettings;
-import com.torvonor.app.setting.codec.StringCodec;
+import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.ui.AlertQueueAdapter;
 
 import java.net.URLDecoder;
@@ -90,7 +90,7 @@ public class MusicHelper {
 
 	public static WebView adWebView;
 	public static FrameLayout bannerContainer;
-	public static com.ucweb.union.ads.f unionAd;
+	public static com.ucweb.union.ads.MediationAdView unionAd;
 	public static Context appContext;
 	public static int adIndex = 0;
 	public static int adCountdown = -1;
@@ -154,6 +154,12 @@ public class MusicHelper {
 	public static boolean downloadBusy = false;
 	public static int navPosition = 0;
 	public static DatabaseHelper playlistStore;
+	public static boolean adPaused = false;
+	public static boolean adReady = false;
+	public static String lastAdSource = "";
+	public static int counter = 1;
+	public static Handler downloadHandler;
+	public static String savedSongNumber = "";
 
 	public static String randomSalt() {
 		Random random = new Random();
@@ -278,7 +284,7 @@ public class MusicHelper {
 
 	}
 
-	private void showCreatePlaylistDialog(final AlertQueueAdapter playlistAdapter, final Activity context) {
+	void showCreatePlaylistDialog(final AlertQueueAdapter playlistAdapter, final Activity context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View addtoplaylistView = inflater.inflate(
@@ -306,7 +312,7 @@ public class MusicHelper {
 	static void addSongToPlaylistAt(int position, List<PlaylistItem> playlists,
 			AlertDialog alert, Activity context) {
 		PlaylistItem playlist = playlists.get(position);
-		String title = playlist.getTitle();
+		String title = playlist.getId();
 		final String tracks = playlist.getName();
 		new AddSongsTask(title).execute();
 
@@ -340,8 +346,8 @@ public class MusicHelper {
 			songMid = temp.getMid();
 			adLink = temp.getLink();
 			adImage = temp.getImage();
-			songName = temp.getName();
-			adSingers = temp.getSingers();
+			songName = temp.getTitle();
+			adSingers = temp.getArtist();
 			if (songId.contains("L")) {
 				isOnline = "0";
 			} else {
@@ -349,7 +355,7 @@ public class MusicHelper {
 			}
 		}
 		else if (searchItem != null) {
-			songId = searchItem.getSongId();
+			songId = searchItem.getId();
 			songMid = searchItem.getMid();
 			adLink = searchItem.getLink();
 			adImage = searchItem.getImage();
@@ -541,9 +547,9 @@ public class MusicHelper {
 			long albumId = cursor.getLong(albumIdIndex);
 			String composer = cursor.getString(composerIndex);
 
-			song.setName(title);
+			song.setTitle(title);
 			song.setAlbum(albumName);
-			song.setSingers(artistName);
+			song.setArtist(artistName);
 			song.setDuration(duration);
 			song.setLink(path);
 			song.setSongId(id + "L");
@@ -552,7 +558,7 @@ public class MusicHelper {
 			song.setAlbumId(albumId);
 			song.setAlbumArtUri(getAlbumArtUri(context, albumId));
 			song.setMid("");
-			song.setSource("local");
+			song.setType("local");
 
 			songs.add(song);
 		}
@@ -607,7 +613,7 @@ public class MusicHelper {
 
 		SharedPreferences settings1 = context.getSharedPreferences(
 				"SettingsPref", Context.MODE_PRIVATE);
-		DownloadSettings.saveDirectory = settings1.getString(
+		DownloadSettings.songsDirectory = settings1.getString(
 				"DIR",
 				"file://"
 						+ Environment.getExternalStorageDirectory()
@@ -615,7 +621,7 @@ public class MusicHelper {
 						+ "/"
 						+ context
 								.getString(R.string.image_save_directory_path));
-		DownloadSettings.saveDirectory = DownloadSettings.saveDirectory
+		DownloadSettings.songsDirectory = DownloadSettings.songsDirectory
 				.substring(7);
 
 		String[] items = null;
@@ -645,7 +651,7 @@ public class MusicHelper {
 			
 			bannerContainer = (FrameLayout) textEntryView
 					.findViewById(R.id.fl_banner_container);
-			unionAd = new com.ucweb.union.ads.f(activity);
+			unionAd = new com.ucweb.union.ads.MediationAdView(activity);
 			unionAd.setAdListener(adListener);
 			bannerContainer.addView(unionAd, new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -692,12 +698,12 @@ public class MusicHelper {
 				android.provider.Settings.Secure.ANDROID_ID);
 		String appPackage = context.getPackageName();
 		String adUrl = buildAdUrl("YOUR_ADSPOT_ID", adWebView.getSettings()
-				.getUserAgentString(), appPackage, MainActivity.advertisingId,
-				MainActivity.imei, udid, false);
+				.getUserAgentString(), appPackage, MainActivity.advertiseId,
+				MainActivity.imeiNumber, udid, false);
 		MusicHelper.sendAdRequest(adUrl, context);
 	}
 
-	static final com.ucweb.union.ads.b_2 adListener = new UnionAdListener();
+	static final com.ucweb.union.ads.AdListener adListener = new AdListener();
 
 	public static void sendAdRequest(String adRequestUrl,
 			final Context context) {
@@ -762,7 +768,7 @@ public class MusicHelper {
 		}
 		final RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(
-						new String(StringCodec.decode(StringCodec.baseUrl))
+						new String(StringCodec.decode(StringCodec.encodedValue))
 								+ new String(StringCodec.decode("c29uZ3Mv")))
 				.build();
 
@@ -770,7 +776,7 @@ public class MusicHelper {
 		service.getDownloadData("getsongkbpsbyid", json, new HomeKbpsCallback(progressDialog, context, activity, songId));
 	}
 
-	private static void requestDownloadUrl(final Context context, String songId) {
+	static void requestDownloadUrl(final Context context, String songId) {
 
 		String salt = randomSalt();
 		String sin = md5(new String(StringCodec.decode("bXAzYXBw"))
@@ -794,7 +800,7 @@ public class MusicHelper {
 		}
 		final RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(
-						new String(StringCodec.decode(StringCodec.baseUrl))
+						new String(StringCodec.decode(StringCodec.encodedValue))
 								+ new String(StringCodec.decode("c29uZ3Mv")))
 				.build();
 
@@ -841,21 +847,21 @@ public class MusicHelper {
 		serviceContext = context;
 		if (type.equalsIgnoreCase("playlist")) {
 			requestContentPage(id, "playlistid", "getplaylist", new String(
-					StringCodec.decode(StringCodec.baseUrl))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(StringCodec.decode("cGxheWxpc3Qv")), "getplaylistbyid", page, context);
 		}
 		if (type.equalsIgnoreCase("artist")) {
 			requestContentPage(id, "artid", "getartists", new String(
-					StringCodec.decode(StringCodec.baseUrl))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(StringCodec.decode("YXJ0aXN0cy8=")), "getartistsbyid", page, context);
 
 		} else if (type.equalsIgnoreCase("album")) {
 			requestContentPage(id, "mid", "getalbum", new String(
-					StringCodec.decode(StringCodec.baseUrl))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(StringCodec.decode("YWxidW0v")), "getalbumbyid", page, context);
 		} else if (type.equalsIgnoreCase("mood")) {
 			requestContentPage(id, "mood_id", "getmood", new String(
-					StringCodec.decode(StringCodec.baseUrl))
+					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(StringCodec.decode("bW9vZC8=")), "getmoodbyid", page, context);
 		}
 	}
@@ -968,20 +974,20 @@ public class MusicHelper {
 				songLink = URLEncoder.encode(temp.getLink());
 			if (temp.getAlbumArtUri() != null)
 				songImage = temp.getAlbumArtUri().toString();
-			if (!temp.getSingers().equals(""))
-				songSinger = temp.getSingers();
-			if (!temp.getName().equals(""))
-				songTitle = temp.getName();
+			if (!temp.getArtist().equals(""))
+				songSinger = temp.getArtist();
+			if (!temp.getTitle().equals(""))
+				songTitle = temp.getTitle();
 			if (MainActivity.regionRepository.addToQueue(songId, songTitle,
 					songImage, songLink, songSinger,
 					"0", songMid, "local")) {
 				continue;
 			}
 		}
-		((Activity) context).runOnUiThread(new RefreshQueueRunnable(this, context));
+		((Activity) context).runOnUiThread(new LoadQueueRunnable(this, context));
 		Toast.makeText(context, context.getString(R.string.song_add_to_queue),
 				Toast.LENGTH_SHORT).show();
-		new Handler().postDelayed(new LoadQueueRunnable(this, context, queueId), 500);
+		new Handler().postDelayed(new PlaySongRunnable(this, context, queueId), 500);
 	}
 
 	public void showQueueDialog(final Context context, final Activity activity) {
@@ -1019,8 +1025,8 @@ public class MusicHelper {
 	public static List<String> adSpotNames = new ArrayList<String>();
 	
 	public static void showUnionBanner() {
-		com.ucweb.union.ads.c adRequest = com.ucweb.union.ads.c.a().a("YOUR_UNION_ADS_SLOT_ID").a();
-		unionAd.a(adRequest);
+		com.ucweb.union.ads.AdRequest adRequest = com.ucweb.union.ads.AdRequest.newBuilder().pub("YOUR_UNION_ADS_SLOT_ID").build();
+		unionAd.loadAd(adRequest);
 	}
 	
 	public static void showAdForCurrentSpot(Context context) {

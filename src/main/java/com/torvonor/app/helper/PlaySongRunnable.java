@@ -29,7 +29,7 @@ class PlaySongRunnable implements Runnable {
         if (MusicHelper.isServiceRunning(MusicServices.class.getName(), context)) {
             //if service is running and song is in queue, play the song
             for (int j = 0; j < MusicHelper.songQueue.size(); j++) {
-                if (MusicHelper.songQueue.get(j).getSongName().equals(songName)) {
+                if (MusicHelper.songQueue.get(j).getLink().equals(songName)) {
                     // The match only plays when playerHandler exists, but the loop still stops at
                     // the first match.
                     if (MusicHelper.playerHandler != null) PlayerControls.playAt(context, j);
@@ -39,7 +39,7 @@ class PlaySongRunnable implements Runnable {
         } else { //if service is not running
             for (int j = 0; j < MusicHelper.songQueue.size(); j++) {
                 // Duplicate names resolve to the earliest position in the queue.
-                if (MusicHelper.songQueue.get(j).getSongName().equals(songName)) {
+                if (MusicHelper.songQueue.get(j).getLink().equals(songName)) {
                     //set the queue index the initial song clicked
                     MusicHelper.queueIndex = j;
                     //start the service with autoplay disabled

@@ -47,7 +47,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 String title = MusicHelper.decodeBase64Url(c.getName());
                 String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                 // Songs from contentData are always stored with isOnline "1".
-                if (!MusicHelper.playlistStore.addSongToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
+                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
                     ++adCounter;
                     continue;
                 }

@@ -33,7 +33,7 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
         PlaylistItem p = (PlaylistItem) this.playListData.get(n);
         String playlistId = p.getId();
         String name = p.getName();
-        if (MusicHelper.playlistStore.addSongToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
+        if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
             // result is not used
         }
         // The toast and the cancel run whatever addSongToPlaylist returned; duration 1 is

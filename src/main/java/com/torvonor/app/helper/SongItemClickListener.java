@@ -36,7 +36,7 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
         // Dismissed first, so the list dialog closes whichever branch runs.
         dialog.dismiss();
         //get the playlist source
-        final String source = ((PlaylistItem) songs.get(i)).getSource();
+        final String source = ((PlaylistItem) songs.get(i)).getId();
         //if audio service is ready
         if (MusicServices.isPrepared) {
             // When adPaused is set and the player is stopped, the service is stopped and the flag

@@ -54,14 +54,14 @@ public class ChangeSongPagerAdapter extends PagerAdapter {
         // swallowed. The page is still added, only without artwork.
         try {
             SongItem queueItem = MusicHelper.songQueue.get(position2);
-            String cat = queueItem.getCategory();
+            String cat = queueItem.getType();
             String imgUrl = queueItem.getImage();
             int placeholder = R.drawable.placeholder;
             // A type containing "L" marks a local song: its image loads through Picasso, or the
             // localsong drawable is used if the image is empty. For other songs a non-empty image
             // wins. Otherwise the category chooses the placeholder in the order artist, mood,
             // album, playlist, then localsong.
-            if (queueItem.getType().contains("L")) {
+            if (queueItem.getSongId().contains("L")) {
                 if (!queueItem.getImage().equals("")) {
                     Picasso.with(this.context).load(queueItem.getImage()).error(R.drawable.localsong).placeholder(R.drawable.placeholder).into(imgSong);
                 } else {

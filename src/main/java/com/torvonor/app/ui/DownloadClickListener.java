@@ -21,8 +21,8 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        MyApplication.getTracker(adapter.getContext())
-                .sendEvent("playlist detail screen category", "Action-click",
+        MyApplication.getInstance(adapter.getContext())
+                .trackEvent("playlist detail screen category", "Action-click",
                         "download clicked");
         // Items without kbps data only record the analytics event and show no dialog. The id is
         // passed to the dialog decoded.

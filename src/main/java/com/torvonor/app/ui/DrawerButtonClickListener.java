@@ -30,8 +30,8 @@ class DrawerButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MyApplication.getInstance(this.adapter.context).trackEvent("local songs category", "Action-click", "drawer button clicked");
-        if (this.song.getAlbumArt() != null) {
-            Picasso.with(this.adapter.context).load(this.song.getAlbumArt()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(LocalSongsFragment.headerImage);
+        if (this.song.getImage() != null) {
+            Picasso.with(this.adapter.context).load(this.song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(LocalSongsFragment.headerImage);
         }
         // Title and artist are read by position, the rest from the captured song. They agree only
         // while songs is unchanged since binding.
@@ -40,17 +40,17 @@ class DrawerButtonClickListener implements View.OnClickListener {
         // 0 is DrawerLayout.LOCK_MODE_UNLOCKED, so the drawer can move. LocalSongsDrawerToggle
         // sets 1, locked closed, again.
         LocalSongsFragment.drawerLayout.setDrawerLockMode(0);
-        Log.e("Localsong", this.song.getType() + "==" + this.song.getAlbumArt() + "==" + this.song.getLink());
+        Log.e("Localsong", this.song.getType() + "==" + this.song.getImage() + "==" + this.song.getLink());
         // A copy of the song goes to the menu. Null album art becomes the text "null". The link is
         // URL-encoded, e.g. "/sdcard/a b.mp3" becomes "%2Fsdcard%2Fa+b.mp3".
         SongItem localAdd = new SongItem();
         localAdd.setType(this.song.getType());
         localAdd.setArtist(this.song.getArtist());
-        localAdd.setAlbumArt(this.song.getAlbumArt() + "");
+        localAdd.setImage(this.song.getImage() + "");
         localAdd.setLink(URLEncoder.encode(this.song.getLink()));
         localAdd.setTitle(this.song.getTitle());
         localAdd.setSongId(this.song.getSongId());
-        String cat = this.song.getCategory();
+        String cat = this.song.getType();
 
         LocalSongsFragment.drawerList.setAdapter(new DrawerMenuAdapter(this.adapter.context, MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, adapter.activity, this.song.getType(), null, localAdd, null, cat));
         if (!LocalSongsFragment.drawerLayout.isDrawerOpen(5)) {

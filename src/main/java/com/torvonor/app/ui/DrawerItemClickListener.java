@@ -45,8 +45,8 @@ class DrawerItemClickListener implements View.OnClickListener {
 
         if (adapter.labels[position].equals("Play Now")) {
 
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "play song");
 
             // take the song data from the content item, song item or search item
@@ -62,15 +62,15 @@ class DrawerItemClickListener implements View.OnClickListener {
                         .getSingers());
                 kbpsFlag = "1";
             } else if (adapter.songItem != null) {
-                id = adapter.songItem.getId();
+                id = adapter.songItem.getSongId();
                 link = adapter.songItem.getLink();
                 image = adapter.songItem.getImage();
-                name = adapter.songItem.getName();
-                singers = adapter.songItem.getSingers();
+                name = adapter.songItem.getTitle();
+                singers = adapter.songItem.getArtist();
 
                 // An id containing "L" gets kbps flag "0", any other id gets "1". mId is taken
                 // either way. QueueListAdapter draws only flag "1" with the online layout.
-                if (adapter.songItem.getId().contains("L")) {
+                if (adapter.songItem.getSongId().contains("L")) {
                     kbpsFlag = "0";
                     mId = adapter.songItem.getMid();
                 } else {
@@ -88,7 +88,7 @@ class DrawerItemClickListener implements View.OnClickListener {
                 singers = adapter.searchItem.getSingers();
                 // A search item overwrites the adapter's key with its category, so later actions
                 // from this menu use that category.
-                adapter.key = adapter.searchItem.getCategory();
+                adapter.key = adapter.searchItem.getType();
 
                 if (sourceFlag.contains("L")) {
                     id = adapter.searchItem.getId();
@@ -104,11 +104,11 @@ class DrawerItemClickListener implements View.OnClickListener {
             // The song is queued only if the repository does not already hold it. If content,
             // songItem and searchItem are all null, an item of empty strings is checked and may be
             // added.
-            if (!MainActivity.regionRepository.containsSong(
+            if (!MainActivity.regionRepository.addToQueue(
                     id, name, image, link, singers, kbpsFlag, mId, adapter.key)) {
                 MusicHelper.songQueue.add(new SongItem(name, singers, link,
                         image, id, kbpsFlag, mId, adapter.key));
-                MainActivity.playerAdapter.notifyQueueChanged();
+                MainActivity.playerAdapter.notifyDataSetChanged();
             }
             // With the service stopped, queueIndex is set to the first queued entry with the same
             // link before the service starts, and autoPlay is cleared. If no link matches,
@@ -154,8 +154,8 @@ class DrawerItemClickListener implements View.OnClickListener {
             // if drawer item option is get more info
         } else if (adapter.labels[position].equals("Get More Info")) {
 
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "get song info");
 
             // opens song info fragment
@@ -167,8 +167,8 @@ class DrawerItemClickListener implements View.OnClickListener {
 
             // if drawer item option is view album
         } else if (adapter.labels[position].equals("View Album")) {
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "view album");
 
             String albumId = "";
@@ -192,8 +192,8 @@ class DrawerItemClickListener implements View.OnClickListener {
             // if drawer item option is adding song to playlist
         } else if (adapter.labels[position].equals("Add Track To Playlist")) {
 
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "add track to playlist");
 
             if (adapter.content != null) {
@@ -209,8 +209,8 @@ class DrawerItemClickListener implements View.OnClickListener {
 
             // if drawer item option is adding all songs in album to playlist
         } else if (adapter.labels[position].equals("Add Album To Playlist")) {
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "add album to playlist");
 
             // Skipped when type contains "L". Adds the whole PlaylistDetailFragment.contents list,
@@ -221,8 +221,8 @@ class DrawerItemClickListener implements View.OnClickListener {
 
             // if drawer item is download now
         } else if (adapter.labels[position].equals("Download Now")) {
-            MyApplication.getTracker(adapter.context)
-                    .sendEvent("drawer screen category", "Action-click",
+            MyApplication.getInstance(adapter.context)
+                    .trackEvent("drawer screen category", "Action-click",
                             "download now");
 
             // content and songItem are checked separately, so both actions run if both are set.
@@ -239,7 +239,7 @@ class DrawerItemClickListener implements View.OnClickListener {
 
             if (adapter.songItem != null) {
 
-                MusicHelper.requestKbpsForSong(adapter.songItem.getId(), adapter.context, adapter.activity);
+                MusicHelper.requestKbpsForSong(adapter.songItem.getSongId(), adapter.context, adapter.activity);
 
             }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvonor.app.R;
-import com.torvonor.app.gettersetter.SearchResult;
+import com.torvonor.app.gettersetter.SearchItem;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.model.Content;
 import com.torvonor.app.helper.MusicHelper;
@@ -31,7 +31,7 @@ public class DrawerMenuAdapter extends ArrayAdapter<String> {
 	String key;
 	MusicHelper helper;
 	SongItem songItem;
-	SearchResult searchItem;
+	SearchItem searchItem;
 
 	/**
 	 * The last parameter is stored as key. When built by DrawerOpenListener, type holds the
@@ -39,7 +39,7 @@ public class DrawerMenuAdapter extends ArrayAdapter<String> {
 	 */
 	public DrawerMenuAdapter(Context context, String[] labels, int[] icons,
 			Activity activity, String type, Content content,
-			SongItem item, SearchResult searchItem,
+			SongItem item, SearchItem searchItem,
 			String Key) {
 		// The base adapter holds no items; the row count comes from labels.length.
 		super(context, 0);

@@ -29,8 +29,8 @@ class DrawerOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        MyApplication.getTracker(adapter.getContext())
-                .sendEvent("playlist detail screen category", "Action-click",
+        MyApplication.getInstance(adapter.getContext())
+                .trackEvent("playlist detail screen category", "Action-click",
                         "drawer opened");
 
         // Unlocked here so the drawer can move. PlaylistDrawerToggle locks it closed again.

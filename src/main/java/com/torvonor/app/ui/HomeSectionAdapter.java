@@ -138,7 +138,7 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The auto-scroll interval is in milliseconds: 10000 = 10 s.
             pager.setInterval(10000);
-            pager.g();
+            pager.startAutoScroll();
             // Keeps every slide alive off screen. With 5 slides the limit is 5.
             pager.setOffscreenPageLimit(sliders.size());
             // A new page listener is attached on each bind and captures this bind's data and

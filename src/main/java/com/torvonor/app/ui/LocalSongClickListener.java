@@ -39,11 +39,11 @@ class LocalSongClickListener implements View.OnClickListener {
         String sArtist ="";
         // getUrl, getArtist and getTitle must not be null, because equals is called on each of
         // them.
-        if(!songItem.getUrl().equals(""))
+        if(!songItem.getLink().equals(""))
         {
             // The URL is stored URL-encoded, so the queue lookups below compare against the
             // encoded form. For example, a space becomes "+".
-            sUri = URLEncoder.encode(songItem.getUrl());
+            sUri = URLEncoder.encode(songItem.getLink());
         }
         if(songItem.getImage()!=null)
         {
@@ -60,7 +60,7 @@ class LocalSongClickListener implements View.OnClickListener {
 
         // Only songs not already in the repository are appended. A known song keeps its existing
         // queue entry.
-        if(!MainActivity.regionRepository.containsSong(songId,sTitle,sImage,sUri,sArtist,"0","","local"))
+        if(!MainActivity.regionRepository.addToQueue(songId,sTitle,sImage,sUri,sArtist,"0","","local"))
         {
             MusicHelper.songQueue.add(new SongItem(sTitle,sArtist,sUri,sImage,songId,"0","","local"));
             MainActivity.playerAdapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ class LocalSongClickListener implements View.OnClickListener {
             // The first matching URL sets queueIndex. If nothing matches, queueIndex keeps its
             // previous value.
             for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
-                if (MusicHelper.songQueue.get(i).getUrl().equals(sUri)) {
+                if (MusicHelper.songQueue.get(i).getLink().equals(sUri)) {
                     MusicHelper.queueIndex = i;
                     break;
                 }
@@ -87,7 +87,7 @@ class LocalSongClickListener implements View.OnClickListener {
             if(!MusicServices.isPlaying())
             {
                 for (int i = 0; i < MusicHelper.songQueue.size(); i++) {
-                    if (MusicHelper.songQueue.get(i).getUrl().equals(sUri)) {
+                    if (MusicHelper.songQueue.get(i).getLink().equals(sUri)) {
                         MusicHelper.queueIndex = i;
                         if(MusicHelper.playerHandler!=null) {
                             PlayerControls.playAt(adapter.context,i);

@@ -58,9 +58,9 @@ public class LocalSongsAdapter
     TextView txtDesc = (TextView)view.findViewById(R.id.txt_song_desc);
     ImageView imgSetting = (ImageView)view.findViewById(R.id.img_setting);
     txtTitle.setText(song.getTitle());
-    txtDesc.setText(song.getDescription());
-    if (song.getAlbumArt() != null) {
-      Picasso.with(this.context).load(song.getAlbumArt()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgSong);
+    txtDesc.setText(song.getArtist());
+    if (song.getImage() != null) {
+      Picasso.with(this.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgSong);
     }
     // The listener gets both the song and its position; the position is used to read the drawer
     // title and artist.

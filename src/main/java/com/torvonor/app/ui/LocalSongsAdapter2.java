@@ -51,7 +51,7 @@ public class LocalSongsAdapter2 extends ArrayAdapter<MediaFilesObject> {
 	}
 	@Override
 	public int getItemViewType(int position) {
-		return songs.get(position).isSong() ? 1 : 0;
+		return songs.get(position).isFile() ? 1 : 0;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

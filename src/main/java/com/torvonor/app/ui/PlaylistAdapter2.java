@@ -82,7 +82,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// getType must not be null. Only an exact "1" counts as a playlist.
-		return songs.get(position).getType().equals("1") ? typePlaylist :  typeSong;
+		return songs.get(position).getOnOffline().equals("1") ? typePlaylist :  typeSong;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -103,16 +103,16 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				ImageView downloadImg = (ImageView) v.findViewById(R.id.img_download);
 				ImageView settingImg = (ImageView) v.findViewById(R.id.img_setting);
 
-				if (playlist.getImageUrl()!=null&&!playlist.getImageUrl().equals("")) {
+				if (playlist.getImage()!=null&&!playlist.getImage().equals("")) {
 					// Playlist images load through ImageLoader and song images through Picasso. A
 					// null or empty URL leaves the layout's own image.
-					ImageLoader.loadImage(context,playlist.getImageUrl(),playlistImg,R.drawable.placeholder);
+					ImageLoader.loadImage(context,playlist.getImage(),playlistImg,R.drawable.placeholder);
 
 				}
 				playlistName.setText(playlist.getTitle());
 				playlistDesc.setText(playlist.getArtist());
 				// currentKey ends up holding the key of the last row rendered.
-				currentKey = playlist.getKey();
+				currentKey = playlist.getType();
 				// Playlist rows get download and settings buttons; song rows get only settings.
 				downloadImg.setOnClickListener(new PlaylistDownloadListener(this,playlist));
 				settingImg.setOnClickListener(new PlaylistDrawerClickListener(this,playlist));
@@ -137,13 +137,13 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				ImageView downloadImg = (ImageView) v.findViewById(R.id.img_download);
 				ImageView settingImg = (ImageView) v.findViewById(R.id.img_setting);
 
-				if (playlist.getImageUrl()!=null&&!playlist.getImageUrl().equals("")) {
-					Picasso.with(context).load(playlist.getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(playlistImg);
+				if (playlist.getImage()!=null&&!playlist.getImage().equals("")) {
+					Picasso.with(context).load(playlist.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(playlistImg);
 				}
 
 				playlistName.setText(playlist.getTitle());
 				playlistDesc.setText(playlist.getArtist());
-				currentKey = playlist.getKey();
+				currentKey = playlist.getType();
 				settingImg.setOnClickListener(new PlaylistImageClickListener(this,playlist));
 				drawerToggle = new SongDrawerToggle2(this,activity, PlaylistSongsFragment.drawerLayout,
 						R.drawable.list_menu,

@@ -31,10 +31,10 @@ class PlaylistDrawerClickListener implements View.OnClickListener {
 
         // getImageUrl() must not be null here because equals is called on it. An empty URL skips
         // loading, so the header keeps whatever image it last showed.
-        if (!song.getImageUrl().equals(""))
-            ImageLoader.loadImage(fragment.context, song.getImageUrl(), PlaylistSongsFragment.drawerHeaderImage, R.drawable.placeholder);
+        if (!song.getImage().equals(""))
+            ImageLoader.loadImage(fragment.context, song.getImage(), PlaylistSongsFragment.drawerHeaderImage, R.drawable.placeholder);
 
-        PlaylistSongsFragment.drawerSubtitle.setText(song.getSubtitle());
+        PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
         // 0 is DrawerLayout's unlocked mode. It undoes mode 1 set by the drawer toggles.
@@ -42,7 +42,7 @@ class PlaylistDrawerClickListener implements View.OnClickListener {
 
         // Uses the full label and icon sets; PlaylistImageClickListener builds the same adapter
         // with the short ones.
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
         if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {

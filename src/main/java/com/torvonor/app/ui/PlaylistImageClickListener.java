@@ -27,15 +27,15 @@ class PlaylistImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Both null and empty URLs skip loading, leaving the previous header image in place.
-        if (song.getImageUrl() != null && !song.getImageUrl().equals(""))
-            Picasso.with(fragment.context).load(song.getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
+        if (song.getImage() != null && !song.getImage().equals(""))
+            Picasso.with(fragment.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
 
-        PlaylistSongsFragment.drawerSubtitle.setText(song.getSubtitle());
+        PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
         PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
 
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getDrawerData(), null, song, null, fragment.currentKey);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
         if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {

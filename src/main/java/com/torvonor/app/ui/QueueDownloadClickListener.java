@@ -21,10 +21,10 @@ class QueueDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyApplication.getTracker(adapter.context)
-                .sendEvent("queue screen category", "Action-click",
+        MyApplication.getInstance(adapter.context)
+                .trackEvent("queue screen category", "Action-click",
                         "download now");
-        MusicHelper.requestKbpsForSong(song.getId(), adapter.context, adapter.activity);
+        MusicHelper.requestKbpsForSong(song.getSongId(), adapter.context, adapter.activity);
     }
 
 }

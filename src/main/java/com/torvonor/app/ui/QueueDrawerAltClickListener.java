@@ -54,14 +54,14 @@ class QueueDrawerAltClickListener implements View.OnClickListener {
                 }
             }
         }
-        QueueFragment.drawerHeaderSubtitle.setText(item.getSubtitle());
+        QueueFragment.drawerHeaderSubtitle.setText(item.getArtist());
         QueueFragment.drawerHeaderTitle.setText(item.getTitle());
         // Must come before the e/f call. QueueDrawerAltToggle.b restores LOCKED_CLOSED.
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // The SongItem goes in the seventh argument and the category in the last. The eighth
         // argument stays null.
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(queueFragment.activity.getApplicationContext(),
-                MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, queueFragment.activity, item.getId(), null, item, null, queueFragment.category);
+                MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, queueFragment.activity, item.getSongId(), null, item, null, queueFragment.category);
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // Branches on g for the right edge: false runs e, true runs f.

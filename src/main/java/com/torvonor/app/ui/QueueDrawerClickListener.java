@@ -54,7 +54,7 @@ class QueueDrawerClickListener implements View.OnClickListener {
                 }
             }
         }
-        QueueFragment.drawerHeaderSubtitle.setText(item.getSubtitle());
+        QueueFragment.drawerHeaderSubtitle.setText(item.getArtist());
         QueueFragment.drawerHeaderTitle.setText(item.getTitle());
         // Unlocked before the drawer is moved. QueueDrawerToggle.b sets LOCKED_CLOSED again.
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -62,7 +62,7 @@ class QueueDrawerClickListener implements View.OnClickListener {
         // The SongItem goes in the seventh argument and the category in the last. The SearchItem
         // slot stays null.
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(queueFragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull,
-                MusicHelper.menuIconsFull, queueFragment.activity, item.getId(), null, item, null, queueFragment.category);
+                MusicHelper.menuIconsFull, queueFragment.activity, item.getSongId(), null, item, null, queueFragment.category);
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // e runs when g returns false for the right edge, and f runs otherwise.

@@ -91,7 +91,7 @@ public class QueueListAdapter extends ArrayAdapter {
     @Override
     public int getItemViewType(int position) {
         // set the view type based on music type
-        return items.get(position).getKbpsFlag().equals("1") ? TYPE_ONLINE : TYPE_OFFLINE;
+        return items.get(position).getOnOffline().equals("1") ? TYPE_ONLINE : TYPE_OFFLINE;
     }
 
     @Override
@@ -135,12 +135,12 @@ public class QueueListAdapter extends ArrayAdapter {
                 }
                 // currentSongId follows the playing song only when its row is drawn as online;
                 // offline rows never update it.
-                QueueFragment.currentSongId = items.get(pos).getSongId();
+                QueueFragment.currentSongId = items.get(pos).getId();
             }
 
             // category is a shared field overwritten for each row. A null category with an empty
             // image throws on contains.
-            category = item.getCategory();
+            category = item.getType();
 
             // A null URL leaves the image unchanged. An empty URL falls back to a placeholder by
             // category, in the order artist, mood, album, playlist, and otherwise localsong.
@@ -165,8 +165,8 @@ public class QueueListAdapter extends ArrayAdapter {
                 }
             }
 
-            txtTitle.setText(item.getName());
-            txtDesc.setText(item.getSingers());
+            txtTitle.setText(item.getTitle());
+            txtDesc.setText(item.getArtist());
 
             imgDownload
                     .setOnClickListener(new QueueDownloadClickListener(this, item));
@@ -215,7 +215,7 @@ public class QueueListAdapter extends ArrayAdapter {
             // Same fallback order as online rows, but a non-empty URL and the playlist and default
             // cases go through Picasso instead of ImageLoader.
             String imgUrl = item.getImage();
-            category = item.getCategory();
+            category = item.getType();
 
             if (imgUrl != null) {
                 if (!imgUrl.equals("")) {
@@ -242,8 +242,8 @@ public class QueueListAdapter extends ArrayAdapter {
                 }
             }
 
-            txtTitle.setText(item.getName());
-            txtDesc.setText(item.getSingers());
+            txtTitle.setText(item.getTitle());
+            txtDesc.setText(item.getArtist());
 
             imgSetting
                     .setOnClickListener(new QueueDrawerAltClickListener(this, item, imgUrl));

@@ -67,8 +67,8 @@ class SearchDrawerClickListener implements View.OnClickListener {
                     adapter.context, MusicHelper.albumMenuLabels, MusicHelper.albumMenuIcons, (Activity) adapter.context, item.getId(), null, null, item, searchType);
 
         SearchFragment.drawerList.setAdapter(drawerAdapter);
-        SearchFragment.headerTitle.setText(item.getTitle());
-        SearchFragment.headerSubtitle.setText(item.getDescription());
+        SearchFragment.headerTitle.setText(item.getName());
+        SearchFragment.headerSubtitle.setText(item.getSingers());
 
         // Branches on g for the right edge: false runs e, true runs f.
         if (!SearchFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {

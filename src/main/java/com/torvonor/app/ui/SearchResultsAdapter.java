@@ -106,8 +106,8 @@ public class SearchResultsAdapter extends BaseAdapter {
 
                     // String concatenation shows a null title or description as the text "null"
                     // instead of throwing.
-                    holder.titleText.setText("" + item.getTitle());
-                    holder.descText.setText("" + item.getDescription());
+                    holder.titleText.setText("" + item.getName());
+                    holder.descText.setText("" + item.getSingers());
 
                     final String searchType = item.getType();
                     rowView.setOnClickListener(new SearchSongClickListener(SearchResultsAdapter.this, item, searchType));
@@ -115,7 +115,7 @@ public class SearchResultsAdapter extends BaseAdapter {
                     // A non-empty URL marks a playable song, which shows the settings icon and is
                     // played by SearchSongClickListener. An empty URL shows the arrow and opens a
                     // detail screen.
-                    if (!item.getUrl().equals("")) {
+                    if (!item.getLink().equals("")) {
                         holder.settingImage.setVisibility(View.VISIBLE);
                         holder.arrowRightImage.setVisibility(View.GONE);
                     } else {
@@ -157,7 +157,7 @@ public class SearchResultsAdapter extends BaseAdapter {
                     rowView = this.inflater.inflate(R.layout.searchfragment_header, null);
                     holder.separatorText = (TextView) rowView.findViewById(R.id.textSeparator);
                     // A null header also shows as "null".
-                    holder.separatorText.setText("" + items.get(position).getHeader());
+                    holder.separatorText.setText("" + items.get(position).getSectionName());
 
                     break;
                 case 2:

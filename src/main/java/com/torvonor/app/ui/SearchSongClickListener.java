@@ -33,28 +33,28 @@ class SearchSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (!item.getUrl().equals("")) {
+        if (!item.getLink().equals("")) {
             MyApplication.getInstance(adapter.context).trackEvent("search screen category", "Action-click", "play song");
             String id = item.getId();
-            String name = item.getName();
-            String url = item.getUrl();
-            String singer = item.getTitle();
+            String name = item.getMid();
+            String url = item.getLink();
+            String singer = item.getName();
             String image = item.getImage();
-            String album = item.getDescription();
+            String album = item.getSingers();
             // Ids containing an uppercase "L" get quality "0" and all others "1"; for example
             // "L12" gives "0" and "12" gives "1".
             String songQuality = item.getId().contains("L") ? "0" : "1";
             // The song is appended, and the player list refreshed, only when containsSong returns
             // false.
-            if (!MainActivity.regionRepository.containsSong(id, singer, image, url, album, songQuality, name, searchType)) {
+            if (!MainActivity.regionRepository.addToQueue(id, singer, image, url, album, songQuality, name, searchType)) {
                 MusicHelper.songQueue.add(new SongItem(singer, album, url, image, id, songQuality, name, searchType));
-                MainActivity.playerAdapter.refresh();
+                MainActivity.playerAdapter.notifyDataSetChanged();
             }
             // The first queue entry with the same URL becomes the start index. If none matches,
             // queueIndex keeps its previous value.
             if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), this.adapter.context)) {
                 for (int c = 0; c < MusicHelper.songQueue.size(); c++) {
-                    if (MusicHelper.songQueue.get(c).getUrl().equals(url)) {
+                    if (MusicHelper.songQueue.get(c).getLink().equals(url)) {
                         MusicHelper.queueIndex = c;
                         break;
                     }
@@ -67,7 +67,7 @@ class SearchSongClickListener implements View.OnClickListener {
                 this.adapter.context.startService(playIntent);
             } else if (!MusicServices.isPlaying()) {
                 for (int c = 0; c < MusicHelper.songQueue.size(); c++) {
-                    if (MusicHelper.songQueue.get(c).getUrl().equals(url)) {
+                    if (MusicHelper.songQueue.get(c).getLink().equals(url)) {
                         if (MusicHelper.playerHandler != null) {
                             MusicHelper.queueIndex = c;
                             PlayerControls.playAt(this.adapter.context, c);

@@ -21,7 +21,7 @@ class SliderPageListener implements ViewPager.OnPageChangeListener {
     }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        adapter.dotIndicator.a(position, true);
+        adapter.dotIndicator.setSelectedItem(position, true);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class SongCardAdapter extends ArrayAdapter<MusicItem> {
 			TextView txtArtist=(TextView)v.findViewById(R.id.txt_song_desc);
 			
 			// A null or empty URL shows the placeholder instead of loading an image.
-			if(items.get(position).getImageUrl()!=null&&!items.get(position).getImageUrl().equals(""))
+			if(items.get(position).getImageUri()!=null&&!items.get(position).getImageUri().equals(""))
             {
-                Picasso.with(context).load(items.get(position).getImageUrl()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgAlbumArt);
+                Picasso.with(context).load(items.get(position).getImageUri()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(imgAlbumArt);
             }
 			else{
                 imgAlbumArt.setImageDrawable(getContext().getResources().getDrawable(R.drawable.placeholder));
@@ -74,9 +74,9 @@ public class SongCardAdapter extends ArrayAdapter<MusicItem> {
             else{
                 txtTitle.setVisibility(View.GONE);
             }
-            if((items.get(position).getDescription()!=null)&&!items.get(position).getDescription().equals(""))
+            if((items.get(position).getSubtitle()!=null)&&!items.get(position).getSubtitle().equals(""))
             {
-                txtArtist.setText(items.get(position).getDescription());
+                txtArtist.setText(items.get(position).getSubtitle());
             }
             else{
                 txtArtist.setVisibility(View.GONE);

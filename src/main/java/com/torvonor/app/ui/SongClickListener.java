@@ -34,12 +34,12 @@ class SongClickListener implements View.OnClickListener {
         songItem = new SongItem();
         // Unlike content rows, name, singers, link and id are used as they are, without base64
         // decoding.
-        songItem.setName(content.getName());
-        songItem.setSingers(content.getSingers());
+        songItem.setTitle(content.getName());
+        songItem.setArtist(content.getSingers());
         songItem.setLink(content.getLink());
         // The song item's id gets an "L" suffix, e.g. "42" becomes "42L".
-        songItem.setId(content.getId() + "L");
-        songItem.setLocalMp3Image(content.getLocalMp3Image());
+        songItem.setSongId(content.getId() + "L");
+        songItem.setImage(content.getLocalMp3Image());
         // The header image is reloaded only for a non-null, non-empty local image. Otherwise the
         // previously shown header image stays.
         if (content.getLocalMp3Image() != null) {

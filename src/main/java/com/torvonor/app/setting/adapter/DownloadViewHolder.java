@@ -70,7 +70,7 @@ public class DownloadViewHolder {
         titleView.setText(holder.get(5));
 
             try {
-                cursor = dbHelper.getDownloadByUrl(holder.get(0));
+                cursor = dbHelper.getByImageUrl(holder.get(0));
                 if (cursor!=null && cursor.moveToFirst()) {
                     titleView.setText(cursor.getString(cursor.getColumnIndex("file_name")));
                     String pauseStatus = cursor.getString(cursor.getColumnIndex("pause_status"));

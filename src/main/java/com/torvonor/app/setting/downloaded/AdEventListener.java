@@ -3,7 +3,7 @@ package com.torvonor.app.setting.downloaded;
 /**
  * Ad callbacks. The identity checks against bannerAd ignore events from any other ad object.
  */
-class AdEventListener implements com.ucweb.union.ads.b_2 {
+class AdEventListener implements com.ucweb.union.ads.AdListener {
     final DownloadedFragment fragment;
 
     AdEventListener(DownloadedFragment downloadedFragment) {
@@ -11,29 +11,29 @@ class AdEventListener implements com.ucweb.union.ads.b_2 {
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker) {
+    public void onAdLoaded(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.bannerAd) {
         }
     }
 
     @Override
-    public void b(com.ucweb.union.ads.p adMarker) {
+    public void onAdClosed(com.ucweb.union.ads.AdMarker adMarker) {
     }
 
     @Override
-    public void c(com.ucweb.union.ads.p adMarker) {
+    public void onAdOpened(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.bannerAd) {
         }
     }
 
     @Override
-    public void d(com.ucweb.union.ads.p adMarker) {
+    public void onAdClicked(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.bannerAd) {
         }
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker, com.ucweb.union.ads.a_2 adError) {
+    public void onAdFailed(com.ucweb.union.ads.AdMarker adMarker, com.ucweb.union.ads.AdError adError) {
         // ad has failed to load
         if (adMarker == fragment.bannerAd) {
             // A failed load falls back to the next configured ad slot.

@@ -18,14 +18,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        String filepath = menuItemListener.menuOpenListener.adapter.settings.downloadDir + "/"
+        String filepath = menuItemListener.menuOpenListener.adapter.settings.songsDirectory + "/"
                 + URLDecoder.decode(menuItemListener.songName);
         File sfile = new File(filepath);
         sfile.delete();
         DownloadedFragment.songs.remove(menuItemListener.menuOpenListener.position);
 
         menuItemListener.menuOpenListener.adapter.fragment
-                .loadSongs(new File(menuItemListener.menuOpenListener.adapter.settings.downloadDir),
+                .loadSongs(new File(menuItemListener.menuOpenListener.adapter.settings.songsDirectory),
                         menuItemListener.menuOpenListener.adapter.context);
         menuItemListener.menuOpenListener.adapter.fragment.adapter.notifyDataSetChanged();
     }

@@ -65,7 +65,7 @@ public class DownloadedFragment extends Fragment {
 	private UpdateReceiver receiver;
 	// ad
 	FrameLayout bannerContainer;
-	public com.ucweb.union.ads.f bannerAd;
+	public com.ucweb.union.ads.MediationAdView bannerAd;
 
 	MimeTypeMap mimeTypeMap = null;
 
@@ -115,7 +115,7 @@ public class DownloadedFragment extends Fragment {
 		// inflate ad
 		bannerContainer = (FrameLayout) rootView
 				.findViewById(R.id.fl_banner_container);
-		bannerAd = new com.ucweb.union.ads.f(activity);
+		bannerAd = new com.ucweb.union.ads.MediationAdView(activity);
 		bannerAd.setAdListener(adListener);
 		bannerContainer.addView(bannerAd, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -131,7 +131,7 @@ public class DownloadedFragment extends Fragment {
 
 		SharedPreferences prefs = appContext.getSharedPreferences(
 				"SettingsPref", 0);
-		DownloadSettings.downloadDir = prefs.getString(
+		DownloadSettings.songsDirectory = prefs.getString(
 				"DIR",
 				"file://"
 						+ Environment.getExternalStorageDirectory()
@@ -144,7 +144,7 @@ public class DownloadedFragment extends Fragment {
 
 			// If loading throws, songs keeps the empty list made in onCreate.
 			songs = loadSongs(
-					new File(DownloadSettings.downloadDir),
+					new File(DownloadSettings.songsDirectory),
 					appContext);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,7 +225,7 @@ public class DownloadedFragment extends Fragment {
 							// seen
 							nv.value = "" + DownloadScheduler.formatFileSize(item.length());
 							// A file is listed only when the query returns a cursor with no rows.
-							Cursor cus = db.queryByName(nv.name);
+							Cursor cus = db.getByFileName(nv.name);
 							if (cus != null && cus.getCount() == 0) {
 								array.add(nv);
 							}
@@ -290,9 +290,9 @@ public class DownloadedFragment extends Fragment {
 	}
 
 	public void loadUnionAd() {
-		com.ucweb.union.ads.c adRequest = com.ucweb.union.ads.c.a().a("YOUR_AD_SLOT_ID")
-				.a();
-		bannerAd.a(adRequest);
+		com.ucweb.union.ads.AdRequest adRequest = com.ucweb.union.ads.AdRequest.newBuilder().pub("YOUR_AD_SLOT_ID")
+				.build();
+		bannerAd.loadAd(adRequest);
 	}
 
 	/**
@@ -344,5 +344,5 @@ public class DownloadedFragment extends Fragment {
 		}
 	}
 
-	final com.ucweb.union.ads.b_2 adListener = new AdEventListener(this);
+	final com.ucweb.union.ads.AdListener adListener = new AdEventListener(this);
 }

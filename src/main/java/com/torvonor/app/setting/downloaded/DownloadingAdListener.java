@@ -1,6 +1,6 @@
 package com.torvonor.app.setting.downloaded;
 
-class DownloadingAdListener implements com.ucweb.union.ads.b_2 {
+class DownloadingAdListener implements com.ucweb.union.ads.AdListener {
 
     final DownloadingFragment fragment;
 
@@ -9,25 +9,25 @@ class DownloadingAdListener implements com.ucweb.union.ads.b_2 {
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker) {
+    public void onAdLoaded(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.adView) {
 
         }
     }
 
     @Override
-    public void a(com.ucweb.union.ads.p adMarker, com.ucweb.union.ads.a_2 adError) {
+    public void onAdFailed(com.ucweb.union.ads.AdMarker adMarker, com.ucweb.union.ads.AdError adError) {
         if (adMarker == fragment.adView) {
             fragment.showNextAd(fragment.adIndex);
         }
     }
 
     @Override
-    public void b(com.ucweb.union.ads.p adMarker) {
+    public void onAdClosed(com.ucweb.union.ads.AdMarker adMarker) {
     }
 
     @Override
-    public void c(com.ucweb.union.ads.p adMarker) {
+    public void onAdOpened(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.adView) {
 
         }
@@ -35,7 +35,7 @@ class DownloadingAdListener implements com.ucweb.union.ads.b_2 {
     }
 
     @Override
-    public void d(com.ucweb.union.ads.p adMarker) {
+    public void onAdClicked(com.ucweb.union.ads.AdMarker adMarker) {
         if (adMarker == fragment.adView) {
 
         }

@@ -31,7 +31,7 @@ import java.util.List;
 public class DownloadingFragment extends Fragment {
     View rootView;
     FrameLayout bannerContainer;
-    public com.ucweb.union.ads.f adView;
+    public com.ucweb.union.ads.MediationAdView adView;
     WebView adWebView;
     int adIndex = 0;
     List<String> adOrder;
@@ -69,7 +69,7 @@ public class DownloadingFragment extends Fragment {
         activity=getActivity();
         bannerContainer = (FrameLayout) rootView.findViewById(R.id.fl_banner_container);
         //adding ADVIEW
-        adView = new com.ucweb.union.ads.f(activity);
+        adView = new com.ucweb.union.ads.MediationAdView(activity);
         adView.setAdListener(adListener);
         bannerContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
@@ -138,8 +138,8 @@ public class DownloadingFragment extends Fragment {
     }
 
     public void loadUcAd() {
-        com.ucweb.union.ads.c request = com.ucweb.union.ads.c.a().a("YOUR_PUB_ID@YOUR_SLOT_ID").a();
-        adView.a(request);
+        com.ucweb.union.ads.AdRequest request = com.ucweb.union.ads.AdRequest.newBuilder().pub("YOUR_PUB_ID@YOUR_SLOT_ID").build();
+        adView.loadAd(request);
     }
 
     public void showAd() {
@@ -181,5 +181,5 @@ public class DownloadingFragment extends Fragment {
     }
 
 
-    final com.ucweb.union.ads.b_2 adListener = new DownloadingAdListener(this);
+    final com.ucweb.union.ads.AdListener adListener = new DownloadingAdListener(this);
 }

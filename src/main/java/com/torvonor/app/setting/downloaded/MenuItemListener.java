@@ -22,7 +22,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener{
         if (item.getTitle().equals("open")) {
             // The name is URL-decoded before it joins downloadDir, so "a%20b.mp3" becomes "a
             // b.mp3".
-            menuOpenListener.adapter.fragment.openFile(menuOpenListener.adapter.settings.downloadDir + "/"
+            menuOpenListener.adapter.fragment.openFile(menuOpenListener.adapter.settings.songsDirectory + "/"
                     + URLDecoder.decode(songName));
             menuOpenListener.adapter.fragment.popupWindow.dismiss();
             menuOpenListener.adapter.fragment.menuOpen = 0;

@@ -36,19 +36,19 @@ class PlayClickListener implements View.OnClickListener {
         List<SongItem> localSongs = adapter.fragment.appData
                 .loadLocalSongs(adapter.fragment.getContext());
         for (SongItem s : localSongs) {
-            if (s.getName().contains(adapter.songs.get(position).name)) {
+            if (s.getLink().contains(adapter.songs.get(position).name)) {
 
                 // Queue entries hold URL-encoded names, so the repository check and the index
                 // search below both compare with encodedName.
-                String encodedName = URLEncoder.encode(s.getName());
-                if (!MainActivity.regionRepository.containsSong(
-                        s.getType(), s.getUrl(),
-                        s.getSinger(), encodedName, s.getAlbum(), "0", s.getId(), "local")) {
-                    MusicHelper.songQueue.add(new SongItem(s.getUrl(),
-                            s.getAlbum(), encodedName, s
-                            .getSinger(), s.getType(), "0", s
-                            .getId(), "local"));
-                    MainActivity.playerAdapter.refresh();
+                String encodedName = URLEncoder.encode(s.getLink());
+                if (!MainActivity.regionRepository.addToQueue(
+                        s.getSongId(), s.getTitle(),
+                        s.getImage(), encodedName, s.getArtist(), "0", s.getMid(), "local")) {
+                    MusicHelper.songQueue.add(new SongItem(s.getTitle(),
+                            s.getArtist(), encodedName, s
+                            .getImage(), s.getSongId(), "0", s
+                            .getMid(), "local"));
+                    MainActivity.playerAdapter.notifyDataSetChanged();
                 }
 
                 // Not running: point queueIndex at the song and start the service with autoplay
@@ -61,7 +61,7 @@ class PlayClickListener implements View.OnClickListener {
                     for (int x = 0; x < MusicHelper.songQueue.size(); x++) {
 
                         SongItem i = MusicHelper.songQueue.get(x);
-                        if (i.getName().equals(encodedName)) {
+                        if (i.getLink().equals(encodedName)) {
                             MusicHelper.queueIndex = x;
                             break;
                         }
@@ -76,7 +76,7 @@ class PlayClickListener implements View.OnClickListener {
                 } else if (!MusicServices.isPlaying()) {
                     for (int x = 0; x < MusicHelper.songQueue.size(); x++) {
                         SongItem i = MusicHelper.songQueue.get(x);
-                        if (i.getName().equals(encodedName)) {
+                        if (i.getLink().equals(encodedName)) {
                             MusicHelper.queueIndex = x;
                             if (MusicHelper.playerHandler != null) {
                                 PlayerControls.playAt(adapter.fragment

@@ -41,7 +41,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         switch (intent_type) {
             case 11:
                 fragment.loadSongs(new File(
-                                fragment.settings.downloadDir),
+                                fragment.settings.songsDirectory),
                         DownloadedFragment.appContext);
                 break;
             default:

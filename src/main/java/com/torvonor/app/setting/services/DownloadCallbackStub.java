@@ -18,7 +18,7 @@ class DownloadCallbackStub extends DownloadServiceStub {
     @Override
     public void startDownload(String url, String fn) throws RemoteException {
         // The fn argument is not passed on; the suffix and insert id come from the service.
-        service.scheduler.startDownload(url, "false", service.fileSuffix, service.insertId);
+        service.scheduler.addTask(url, "false", service.fileSuffix, service.insertId);
     }
 
     @Override

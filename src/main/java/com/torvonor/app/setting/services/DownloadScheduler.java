@@ -197,11 +197,12 @@ public class DownloadScheduler extends Thread {
 	 * string in "process_progress".
 	 */
 	public static void sendProgressBroadcast(String url,
-			String fileNameString, int noti_id, long per) {
+			String fileNameString, int noti_id, long per, boolean isPause) {
 		Intent intent = new Intent(
 				"com.example.download.activities.DownloadListActivity.Notification");
 		intent.putExtra("type", 10);
 		intent.putExtra("url", url);
+		intent.putExtra("is_paused", isPause);
 		intent.putExtra("file_name", fileNameString);
 		intent.putExtra("notification_id", noti_id);
 		intent.putExtra("process_progress", per + "");
@@ -228,12 +229,12 @@ public class DownloadScheduler extends Thread {
 			pendingTasks.add(pausedTasks.get(i));
 		}
 
-		ArrayList<DownloadItem> arrayList = downloadManager.getAllTasks();
+		ArrayList<DownloadItem> arrayList = downloadManager.getAllDownloads();
 		if (arrayList.size() >= 0) {
 
 			for (int i = 0; i < arrayList.size(); i++) {
-				String url = arrayList.get(i).getUrl();
-				String pause_status = arrayList.get(i).getPauseStatus();
+				String url = arrayList.get(i).getStatus();
+				String pause_status = arrayList.get(i).getPath();
 				for (int j = 0; j < pendingTasks.size(); j++) {
 					DownloadTask task = pendingTasks.get(j);
 					if (url.equals(task.getUrl())) {
@@ -297,11 +298,11 @@ public class DownloadScheduler extends Thread {
 	 */
 	public void resumeUncompletedTasks() {
 		Log.e("check...uncompletetask","check...uncompletetask");
-		ArrayList<DownloadItem> arrayList = downloadManager.getAllTasks();
+		ArrayList<DownloadItem> arrayList = downloadManager.getAllDownloads();
 		if (arrayList.size() >= 0) {
 			for (int i = 0; i < arrayList.size(); i++) {
-				addTask(arrayList.get(i).getUrl(), arrayList.get(i).getPauseStatus(),
-						arrayList.get(i).getFileSuffix(), arrayList.get(i).getInsertId());
+				addTask(arrayList.get(i).getStatus(), arrayList.get(i).getPath(),
+						arrayList.get(i).getFileName(), arrayList.get(i).getIndex());
 			}
 		}
 	}
@@ -322,7 +323,7 @@ public class DownloadScheduler extends Thread {
 						formatFileSize(task.getDownloaded()) + "/"
 								+ formatFileSize(task.getTotal()),
 						(task.getPercent()) + "");
-				downloadManager.setPauseStatus(value, "true");
+				downloadManager.updatePauseStatus(value, "true");
 				runningTasks.remove(task);
 				// pausedTasks receives a newly built task, not this object.
 				pauseTaskObject(task);
@@ -335,7 +336,7 @@ public class DownloadScheduler extends Thread {
 			DownloadTask task = taskQueue.getTaskAt(i);
 			if (task != null && task.getUrl().equals(value)) {
 				task.pause();
-				downloadManager.setPauseStatus(value, "true");
+				downloadManager.updatePauseStatus(value, "true");
 				taskQueue.removeTask(task);
 				pauseTaskObject(task);
 				break;
@@ -345,7 +346,7 @@ public class DownloadScheduler extends Thread {
 	}
 
 	/**
-	 * Deletes the partial file under DownloadSettings.downloadPath and stops the task. Running,
+	 * Deletes the partial file under DownloadSettings.songsDirectory and stops the task. Running,
 	 * queued and paused lists are each searched, and each drops at most one match. The database
 	 * row is not touched here.
 	 */
@@ -354,7 +355,7 @@ public class DownloadScheduler extends Thread {
 			DownloadTask task = runningTasks.get(i);
 
 			if (task != null && task.getUrl().equals(value)) {
-				String sFileName = DownloadSettings.downloadPath
+				String sFileName = DownloadSettings.songsDirectory
 						+ "/"
 						+ (task.getFileName());
 
@@ -373,7 +374,7 @@ public class DownloadScheduler extends Thread {
 		for (int i = 0; i < taskQueue.size(); i++) {
 			DownloadTask task = taskQueue.getTaskAt(i);
 			if (task != null && task.getUrl().equals(value)) {
-				String sFileName = DownloadSettings.downloadPath
+				String sFileName = DownloadSettings.songsDirectory
 						+ "/"
 						+ (task.getFileName());
 
@@ -393,7 +394,7 @@ public class DownloadScheduler extends Thread {
 			DownloadTask task = pausedTasks.get(i);
 
 			if (task != null && task.getUrl().equals(value)) {
-				String sFileName = DownloadSettings.downloadPath
+				String sFileName = DownloadSettings.songsDirectory
 						+ "/"
 						+ (task.getFileName());
 
@@ -407,6 +408,20 @@ public class DownloadScheduler extends Thread {
 
 				break;
 			}
+		}
+	}
+
+	/**
+	 * Runs cancelTask for the URL of every running, queued and paused task.
+	 */
+	public synchronized void cancelAllDownloads() {
+		List<DownloadTask> tasks = new ArrayList<DownloadTask>(runningTasks);
+		for (int i = 0; i < taskQueue.size(); i++) {
+			tasks.add(taskQueue.getTaskAt(i));
+		}
+		tasks.addAll(pausedTasks);
+		for (int i = 0; i < tasks.size(); i++) {
+			cancelTask(tasks.get(i).getUrl());
 		}
 	}
 
@@ -436,7 +451,7 @@ public class DownloadScheduler extends Thread {
 
 			String url = task.getUrl();
 			try {
-				cursor = downloadManager.queryTask(url);
+				cursor = downloadManager.getByImageUrl(url);
 
 				// keyId goes in createTask's file_suffix slot and getTaskId() in its insert id
 				// slot.
@@ -488,7 +503,7 @@ public class DownloadScheduler extends Thread {
 
 				pausedTasks.remove(task);
 
-				downloadManager.setPauseStatus(task.getUrl(), "false");
+				downloadManager.updatePauseStatus(task.getUrl(), "false");
 
 				taskQueue.enqueue(createTask(task.getUrl(),
 						"false", task.getKeyId(),
@@ -580,7 +595,7 @@ public class DownloadScheduler extends Thread {
 				enable_resume, file_suffix);
 
 		DownloadTask newTask = new DownloadTask(appContext, url,
-				DownloadSettings.downloadPath, file_suffix, listener,
+				DownloadSettings.songsDirectory, file_suffix, listener,
 				this.downloadManager,
 				Boolean.parseBoolean(enable_resume), resume_holder);
 

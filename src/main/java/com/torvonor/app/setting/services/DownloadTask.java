@@ -61,13 +61,13 @@ public class DownloadTask extends Thread {
     String keyId;
     private String url;
     private DownloadListener listener;
-    private boolean paused = false;
+    boolean paused = false;
 
 
     public DownloadTask(Context context, String url, String fn, String keyId, DownloadListener listener, DownloadDatabase manager, boolean isResumeDownload, int taskId) {
         startTime = System.currentTimeMillis() + 100;
         instance = this;
-        downloadDir = DownloadSettings.downloadDir;
+        downloadDir = DownloadSettings.songsDirectory;
         this.url = url;
         this.context = context;
         this.keyId = keyId;
@@ -84,7 +84,7 @@ public class DownloadTask extends Thread {
         // found, fileName stays null and taskId stays 0.
         if (null == keyId || keyId.equals("") || keyId.length() == 0) {
 
-            cursor = manager.getDownloadByUrl(url);
+            cursor = manager.getByImageUrl(url);
             if (null != cursor) {
                 if (cursor.getCount() == 0 || !cursor.moveToFirst())
                     return;
@@ -153,7 +153,7 @@ public class DownloadTask extends Thread {
 
 
             try {
-                DownloadSettings.prepareDownloadDir();
+                DownloadSettings.createSongsDirectory();
             } catch (Exception e) {
             }
             BufferedInputStream i;

@@ -34,7 +34,7 @@ class DownloadTaskListener implements DownloadListener {
 
 			// The result goes into scheduler.cursor, a field shared by every listener of that
 			// scheduler and by pauseTaskObject.
-			scheduler.cursor = scheduler.downloadManager.queryTask(task
+			scheduler.cursor = scheduler.downloadManager.getByImageUrl(task
 					.getUrl());
 			if (scheduler.cursor != null && scheduler.cursor.getCount() != 0) {
 				if (scheduler.cursor.moveToFirst()) {
@@ -199,7 +199,7 @@ class DownloadTaskListener implements DownloadListener {
 
 		DownloadScheduler.sendProgressBroadcast(task.getUrl(),
 				FileUtils.getFileName(task.getUrl(), fileSuffix),
-				task.getTaskId(), task.getPercent());
+				task.getTaskId(), task.getPercent(), task.paused);
 
 
 	}

@@ -73,7 +73,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         n.value=description;
                         // The name and size are recorded in the shared completed list before the
                         // completed notification is shown.
-                        DownloadSettings.completedDownloads.add(n);
+                        DownloadSettings.pendingDownloads.add(n);
                         service.showCompletedNotification(service.counter, service.title);
                     }
                     break;

@@ -152,7 +152,7 @@ public class NotificationService extends Service {
 				.setProgress(100, 100, false);
 		notificationManager.notify((int) id, builder.build());
 
-		downloadManager.deleteTask(completedFileName);
+		downloadManager.deleteDownload(completedFileName);
 
 	}
 
@@ -163,7 +163,7 @@ public class NotificationService extends Service {
 
 		notificationManager.cancel((int) id);
 
-		downloadManager.deleteTask(file_name);
+		downloadManager.deleteDownload(file_name);
 
 
 	}
