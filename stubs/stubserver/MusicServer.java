@@ -382,7 +382,7 @@ public class MusicServer {
         data.addProperty("largeimage", b(image("album", albumId, true)));
         JsonArray star = new JsonArray();
         for (String id : strings(album, "artists")) {
-            star.add(idName(find("artists", id)));
+            star.addAll(names(text(find("artists", id), "name")));
         }
         data.add("star", star);
         data.add("category", names(text(album, "category")));

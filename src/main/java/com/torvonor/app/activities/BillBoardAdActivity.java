@@ -164,6 +164,7 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
         // adIndex + 1 must be a valid index. For example, with 3 entries, adIndex 1 shows entry 2
         // and adIndex 2 shows nothing. The parameter shadows the field of the same name.
         if (adServers.size() > adIndex + 1) {
+            this.adIndex = adIndex + 1;
             String firstAdSpot = MusicHelper.decodeBase64Url(adServers.get(adIndex + 1));
             if (firstAdSpot.equalsIgnoreCase("vserv")) {
                 otherAdContainer.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class NotificationBroadcast extends android.support.v4.content.WakefulBro
             if (MusicServices.isPlaying() && MusicServices.isPrepared) {
                 Log.e("stopservice", "...no");
                 PlayerControls.pause(context);
-                new Handler().postDelayed(new DelayedStopTask(this), 200);
+                new Handler().postDelayed(new DelayedStopTask(this, context), 200);
             } else {
                 // The static manager may still be null, so it is fetched on demand.
                 if (MusicServices.notificationManager == null) {

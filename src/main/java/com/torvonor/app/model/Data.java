@@ -36,6 +36,42 @@ public class Data  {
     private String lastpage;
 
     @Expose
+    @SerializedName("tokan")
+    private String tokan;
+
+    @Expose
+    @SerializedName("share_link")
+    private String share_link;
+
+    @Expose
+    @SerializedName("billboard_url")
+    private String billboard_url;
+
+    @Expose
+    @SerializedName("billboard_count")
+    private String billboard_count;
+
+    @Expose
+    @SerializedName("video_ad_url")
+    private String video_ad_url;
+
+    @Expose
+    @SerializedName("custom_ad_url")
+    private String custom_ad_url;
+
+    @Expose
+    @SerializedName("video_ad")
+    private String video_ad;
+
+    @Expose
+    @SerializedName("video_ad_count")
+    private String video_ad_count;
+
+    @Expose
+    @SerializedName("ad_spots")
+    private List<String> ad_spots;
+
+    @Expose
     @SerializedName("sections")
     private List<Section> sections;
 
@@ -196,5 +232,41 @@ public class Data  {
 
     public List<TotalDownload> getTotalDownload() {
         return totalDownload;
+    }
+
+    public String getTokan() {
+        return tokan;
+    }
+
+    public String getShare_link() {
+        return share_link;
+    }
+
+    public String getBillboard_url() {
+        return billboard_url;
+    }
+
+    public String getBillboard_count() {
+        return billboard_count;
+    }
+
+    public String getVideo_ad_url() {
+        return video_ad_url;
+    }
+
+    public String getCustom_ad_url() {
+        return custom_ad_url;
+    }
+
+    public String getVideo_ad() {
+        return video_ad;
+    }
+
+    public String getVideo_ad_count() {
+        return video_ad_count;
+    }
+
+    public List<String> getAd_spots() {
+        return ad_spots;
     }
 }

@@ -134,7 +134,7 @@ public class DownloadingFragment extends Fragment {
     public void loadAdFromUrl(String adUrl) {
         AdResponseHandler2 mHandler = new AdResponseHandler2(this);
         RequestSender mrequestSender = new RequestSender(mHandler);
-        mrequestSender.sendRequest(adUrl);
+        mrequestSender.send(adUrl);
     }
 
     public void loadUcAd() {
