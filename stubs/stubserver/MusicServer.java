@@ -275,7 +275,7 @@ public class MusicServer {
 
     /**
      * No ad spots, so ads stay off. The regions go in data.content as {id, name}, the only list of
-     * Data whose items carry both.
+     * Data whose items carry both; the share link goes in share_link.
      */
     private JsonArray preferences() {
         JsonArray regions = new JsonArray();
@@ -287,6 +287,7 @@ public class MusicServer {
         }
         JsonObject data = new JsonObject();
         data.add("content", regions);
+        data.addProperty("share_link", b(catalogue.get("shareLink").getAsString()));
         return ok(data);
     }
 
