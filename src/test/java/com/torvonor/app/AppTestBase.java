@@ -12,7 +12,9 @@ import android.os.Looper;
 
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.activities.SplashScreen;
+import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.setting.DownloadDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MusicServer;
@@ -40,8 +43,21 @@ public abstract class AppTestBase {
                 .putString("tokan", server.tokan()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric gives each test new app files but keeps the app's static singletons.
+        DatabaseHelper.instance = null;
+        setStatic(DownloadDatabase.class, "instance", null);
         MusicHelper.homeList.clear();
         MusicHelper.songQueue.clear();
+    }
+
+    protected static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
