@@ -81,9 +81,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The app's network test reads ConnectivityManager.getAllNetworkInfo, which the host empties here. */
     protected void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setDefaultNetworkActive(false);
+    }
+
+    protected void goOnline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(true);
     }
 
     /** Starts the app from its launcher screen and follows it to MainActivity showing Home. */
