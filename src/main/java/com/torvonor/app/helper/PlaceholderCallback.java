@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Callback;
 
 /**
- * b() sets the placeholder resource on the view; a() leaves the view unchanged.
+ * onError() sets the placeholder resource on the view; onSuccess() leaves the view unchanged.
  */
 final class PlaceholderCallback implements Callback {
     final ImageView imageView;

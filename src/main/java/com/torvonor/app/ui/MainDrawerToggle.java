@@ -8,8 +8,8 @@ import android.view.View;
 import com.torvonor.app.fragments.PlaylistSongsFragment;
 
 /**
- * Drawer toggle whose b(View) locks the drawer closed and also calls drawerToggle.a().
- * SongDrawerToggle2 differs only by leaving that call out of b.
+ * Drawer toggle whose onDrawerClosed locks the drawer closed and also calls drawerToggle.syncState().
+ * SongDrawerToggle2 differs only by leaving that call out of onDrawerClosed.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.torvonor.app.fragments.QueueFragment;
 
 /**
- * Same behaviour as QueueDrawerToggle. b relocks the drawer closed, and both a and b forward to
- * a() on the toggle the adapter currently holds.
+ * Same behaviour as QueueDrawerToggle. onDrawerClosed relocks the drawer closed, and both callbacks
+ * forward to syncState() on the toggle the adapter currently holds.
  */
 class QueueDrawerAltToggle extends ActionBarDrawerToggle {
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.torvonor.app.fragments.QueueFragment;
 
 /**
- * Relocks the queue drawer in b. Both a and b call a() on the adapter's current toggle, which need
- * not be this instance.
+ * Relocks the queue drawer in onDrawerClosed. Both callbacks call syncState() on the adapter's current
+ * toggle, which need not be this instance.
  */
 class QueueDrawerToggle extends ActionBarDrawerToggle {
     final QueueListAdapter fragment;

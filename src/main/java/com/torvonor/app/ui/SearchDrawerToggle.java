@@ -9,8 +9,8 @@ import android.view.View;
 import com.torvonor.app.fragments.SearchFragment;
 
 /**
- * Drawer listener for search results. b relocks the drawer closed, and both a and b call a() on
- * the adapter's current toggle, which need not be this instance.
+ * Drawer listener for search results. onDrawerClosed relocks the drawer closed, and both callbacks
+ * call syncState() on the adapter's current toggle, which need not be this instance.
  */
 class SearchDrawerToggle extends ActionBarDrawerToggle {
 
