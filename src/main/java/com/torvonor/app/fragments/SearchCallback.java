@@ -58,7 +58,7 @@ class SearchCallback implements Callback<List<Search>> {
             // follow them in the same list.
             f.ready = false;
             f.showLocalSongs();
-            // The adapter is attached here only when at least one section came back.
+            f.ready = true;
             if (list.get(0).getData().getSections().size() > 0) {
                 Data results_Object = list.get(0).getData();
                 for (int i = 0; i < results_Object.getSections().size(); i++) {
@@ -135,10 +135,10 @@ class SearchCallback implements Callback<List<Search>> {
                         f.items.add(searchItem_seeMore);
                     }
                 }
-                if (f.getContext() != null) {
-                    f.adapter.notifyDataSetChanged();
-                    f.searchList.setAdapter(f.adapter);
-                }
+            }
+            if (f.getContext() != null) {
+                f.adapter.notifyDataSetChanged();
+                f.searchList.setAdapter(f.adapter);
             }
             // Shows the empty-results image when neither local nor online rows exist.
             if (f.items.size() == 0) {//empty results layout
