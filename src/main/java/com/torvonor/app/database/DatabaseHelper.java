@@ -208,7 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     contentValues.put(colSongMid, songmid);
                     contentValues.put(colSongName, songname);
                     contentValues.put(colImage, img);
-                    contentValues.put(colOnOffline, type);
+                    contentValues.put("off_online", type);
                     contentValues.put(colSongPath, songpath);
                     contentValues.put(colSinger, singer);
                     contentValues.put(colSongType, songtype);
