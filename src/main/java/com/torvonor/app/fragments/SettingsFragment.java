@@ -3,6 +3,7 @@ package com.torvonor.app.fragments;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nononsenseapps.filepicker.Utils;
 import com.torvonor.app.R;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.googleanalytics.MyApplication;
@@ -112,7 +114,8 @@ public class SettingsFragment extends Fragment {
 		builder.setTitle(Html.fromHtml("<font color='#184ea6'>Total Size Of Cache</font>"));
 		builder.setMessage(formatSize(size));
 		AlertDialog dialog = builder.create();
-		builder.setPositiveButton("Ok",
+		// set on the dialog: the builder's button would come after create() and never show
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok",
 				new CacheDialogOkListener(this, dialog));
 
 		dialog.show();
@@ -204,8 +207,10 @@ public class SettingsFragment extends Fragment {
 					savePreference("DIR", sb.toString());
 				}
 			} else {
-				savePathText.setText(i.getData().toString());
-				savePreference("DIR",i.getData().toString());
+				// the picker answers with its FileProvider's content URI; the readers of DIR take "file://" + folder
+				String dir = "file://" + Utils.getFileForUri(i.getData()).getPath();
+				savePathText.setText(dir);
+				savePreference("DIR",dir);
 			}
 		}
 	}

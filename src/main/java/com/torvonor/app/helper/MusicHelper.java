@@ -1031,6 +1031,8 @@ public class MusicHelper {
 	
 	public static void showAdForCurrentSpot(Context context) {
 		if (adSpotNames.size() > 0) {
+			// each dialog walks the spots from the first again
+			adIndex = 0;
 			String spotName = decodeBase64Url(adSpotNames.get(0));
 			adWebView.setVisibility(View.GONE);
 			if (spotName.equalsIgnoreCase("uc-unionad")) {
