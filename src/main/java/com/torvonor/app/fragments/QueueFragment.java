@@ -164,12 +164,11 @@ public class QueueFragment extends Fragment {
 
 
     /**
-     * Acts only when queueIndex is below the last index of songQueue; the last item saves nothing.
-     * It jumps to the index if the service is playing, otherwise it stops the service and resets
-     * the footer and progress.
+     * Acts only when queueIndex lies inside songQueue. It jumps to the index if the service is
+     * playing, otherwise it stops the service and resets the footer and progress.
      */
     public void playSelected() {
-        if (MusicHelper.queueIndex < MusicHelper.songQueue.size() - 1) {
+        if (MusicHelper.queueIndex < MusicHelper.songQueue.size()) {
             prefsEditor.putString(MusicHelper.songNumberKey, "" + MusicHelper.queueIndex);
             prefsEditor.commit();
 
@@ -194,7 +193,7 @@ public class QueueFragment extends Fragment {
 
 
     /**
-     * Uses the same index limit as playSelected. It only persists the index and refreshes the
+     * Acts only below the last index of songQueue. It only persists the index and refreshes the
      * footer, leaving playback as it is.
      */
     public void saveQueuePosition() {

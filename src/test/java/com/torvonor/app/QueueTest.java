@@ -1,0 +1,275 @@
+package com.torvonor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.torvonor.app.SongsPKservice.MusicServices;
+import com.torvonor.app.activities.MainActivity;
+import com.torvonor.app.control.PlayerControls;
+import com.torvonor.app.database.DatabaseHelper;
+import com.torvonor.app.fragments.HomeFragment;
+import com.torvonor.app.helper.MusicHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+public class QueueTest extends AppTestBase {
+    private DatabaseHelper db;
+    private ServiceController<MusicServices> service;
+
+    @Before
+    public void resetPlayer() {
+        MusicHelper.queueIndex = 0;
+        MusicHelper.navPosition = 0;
+        MusicHelper.adReady = false;
+        MusicHelper.adPaused = false;
+        MusicHelper.playerHandler = null;
+        MusicHelper.downloadHandler = null;
+        MusicHelper.timerHandler = null;
+        MusicServices.isPrepared = false;
+        MusicServices.mediaPlayer = null;
+        db = DatabaseHelper.instance = new DatabaseHelper(app);
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The queue a previous run left behind, with the song at index playing saved as SONGNUMBER. */
+    private void savedQueue(int playing, String... titles) {
+        for (String t : titles) {
+            db.addToQueue("id" + t, t, "", "http://songs/" + t + ".mp3", "Singer " + t, "1", "m" + t, "album");
+        }
+        lastSong().edit().putString(MusicHelper.songNumberKey, "" + playing).commit();
+    }
+
+    private SharedPreferences lastSong() {
+        return app.getSharedPreferences(MusicHelper.lastSongKey, Context.MODE_PRIVATE);
+    }
+
+    /** Lets the sliding panel run its animation to the end, as frames would on a device. */
+    static void settle(SlidingUpPanelLayout.PanelState state) {
+        for (int i = 0; i < 20 && MainActivity.slidingPanel.getPanelState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            MainActivity.slidingPanel.computeScroll();
+        }
+    }
+
+    /** Expands the player and taps the queue button of its menu. */
+    static ListView openQueue(MainActivity main) {
+        MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        settle(SlidingUpPanelLayout.PanelState.EXPANDED);
+        main.findViewById(R.id.bnt_menu).performClick();
+        idle();
+        return (ListView) main.findViewById(R.id.queue_list);
+    }
+
+    static String titles(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_song_title)).getText());
+        }
+        return b.toString();
+    }
+
+    private static String footer(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.txt_song_name_footer_layout)).getText().toString();
+    }
+
+    /** Long-press selection of the rows, then Delete and "yes". */
+    private static void deleteRows(MainActivity main, ListView list, int... rows) {
+        for (int row : rows) {
+            list.setItemChecked(row, true);
+        }
+        idle();
+        main.findViewById(R.id.delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static View button(int which) {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+    }
+
+    /** The host's part: runs the service the app started and lists it as running. */
+    private MusicServices runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("the app started no service", intent);
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, MusicServices.class);
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class))
+                .setServices(Collections.singletonList(info));
+        service = Robolectric.buildService(MusicServices.class, intent).create().startCommand(0, 1);
+        idle();
+        return service.get();
+    }
+
+    @Test
+    public void queueButtonListsTheSavedQueueAtThePlayingRowAndATapPlaysARow() {
+        savedQueue(1, "A", "B", "C");
+        MainActivity main = startApp();
+        MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        settle(SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals("3", ((TextView) main.findViewById(R.id.badge_textView)).getText().toString());
+        ListView list = openQueue(main);
+
+        assertEquals("ABC", titles(list));
+        assertEquals(1, list.getSelectedItemPosition());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.music_play).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.music_play).getVisibility());
+        assertEquals(0, MusicHelper.navPosition);
+
+        list.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(2, MusicHelper.queueIndex);
+        assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingRowsKeepsOrMovesOnThePlayingSongAndAnEmptyQueueClosesThePlayer() {
+        savedQueue(2, "A", "B", "C", "D");
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+
+        deleteRows(main, list, 0);  // the playing C survives and moves up
+        assertEquals("BCD", titles(list));
+        assertEquals(1, MusicHelper.queueIndex);
+        assertEquals("1", lastSong().getString(MusicHelper.songNumberKey, ""));
+        assertEquals("C", footer(main));
+
+        deleteRows(main, list, 1);  // the playing C goes: the next song, D, the last one, takes over
+        assertEquals("BD", titles(list));
+        assertEquals(1, MusicHelper.queueIndex);
+        assertEquals("D", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
+        assertEquals("D", footer(main));
+        assertEquals(2, db.countQueue());
+
+        deleteRows(main, list, 0, 1);
+        assertEquals(0, db.countQueue());
+        assertFalse(lastSong().contains(MusicHelper.songNumberKey));
+        assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof HomeFragment);
+    }
+
+    @Test
+    public void clearAllAsksFirstThenEmptiesTheQueueAndClosesTheScreen() {
+        savedQueue(0, "A", "B");
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+
+        main.findViewById(R.id.btn_clearall).performClick();
+        idle();
+        button(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("AB", titles(list));
+        assertEquals(2, db.countQueue());
+
+        main.findViewById(R.id.btn_clearall).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, db.countQueue());
+        assertEquals(0, MusicHelper.songQueue.size());
+        assertEquals(0, MainActivity.playerAdapter.getCount());
+        assertFalse(lastSong().contains(MusicHelper.songNumberKey));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof HomeFragment);
+    }
+
+    private void playlist(String name, String... titles) {
+        String id = db.insertPlaylist(name, "");
+        for (String t : titles) {
+            db.addToPlaylist(id, "id" + t, "1", "", "http://songs/" + t + ".mp3", "Singer " + t, t, "m" + t, "album");
+        }
+    }
+
+    private static void pickPlaylist(int row) {
+        ListView playlists = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.queue_alert_list);
+        playlists.performItemClick(null, row, row);
+        idle();
+    }
+
+    @Test
+    public void queueFromPlaylistNeedsAPlaylistAndAddsItsSongs() {
+        savedQueue(0, "A");
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+
+        main.findViewById(R.id.btn_queue_from_playlist).performClick();
+        idle();
+        assertEquals("No PlayList Found", ShadowToast.getTextOfLatestToast());
+
+        playlist("Road", "P", "Q");
+        main.findViewById(R.id.btn_queue_from_playlist).performClick();
+        idle();
+        pickPlaylist(0);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2 Songs Add To Queue", shadowOf(progress).getMessage().toString());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("APQ", titles(list));
+        assertEquals(3, MusicHelper.songQueue.size());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aPlaylistPickedWhileTheNextSongPreparesJoinsTheQueueOnceItIsPrepared() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 2000));
+        savedQueue(0, "A", "B");
+        playlist("Road", "P");
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+        list.performItemClick(null, 0, 0);
+        idle();
+        runStartedService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MusicServices.isPrepared);
+
+        main.findViewById(R.id.btn_queue_from_playlist).performClick();
+        idle();
+        PlayerControls.next(app);  // the player moves on to B while the list is open
+        idle();
+        assertFalse(MusicServices.isPrepared);
+        pickPlaylist(0);
+        assertEquals(View.VISIBLE, MainActivity.horizontalProgress.getVisibility());
+        assertEquals("AB", titles(list));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // B prepared, then 1 s
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("ABP", titles(list));
+        assertEquals(3, MusicHelper.songQueue.size());
+        assertEquals(View.GONE, MainActivity.horizontalProgress.getVisibility());
+    }
+}
