@@ -334,7 +334,12 @@ public class MusicServer {
         }
         JsonArray content = new JsonArray();
         for (JsonObject o : slice) {
-            content.add(content(type, o));
+            JsonObject c = content(type, o);
+            if (!type.equals("songs")) {
+                // the see-more list plays any row that has a link at all
+                c.remove("link");
+            }
+            content.add(c);
         }
         JsonObject data = new JsonObject();
         data.add("content", content);
@@ -506,7 +511,7 @@ public class MusicServer {
         return type.equals("songs") ? songContent(o) : collectionContent(type, o);
     }
 
-    /** A playable row: link is the stream URL, mid the album id. */
+    /** A playable row: link is the stream URL, mid the album id; no filecount, so cards show the play icon. */
     private JsonObject songContent(JsonObject song) {
         String id = text(song, "id");
         JsonObject c = new JsonObject();
@@ -517,7 +522,6 @@ public class MusicServer {
         c.addProperty("name", b(text(song, "name")));
         c.addProperty("singers", b(joinNames(song, "singers")));
         c.addProperty("size", b(sizeLabel(song, STREAM_KBPS)));
-        c.addProperty("filecount", b(""));
         c.add("kbps", kbps(song));
         return c;
     }

@@ -14,7 +14,9 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.activities.SplashScreen;
 import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.helper.PicassoHolder;
 import com.torvonor.app.setting.DownloadDatabase;
+import com.torvonor.app.setting.downloads.StringCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,9 @@ public abstract class AppTestBase {
         // Robolectric gives each test new app files but keeps the app's static singletons.
         DatabaseHelper.instance = null;
         setStatic(DownloadDatabase.class, "instance", null);
+        setStatic(PicassoHolder.class, "instance", null);
+        // As SplashScreen does from the setting, for tests that open a screen without it.
+        StringCodec.encodedValue = server.tokan();
         MusicHelper.homeList.clear();
         MusicHelper.songQueue.clear();
     }

@@ -23,7 +23,6 @@ import com.torvonor.app.activities.BillBoardAdActivity;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.setting.downloads.StringCodec;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,8 +45,6 @@ public class PushAdsTest extends AppTestBase {
 
     @Before
     public void resetPushAndAds() {
-        // set by SplashScreen from "tokan" while the app runs
-        StringCodec.encodedValue = server.tokan();
         resetAds();
     }
 

@@ -32,9 +32,7 @@ import com.torvonor.app.fragments.MoreAppsFragment;
 import com.torvonor.app.fragments.SettingsFragment;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.setting.DownloadSettings;
-import com.torvonor.app.setting.downloads.StringCodec;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +45,6 @@ import java.util.ArrayList;
 import stubserver.MusicServer;
 
 public class SettingsTest extends AppTestBase {
-
-    @Before
-    public void pointAtServer() {
-        // set by SplashScreen from "tokan"; screens opened directly read it too
-        StringCodec.encodedValue = server.tokan();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ import com.squareup.picasso.LruCache;
 import java.io.File;
 
 /**
- * Holds a single shared ai instance built on an OkHttp client with a disk cache.
+ * Holds a single shared Picasso instance built on an OkHttp client with a disk cache.
  */
 public class PicassoHolder {
     private static Picasso instance;

@@ -1,0 +1,438 @@
+package com.torvonor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+
+import com.torvonor.app.SongsPKservice.MusicServices;
+import com.torvonor.app.activities.MainActivity;
+import com.torvonor.app.fragments.GridFragment;
+import com.torvonor.app.fragments.InfoFragment;
+import com.torvonor.app.fragments.PlaylistDetailFragment;
+import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.ui.HomeSectionAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+public class BrowseTest extends AppTestBase {
+
+    @Before
+    public void resetBrowseState() {
+        MusicHelper.topPlayListCache.clear();
+        MusicHelper.contentList.clear();
+        MusicHelper.queueIndex = 0;
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment current(MainActivity main) {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
+    }
+
+    private static RecyclerView homeList(MainActivity main) {
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        return home;
+    }
+
+    /** The row at this position of a RecyclerView, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first card of the home section shown in this row. */
+    private static View card(RecyclerView home, int rowPosition, int innerId) {
+        RecyclerView inner = (RecyclerView) row(home, rowPosition).findViewById(innerId);
+        return row(inner, 0);
+    }
+
+    private static String title(MainActivity main) {
+        return ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user drags the list to its end and lets go. */
+    private static void dragEnds(AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        try {
+            Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+            report.setAccessible(true);
+            report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String startedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    /** A row of the collection's song list as the list builds it; row 0 is the header. */
+    private static View songRow(PlaylistDetailFragment detail, int position) {
+        ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
+        return songs.getAdapter().getView(position, null, songs);
+    }
+
+    private static View header(PlaylistDetailFragment detail) {
+        return songRow(detail, 0);
+    }
+
+    private static PlaylistDetailFragment loadedDetail(MainActivity main) {
+        PlaylistDetailFragment detail = (PlaylistDetailFragment) current(main);
+        ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
+        waitFor(() -> songs.getAdapter().getCount() > 1);
+        return detail;
+    }
+
+    // ---- J04 home ----
+
+    @Test
+    public void homeShowsTheSliderAndSectionsAndASlideOpensItsCollection() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        assertEquals(7, home.getAdapter().getItemCount());
+        assertEquals("Top Playlists", text(row(home, 3), R.id.txt_header_name));
+
+        View slider = row(home, 0);
+        assertEquals("Monsoon Letters", text(slider, R.id.txt_pager_name));
+        assertEquals(4, HomeSectionAdapter.pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        HomeSectionAdapter.pager.computeScroll(); // the next frame of the smooth scroll
+        assertEquals(1, HomeSectionAdapter.pager.getCurrentItem());
+        assertEquals("Fresh Hits", text(slider, R.id.txt_pager_name));
+        assertEquals(1, field(HomeSectionAdapter.dotIndicator, "selectedItem"));
+
+        currentSlide().performClick();
+        assertEquals("Fresh Hits", text(header(loadedDetail(main)), R.id.txt_movie_name));
+    }
+
+    /** The slide the pager shows. */
+    private static View currentSlide() {
+        AutoScrollViewPager pager = HomeSectionAdapter.pager;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no slide in view");
+    }
+
+    @Test
+    public void homeSeeAllAndCardsOpenOrPlay() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        // A square section without an id: See all opens the grid of its type.
+        row(home, 3).findViewById(R.id.rel_lay_see_all).performClick();
+        assertTrue(current(main) instanceof GridFragment);
+        assertEquals("Top Playlists", title(main));
+        main.onBackPressed();
+        idle();
+
+        home = homeList(main);
+        // A square section with an id: See all opens that collection.
+        row(home, 6).findViewById(R.id.rel_lay_see_all).performClick();
+        assertEquals("Rainy Day", text(header(loadedDetail(main)), R.id.txt_movie_name));
+        main.onBackPressed();
+        idle();
+
+        // A collection card shows its song count and opens its collection.
+        home = homeList(main);
+        View album = card(home, 2, R.id.child_grid_recyclerview);
+        assertEquals("3", text(album, R.id.txt_song_count));
+        album.performClick();
+        assertEquals("Monsoon Letters", text(header(loadedDetail(main)), R.id.txt_movie_name));
+        main.onBackPressed();
+        idle();
+
+        // A song card of the horizontal row plays it.
+        home = homeList(main);
+        View song = card(home, 1, R.id.child_linear_recyclerview);
+        assertEquals(View.VISIBLE, song.findViewById(R.id.img_play_round_black).getVisibility());
+        song.performClick();
+        assertEquals("Neon Nights", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
+        assertEquals(MusicServices.class.getName(), startedService());
+
+        // A song card of a square section plays it too.
+        card(home, 6, R.id.child_grid_recyclerview).performClick();
+        assertEquals("Rain Song", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
+    }
+
+    @Test
+    public void homeFailureOrOfflineShowsTheBannerAndRetryWorksOnceOnline() {
+        int port = server.port();
+        server.stop();
+        MainActivity main = started(MainActivity.class);
+        View retry = main.findViewById(R.id.try_again_internet);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, MainActivity.noNetworkText.getVisibility());
+
+        // Home opened again from the drawer while offline, nothing fetched yet.
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        current(main);
+        goOffline();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_home));
+        View banner = current(main).getView().findViewById(R.id.try_again_internet);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        current(main).getView().findViewById(R.id.try_again_btn).performClick();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        goOnline();
+        server = stubserver.MusicServer.start(port);
+        current(main).getView().findViewById(R.id.try_again_btn).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, MainActivity.noNetworkText.getVisibility());
+        assertEquals(7, homeList(main).getAdapter().getItemCount());
+    }
+
+    // ---- J05 grid ----
+
+    @Test
+    public void gridLoadsPagesUntilTheLastAndOpensACollection() {
+        MainActivity main = startApp();
+        row(homeList(main), 3).findViewById(R.id.rel_lay_see_all).performClick();
+        GridFragment grid = (GridFragment) current(main);
+        GridView cells = (GridView) grid.getView().findViewById(R.id.grid);
+        waitFor(() -> cells.getCount() == 3);
+
+        dragEnds(cells);
+        waitFor(() -> cells.getCount() == 4);
+        assertEquals(View.GONE, grid.getView().findViewById(R.id.rel_progressBar).getVisibility());
+        dragEnds(cells); // last page: nothing more is asked
+        assertEquals(View.GONE, grid.getView().findViewById(R.id.rel_progressBar).getVisibility());
+
+        cells.performItemClick(null, 3, 3);
+        PlaylistDetailFragment detail = loadedDetail(main);
+        assertEquals("Quiet Hours", text(header(detail), R.id.txt_movie_name));
+
+        // Back on the grid: the pages loaded so far come back without a new request.
+        main.onBackPressed();
+        GridView again = (GridView) current(main).getView().findViewById(R.id.grid);
+        assertEquals(4, again.getCount());
+        assertEquals(View.GONE, current(main).getView().findViewById(R.id.progressBar_gridfragment_grid).getVisibility());
+    }
+
+    @Test
+    public void gridShowsTheServerMessageAndRetriesAfterAFailure() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        int port = server.port();
+        server.stop();
+        row(home, 5).findViewById(R.id.rel_lay_see_all).performClick();
+        GridFragment grid = (GridFragment) current(main);
+        View banner = grid.getView().findViewById(R.id.try_again_internet);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, MainActivity.noNetworkText.getVisibility());
+
+        goOffline();
+        grid.getView().findViewById(R.id.try_again_btn).performClick();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        goOnline();
+        server = stubserver.MusicServer.start(port);
+        grid.getView().findViewById(R.id.try_again_btn).performClick();
+        GridView cells = (GridView) grid.getView().findViewById(R.id.grid);
+        waitFor(() -> cells.getCount() == 3);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // A page past the end is answered with a failure status: its message is shown.
+        grid.loadPage("2");
+        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, cells.getCount());
+    }
+
+    // ---- J06 collection ----
+
+    @Test
+    public void albumShowsItsHeaderSongsAndInfo() {
+        MainActivity main = startApp();
+        card(homeList(main), 2, R.id.child_grid_recyclerview).performClick();
+        PlaylistDetailFragment detail = loadedDetail(main);
+        View header = header(detail);
+        assertEquals("Album", title(main));
+        assertEquals("Monsoon Letters", text(header, R.id.txt_movie_name));
+        assertEquals("Total Songs: 3", text(header, R.id.txt_sang_by_name));
+        assertEquals(" Category: Film", text(header, R.id.txt_category));
+        assertEquals("Release date: 2016", text(header, R.id.txt_release));
+        ImageView cover = (ImageView) header.findViewById(R.id.img_song_image);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 160);
+        ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
+        assertEquals(4, songs.getCount());
+        assertEquals("Rain Song", text(songRow(detail, 1), R.id.txt_song_title));
+
+        View info = header.findViewById(R.id.btn_getinfo);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        info.performClick();
+        assertTrue(current(main) instanceof InfoFragment);
+    }
+
+    @Test
+    public void playlistPagesToItsEndAndWiresItsRows() {
+        MainActivity main = startApp();
+        row(homeList(main), 3).findViewById(R.id.rel_lay_see_all).performClick();
+        GridView cells = (GridView) current(main).getView().findViewById(R.id.grid);
+        waitFor(() -> cells.getCount() == 3);
+        cells.performItemClick(null, 0, 0);
+        PlaylistDetailFragment detail = loadedDetail(main);
+        assertEquals("Fresh Hits", text(header(detail), R.id.txt_movie_name));
+        ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
+        assertEquals(View.GONE, header(detail).findViewById(R.id.btn_getinfo).getVisibility());
+        assertEquals(4, songs.getCount());
+        dragEnds(songs);
+        waitFor(() -> songs.getCount() == 6);
+        dragEnds(songs); // lastpage "yes": no more pages
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.rel_progressBar_playlist_detail).getVisibility());
+        assertEquals(6, songs.getCount());
+        // Rows: tap plays, the download icon offers the bitrates, the settings icon opens the drawer.
+        songs.performItemClick(songRow(detail, 1), 1, 1);
+        assertEquals("Neon Nights", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
+        assertEquals(MusicServices.class.getName(), startedService());
+
+        songRow(detail, 1).findViewById(R.id.img_download).performClick();
+        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        ListView kbps = (ListView) download.findViewById(R.id.listView);
+        assertEquals(3, kbps.getAdapter().getCount());
+        download.dismiss();
+
+        songRow(detail, 2).findViewById(R.id.img_setting).performClick();
+        assertEquals("Rain Song", PlaylistDetailFragment.headerTitle.getText().toString());
+        assertTrue(PlaylistDetailFragment.drawerList.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void collectionShowsTheServerMessageAndRetriesAfterAFailure() {
+        MainActivity main = startApp();
+        homeList(main);
+        new MusicHelper().replaceFragment(PlaylistDetailFragment.newInstance("99", "mood"), "SeeAll", main);
+        current(main);
+        waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        int port = server.port();
+        server.stop();
+        new MusicHelper().replaceFragment(PlaylistDetailFragment.newInstance("33", "mood"), "SeeAll", main);
+        PlaylistDetailFragment detail = (PlaylistDetailFragment) current(main);
+        View banner = detail.getView().findViewById(R.id.try_again_internet);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+
+        goOffline();
+        detail.getView().findViewById(R.id.try_again_btn).performClick();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        goOnline();
+        server = stubserver.MusicServer.start(port);
+        detail.getView().findViewById(R.id.try_again_btn).performClick();
+        loadedDetail(main);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals("Calm", text(header(detail), R.id.txt_movie_name));
+    }
+
+    // ---- J14 region ----
+
+    /** The region list the start's preferences reply stored, in the dialog of the Home menu. */
+    private static AlertDialog openRegionDialog(MainActivity main) {
+        waitFor(() -> MainActivity.regionRepository.getRegions().size() == 3);
+        shadowOf(main).clickMenuItem(R.id.region_data);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void regionChoiceReloadsHomeAndIsSentNextTime() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        RecyclerView.Adapter before = home.getAdapter();
+        AlertDialog dialog = openRegionDialog(main);
+        ListView regions = dialog.getListView();
+        assertEquals(3, regions.getAdapter().getCount());
+        assertEquals("Punjabi", regions.getAdapter().getItem(1).toString());
+        regions.performItemClick(regions.getChildAt(1), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> home.getAdapter() != before);
+        // Region 2 has one album only.
+        assertEquals("Five Rivers", text(card(home, 2, R.id.child_grid_recyclerview), R.id.txt_song_desc));
+        assertEquals("2", MainActivity.regionPrefs.getString("region_id", ""));
+
+        // The next start asks for the same region.
+        MusicHelper.homeList.clear();
+        MainActivity again = startApp();
+        RecyclerView next = homeList(again);
+        assertEquals("Five Rivers", text(card(next, 2, R.id.child_grid_recyclerview), R.id.txt_song_desc));
+        assertEquals(1, openRegionDialog(again).getListView().getCheckedItemPosition());
+    }
+
+    @Test
+    public void regionOkWithoutAChangeOrOfflineKeepsHome() {
+        app.getSharedPreferences("Region", Context.MODE_PRIVATE).edit()
+                .putString("region_id", "2").putString("dialog_position", "1").commit();
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        RecyclerView.Adapter before = home.getAdapter();
+
+        AlertDialog dialog = openRegionDialog(main);
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, MainActivity.horizontalProgress.getVisibility());
+
+        goOffline();
+        dialog = openRegionDialog(main);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(2), 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, MainActivity.noNetworkText.getVisibility());
+        assertEquals("2", MainActivity.regionPrefs.getString("region_id", ""));
+        assertEquals(before, home.getAdapter());
+    }
+}
