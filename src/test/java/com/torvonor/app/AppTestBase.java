@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.activities.SplashScreen;
 import com.torvonor.app.database.DatabaseHelper;
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
         DatabaseHelper.instance = null;
         setStatic(DownloadDatabase.class, "instance", null);
         setStatic(PicassoHolder.class, "instance", null);
+        setStatic(Picasso.class, "singleton", null);
         // As SplashScreen does from the setting, for tests that open a screen without it.
         StringCodec.encodedValue = server.tokan();
         MusicHelper.homeList.clear();

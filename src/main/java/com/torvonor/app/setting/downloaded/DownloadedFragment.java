@@ -327,6 +327,7 @@ public class DownloadedFragment extends Fragment {
 	 */
 	public void showAdAt(int index) {
 		if (adSlots.size() > (index + 1)) {
+			adIndex = index + 1;
 			String name = appData.decodeBase64Url(adSlots.get(index + 1));
 			// check which ad network to load
 			if (name.equalsIgnoreCase("vserv")) {

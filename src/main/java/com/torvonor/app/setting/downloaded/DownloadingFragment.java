@@ -83,10 +83,10 @@ public class DownloadingFragment extends Fragment {
         prefsEditor.putInt("type", 2);
         prefsEditor.commit();
 
-        if (!FileUtils.isDownloadServiceRunning(appContext)) {
-            Intent serviceIntent = new Intent(appContext, DownloadService.class);
-            appContext.startService(serviceIntent);
-        }
+        // Started even when it runs: the service reads the type 2 command only in onStartCommand,
+        // and that lists the downloads it holds.
+        Intent serviceIntent = new Intent(appContext, DownloadService.class);
+        appContext.startService(serviceIntent);
         if (!FileUtils.isNotificationServiceRunning(appContext)) {
             Intent notificationIntent = new Intent(appContext, NotificationService.class);
             appContext.startService(notificationIntent);
@@ -164,6 +164,7 @@ public class DownloadingFragment extends Fragment {
     public void showNextAd(int index) {
         int length = adOrder.size();
         if (length > index + 1) {
+            adIndex = index + 1;
             String value = MusicHelper.decodeBase64Url(adOrder.get(index + 1));
             if (value.equalsIgnoreCase("vserv")) {
                 adWebView.setVisibility(View.VISIBLE);

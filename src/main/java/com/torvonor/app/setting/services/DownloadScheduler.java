@@ -34,14 +34,16 @@ public class DownloadScheduler extends Thread {
 
 	/**
 	 * Package-visible because TaskQueue reads its size to allow at most three downloads at once.
+	 * Volatile, like running, so the busy loops in run() and TaskQueue.dequeue() read it afresh
+	 * and see tasks added or removed by other threads.
 	 */
-	List<DownloadTask> runningTasks;
+	volatile List<DownloadTask> runningTasks;
 
 	private List<DownloadTask> pausedTasks;
 
 	private List<DownloadTask> pendingTasks;
 
-	private Boolean running = false;
+	private volatile Boolean running = false;
 	private boolean paused = false;
 
 	/**
@@ -451,7 +453,9 @@ public class DownloadScheduler extends Thread {
 
 			String url = task.getUrl();
 			try {
-				cursor = downloadManager.getByImageUrl(url);
+				// A local cursor: the scheduler's field may be the one a listener is still reading
+				// when it pauses its own task, and this one is closed below.
+				Cursor cursor = downloadManager.getByImageUrl(url);
 
 				// keyId goes in createTask's file_suffix slot and getTaskId() in its insert id
 				// slot.

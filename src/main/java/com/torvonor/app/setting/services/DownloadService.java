@@ -18,7 +18,8 @@ public class DownloadService extends Service {
 	int downloadType = -1;
 	String url;
 	int insertId;
-	String fileSuffix;
+	// "N" (no kbps suffix in the file name) until a command sets it, for callers that only bind.
+	String fileSuffix = "N";
 	SharedPreferences prefs;
 
 	DownloadScheduler scheduler;
