@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.squareup.picasso.Picasso;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.activities.SplashScreen;
 import com.torvonor.app.database.DatabaseHelper;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MusicServer;
@@ -50,7 +50,6 @@ public abstract class AppTestBase {
         DatabaseHelper.instance = null;
         setStatic(DownloadDatabase.class, "instance", null);
         setStatic(PicassoHolder.class, "instance", null);
-        setStatic(Picasso.class, "singleton", null);
         // As SplashScreen does from the setting, for tests that open a screen without it.
         StringCodec.encodedValue = server.tokan();
         MusicHelper.homeList.clear();
@@ -72,14 +71,17 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; the app's network replies arrive from other threads. */
+    /**
+     * Runs the main looper until the condition holds; the app's network replies arrive from other threads.
+     * The clock moves on a little each round, so delayed posts (Picasso's batches) come due as on a device.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,34 +1,11 @@
 package com.torvonor.app.activities;
 
-import android.view.View;
-
-import com.torvonor.app.SongsPKservice.MusicServices;
-import com.torvonor.app.control.PlayerControls;
-import com.torvonor.app.helper.MusicHelper;
-
 /**
- * The player's play/pause button. A prepared player is paused or resumed through PlayerControls. Without a
- * player (service stopped, e.g. after a restart with a restored queue) the service is started and
- * plays songQueue[queueIndex]. While a song is still preparing a tap does nothing.
+ * The player's play/pause button: acts as the footer's play/pause button does.
  */
-class PlayClickListener implements View.OnClickListener {
-    final MainActivity mainActivity;
+class PlayClickListener extends FooterPlayClickListener {
 
     PlayClickListener(MainActivity mainActivity1) {
-        mainActivity = mainActivity1;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (MusicServices.mediaPlayer != null) {
-            if (MusicServices.isPlaying()) {
-                PlayerControls.pause(mainActivity.getApplicationContext());
-            } else if (MusicServices.isPrepared) {
-                PlayerControls.play(mainActivity.getApplicationContext());
-            }
-        } else if (MusicHelper.songQueue.size() > 0) {
-            MusicHelper.autoPlay = false;
-            MusicHelper.startMusicService(mainActivity.getApplicationContext(), mainActivity);
-        }
+        super(mainActivity1);
     }
 }

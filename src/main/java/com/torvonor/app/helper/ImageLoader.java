@@ -21,7 +21,7 @@ public class ImageLoader {
         // A null context makes this a no-op, leaving the view unchanged.
         if (context != null) {
             if (!url.equals("")) {
-                // The callback puts placeHolderImage on the view in its b method.
+                // The callback puts placeHolderImage on the view in its onError method.
                 Picasso.with(context).load(url).transform(new jp.wasabeef.picasso.transformations.BlurTransformation(context, 25, 1)).error(placeHolderImage).into(imageView, new BlurPlaceholderCallback(imageView, placeHolderImage));
             } else {
                 imageView.setImageResource(placeHolderImage);
