@@ -4,12 +4,7 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 public class Fabric {
-    private static Fabric singleton;
-
     public static Fabric with(Context context, Kit... kits) {
-        if (singleton == null) {
-            singleton = new Fabric();
-        }
-        return singleton;
+        return new Fabric();
     }
 }

@@ -2,7 +2,6 @@ package com.torvonor.app.helper;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -199,12 +199,11 @@ public class DownloadScheduler extends Thread {
 	 * string in "process_progress".
 	 */
 	public static void sendProgressBroadcast(String url,
-			String fileNameString, int noti_id, long per, boolean isPause) {
+			String fileNameString, int noti_id, long per) {
 		Intent intent = new Intent(
 				"com.example.download.activities.DownloadListActivity.Notification");
 		intent.putExtra("type", 10);
 		intent.putExtra("url", url);
-		intent.putExtra("is_paused", isPause);
 		intent.putExtra("file_name", fileNameString);
 		intent.putExtra("notification_id", noti_id);
 		intent.putExtra("process_progress", per + "");

@@ -61,7 +61,7 @@ public class DownloadTask extends Thread {
     String keyId;
     private String url;
     private DownloadListener listener;
-    boolean paused = false;
+    private boolean paused = false;
 
 
     public DownloadTask(Context context, String url, String fn, String keyId, DownloadListener listener, DownloadDatabase manager, boolean isResumeDownload, int taskId) {

@@ -33,7 +33,7 @@ class DownloadTaskListener implements DownloadListener {
 		if (resumeFlag.equals("true")) {
 
 			// The result goes into scheduler.cursor, a field shared by every listener of that
-			// scheduler and by pauseTaskObject.
+			// scheduler.
 			scheduler.cursor = scheduler.downloadManager.getByImageUrl(task
 					.getUrl());
 			if (scheduler.cursor != null && scheduler.cursor.getCount() != 0) {
@@ -199,7 +199,7 @@ class DownloadTaskListener implements DownloadListener {
 
 		DownloadScheduler.sendProgressBroadcast(task.getUrl(),
 				FileUtils.getFileName(task.getUrl(), fileSuffix),
-				task.getTaskId(), task.getPercent(), task.paused);
+				task.getTaskId(), task.getPercent());
 
 
 	}
