@@ -593,7 +593,7 @@ public class MusicServer {
     }
 
     /** Base64 of the URL-encoded UTF-8 text, as MusicHelper.decodeBase64Url reads it. */
-    static String b(String text) {
+    public static String b(String text) {
         try {
             return Base64.getEncoder().encodeToString(URLEncoder.encode(text, "UTF-8").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {

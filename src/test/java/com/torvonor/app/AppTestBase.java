@@ -4,11 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.activities.SplashScreen;
@@ -25,9 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MusicServer;
@@ -37,6 +54,9 @@ import stubserver.MusicServer;
 public abstract class AppTestBase {
     protected MusicServer server;
     protected Application app;
+    /** The services the host runs, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
 
     @Before
     public void startServer() {
@@ -48,26 +68,17 @@ public abstract class AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Robolectric gives each test new app files but keeps the app's static singletons.
         DatabaseHelper.instance = null;
-        setStatic(DownloadDatabase.class, "instance", null);
-        setStatic(PicassoHolder.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(PicassoHolder.class, "instance", null);
         // As SplashScreen does from the setting, for tests that open a screen without it.
         StringCodec.encodedValue = server.tokan();
         MusicHelper.homeList.clear();
         MusicHelper.songQueue.clear();
     }
 
-    protected static void setStatic(Class<?> type, String field, Object value) {
-        try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @After
     public void stopServer() {
+        destroyServices();
         server.stop();
     }
 
@@ -111,5 +122,118 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T started(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen MainActivity shows in its content frame, once the main looper is idle. */
+    protected static Fragment shown(MainActivity main) {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
+    }
+
+    /** Taps this item of the drawer menu; returns the screen it shows. */
+    protected static Fragment fromDrawer(MainActivity main, int item) {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(item));
+        return shown(main);
+    }
+
+    /** The Home list once the server's sections are in. */
+    protected static RecyclerView homeList(MainActivity main) {
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        return home;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Long-press selection of the rows, then Delete and "yes". */
+    protected static void deleteRows(MainActivity main, ListView list, int... rows) {
+        for (int row : rows) {
+            list.setItemChecked(row, true);
+        }
+        idle();
+        main.findViewById(R.id.delete).performClick();
+        idle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A playlist of online songs in the app's database (DatabaseHelper.instance); returns its id. */
+    protected static String playlist(String name, String... titles) {
+        String id = DatabaseHelper.instance.insertPlaylist(name, "");
+        for (String t : titles) {
+            DatabaseHelper.instance.addToPlaylist(id, "id" + t, "1", "", "http://songs/" + t + ".mp3", "Singer " + t, t, "m" + t, "album");
+        }
+        return id;
+    }
+
+    /** The class name of the next service the app started, or null. */
+    protected static String startedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    /**
+     * The host's part: runs each service the app started, one instance a class, created on its first
+     * start and listed as running from then on, as Android does.
+     */
+    protected void runStartedServices() {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = next.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, null);
+                listRunning();
+                services.put(name, Robolectric.buildService(serviceClass(name), next).create());
+            }
+            services.get(name).withIntent(next).startCommand(0, ++startId);
+        }
+    }
+
+    /** The running instance of this service, or null. */
+    protected <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> running = services.get(type.getName());
+        return running == null ? null : type.cast(running.get());
+    }
+
+    /** The host destroys this service and lists it as running no more. */
+    protected void destroyService(Class<? extends Service> type) {
+        services.remove(type.getName()).destroy();
+        listRunning();
+    }
+
+    /** Ends every service the host runs, so none reaches the next test. */
+    protected void destroyServices() {
+        for (ServiceController<? extends Service> running : services.values()) {
+            running.destroy();
+        }
+        services.clear();
+    }
+
+    private void listRunning() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(running);
+    }
+
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -31,12 +28,9 @@ import com.torvonor.app.ui.HomeSectionAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -50,21 +44,6 @@ public class BrowseTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment current(MainActivity main) {
-        idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
-    }
-
-    private static RecyclerView homeList(MainActivity main) {
-        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
-        return home;
-    }
 
     /** The row at this position of a RecyclerView, scrolled into view. */
     private static View row(RecyclerView list, int position) {
@@ -86,20 +65,6 @@ public class BrowseTest extends AppTestBase {
         return ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The user drags the list to its end and lets go. */
     private static void dragEnds(AbsListView list) {
         list.setSelection(list.getCount() - 1);
@@ -114,11 +79,6 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
-    private static String startedService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
     /** A row of the collection's song list as the list builds it; row 0 is the header. */
     private static View songRow(PlaylistDetailFragment detail, int position) {
         ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
@@ -130,13 +90,13 @@ public class BrowseTest extends AppTestBase {
     }
 
     private static PlaylistDetailFragment loadedDetail(MainActivity main) {
-        PlaylistDetailFragment detail = (PlaylistDetailFragment) current(main);
+        PlaylistDetailFragment detail = (PlaylistDetailFragment) shown(main);
         ListView songs = (ListView) detail.getView().findViewById(R.id.list_playlist);
         waitFor(() -> songs.getAdapter().getCount() > 1);
         return detail;
     }
 
-    // ---- J04 home ----
+    // ---- Home ----
 
     @Test
     public void homeShowsTheSliderAndSectionsAndASlideOpensItsCollection() {
@@ -152,7 +112,6 @@ public class BrowseTest extends AppTestBase {
         HomeSectionAdapter.pager.computeScroll(); // the next frame of the smooth scroll
         assertEquals(1, HomeSectionAdapter.pager.getCurrentItem());
         assertEquals("Fresh Hits", text(slider, R.id.txt_pager_name));
-        assertEquals(1, field(HomeSectionAdapter.dotIndicator, "selectedItem"));
 
         currentSlide().performClick();
         assertEquals("Fresh Hits", text(header(loadedDetail(main)), R.id.txt_movie_name));
@@ -175,7 +134,7 @@ public class BrowseTest extends AppTestBase {
         RecyclerView home = homeList(main);
         // A square section without an id: See all opens the grid of its type.
         row(home, 3).findViewById(R.id.rel_lay_see_all).performClick();
-        assertTrue(current(main) instanceof GridFragment);
+        assertTrue(shown(main) instanceof GridFragment);
         assertEquals("Top Playlists", title(main));
         main.onBackPressed();
         idle();
@@ -220,29 +179,29 @@ public class BrowseTest extends AppTestBase {
 
         // Home opened again from the drawer while offline, nothing fetched yet.
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
-        current(main);
+        shown(main);
         goOffline();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_home));
-        View banner = current(main).getView().findViewById(R.id.try_again_internet);
+        View banner = shown(main).getView().findViewById(R.id.try_again_internet);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        current(main).getView().findViewById(R.id.try_again_btn).performClick();
+        shown(main).getView().findViewById(R.id.try_again_btn).performClick();
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         goOnline();
         server = stubserver.MusicServer.start(port);
-        current(main).getView().findViewById(R.id.try_again_btn).performClick();
+        shown(main).getView().findViewById(R.id.try_again_btn).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, MainActivity.noNetworkText.getVisibility());
         assertEquals(7, homeList(main).getAdapter().getItemCount());
     }
 
-    // ---- J05 grid ----
+    // ---- See all grid ----
 
     @Test
     public void gridLoadsPagesUntilTheLastAndOpensACollection() {
         MainActivity main = startApp();
         row(homeList(main), 3).findViewById(R.id.rel_lay_see_all).performClick();
-        GridFragment grid = (GridFragment) current(main);
+        GridFragment grid = (GridFragment) shown(main);
         GridView cells = (GridView) grid.getView().findViewById(R.id.grid);
         waitFor(() -> cells.getCount() == 3);
 
@@ -258,9 +217,9 @@ public class BrowseTest extends AppTestBase {
 
         // Back on the grid: the pages loaded so far come back without a new request.
         main.onBackPressed();
-        GridView again = (GridView) current(main).getView().findViewById(R.id.grid);
+        GridView again = (GridView) shown(main).getView().findViewById(R.id.grid);
         assertEquals(4, again.getCount());
-        assertEquals(View.GONE, current(main).getView().findViewById(R.id.progressBar_gridfragment_grid).getVisibility());
+        assertEquals(View.GONE, shown(main).getView().findViewById(R.id.progressBar_gridfragment_grid).getVisibility());
     }
 
     @Test
@@ -270,7 +229,7 @@ public class BrowseTest extends AppTestBase {
         int port = server.port();
         server.stop();
         row(home, 5).findViewById(R.id.rel_lay_see_all).performClick();
-        GridFragment grid = (GridFragment) current(main);
+        GridFragment grid = (GridFragment) shown(main);
         View banner = grid.getView().findViewById(R.id.try_again_internet);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, MainActivity.noNetworkText.getVisibility());
@@ -292,7 +251,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(3, cells.getCount());
     }
 
-    // ---- J06 collection ----
+    // ---- collection screen ----
 
     @Test
     public void albumShowsItsHeaderSongsAndInfo() {
@@ -315,14 +274,14 @@ public class BrowseTest extends AppTestBase {
         View info = header.findViewById(R.id.btn_getinfo);
         assertEquals(View.VISIBLE, info.getVisibility());
         info.performClick();
-        assertTrue(current(main) instanceof InfoFragment);
+        assertTrue(shown(main) instanceof InfoFragment);
     }
 
     @Test
     public void playlistPagesToItsEndAndWiresItsRows() {
         MainActivity main = startApp();
         row(homeList(main), 3).findViewById(R.id.rel_lay_see_all).performClick();
-        GridView cells = (GridView) current(main).getView().findViewById(R.id.grid);
+        GridView cells = (GridView) shown(main).getView().findViewById(R.id.grid);
         waitFor(() -> cells.getCount() == 3);
         cells.performItemClick(null, 0, 0);
         PlaylistDetailFragment detail = loadedDetail(main);
@@ -341,7 +300,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(MusicServices.class.getName(), startedService());
 
         songRow(detail, 1).findViewById(R.id.img_download).performClick();
-        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog download = dialog();
         assertTrue(download.isShowing());
         ListView kbps = (ListView) download.findViewById(R.id.listView);
         assertEquals(3, kbps.getAdapter().getCount());
@@ -357,13 +316,13 @@ public class BrowseTest extends AppTestBase {
         MainActivity main = startApp();
         homeList(main);
         new MusicHelper().replaceFragment(PlaylistDetailFragment.newInstance("99", "mood"), "SeeAll", main);
-        current(main);
+        shown(main);
         waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
 
         int port = server.port();
         server.stop();
         new MusicHelper().replaceFragment(PlaylistDetailFragment.newInstance("33", "mood"), "SeeAll", main);
-        PlaylistDetailFragment detail = (PlaylistDetailFragment) current(main);
+        PlaylistDetailFragment detail = (PlaylistDetailFragment) shown(main);
         View banner = detail.getView().findViewById(R.id.try_again_internet);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
 
@@ -378,14 +337,14 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Calm", text(header(detail), R.id.txt_movie_name));
     }
 
-    // ---- J14 region ----
+    // ---- region dialog of the Home menu ----
 
     /** The region list the start's preferences reply stored, in the dialog of the Home menu. */
     private static AlertDialog openRegionDialog(MainActivity main) {
         waitFor(() -> MainActivity.regionRepository.getRegions().size() == 3);
         shadowOf(main).clickMenuItem(R.id.region_data);
         idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     @Test

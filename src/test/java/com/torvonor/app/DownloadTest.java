@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,14 +20,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torvonor.app.SongsPKservice.MusicServices;
@@ -45,12 +41,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,16 +60,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public class DownloadTest extends AppTestBase {
     private static final String DESCRIPTOR = "com.torvonor.app.IDownloadService";
 
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private File dir;
     private HeldFile held;
 
@@ -96,7 +89,7 @@ public class DownloadTest extends AppTestBase {
     public void stopDownloads() throws InterruptedException {
         DownloadScheduler scheduler = DownloadScheduler.instance;
         if (scheduler != null) {
-            setField(scheduler, "running", false);
+            ReflectionHelpers.setField(scheduler, "running", false);
         }
         held.half.countDown();
         held.rest.countDown();
@@ -104,40 +97,6 @@ public class DownloadTest extends AppTestBase {
             scheduler.join(5000);
         }
         held.http.stop(0);
-    }
-
-    // ---- the host's part ----
-
-    /** Runs the download services the app started, one instance each, and lists them as running. */
-    private void runStartedServices() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            String name = next.getComponent().getClassName();
-            if (!name.startsWith("com.torvonor.app.setting.services.")) {
-                continue;
-            }
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService(serviceClass(name), next).create();
-                services.put(name, service);
-                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-                for (String s : services.keySet()) {
-                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                    info.service = new android.content.ComponentName(app, s);
-                    running.add(info);
-                }
-                shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(running);
-            }
-            service.withIntent(next).startCommand(0, services.size());
-        }
-    }
-
-    private static Class<? extends Service> serviceClass(String name) {
-        try {
-            return Class.forName(name).asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The device's media store after the scanner has read the downloaded songs (files sent to it). */
@@ -233,28 +192,10 @@ public class DownloadTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setField(Object owner, String name, Object value) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static byte[] serverFile(String link) throws IOException {
         try (InputStream in = new URL(link).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private NotificationManager notifications() {
@@ -271,16 +212,10 @@ public class DownloadTest extends AppTestBase {
 
     /** Drawer, Downloads: the Downloading tab's list once its service has had the command. */
     private ListView openDownloads(MainActivity main) {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_downloads));
-        idle();
+        fromDrawer(main, R.id.nav_downloads);
         runStartedServices();
         idle();
         return (ListView) main.findViewById(R.id.list_downloading);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String content(Notification n) {
@@ -305,7 +240,7 @@ public class DownloadTest extends AppTestBase {
         throw new AssertionError("no progress notification");
     }
 
-    // ---- J19 download a song ----
+    // ---- download dialog of a song row ----
 
     @Test
     public void downloadFromACollectionRowCountsItAndSavesTheChosenFileWithNotifications() throws Exception {
@@ -365,7 +300,7 @@ public class DownloadTest extends AppTestBase {
         waitFor(() -> main.getString(R.string.network_err).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- J20 downloads screen ----
+    // ---- Downloads screen ----
 
     @Test
     public void downloadsScreenPausesAndContinuesThenListsPlaysOpensAndDeletesTheSong() throws Exception {
@@ -415,7 +350,7 @@ public class DownloadTest extends AppTestBase {
             }
         }
         song.findViewById(R.id.rel_progress).performClick();
-        assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(MusicServices.class.getName(), startedService());
         assertEquals("Slow_Song~64", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
 
         song.findViewById(R.id.img_popup).performClick();
@@ -435,7 +370,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(0, downloaded.getAdapter().getCount());
     }
 
-    // ---- J27 remote download binder ----
+    // ---- download service binder (remote callers) ----
 
     private static void call(IBinder binder, int code, String... args) throws Exception {
         Parcel data = Parcel.obtain();

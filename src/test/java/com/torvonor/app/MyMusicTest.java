@@ -10,14 +10,11 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,19 +107,9 @@ public class MyMusicTest extends AppTestBase {
                 MediaStore.Audio.Media._ID + "=?", new String[]{"" + id});
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
-    }
-
     /** Drawer item My Music. */
     static ListView openMyMusic(MainActivity main) {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_myplaylist));
-        idle();
+        fromDrawer(main, R.id.nav_myplaylist);
         return (ListView) main.findViewById(R.id.myusic_list);
     }
 
@@ -140,11 +127,6 @@ public class MyMusicTest extends AppTestBase {
     static String text(View row) {
         return ((TextView) row.findViewById(R.id.txt_song_title)).getText() + " / "
                 + ((TextView) row.findViewById(R.id.txt_song_desc)).getText();
-    }
-
-    static String startedService(Context context) {
-        Intent started = shadowOf((android.app.Application) context).getNextStartedService();
-        return started == null ? null : started.getComponent().getClassName();
     }
 
     @Before
@@ -176,7 +158,7 @@ public class MyMusicTest extends AppTestBase {
         songs.performItemClick(null, 2, 2);
         idle();
         assertEquals(URLEncoder.encode(MUSIC + "Rock/Two.mp3"), MusicHelper.songQueue.get(MusicHelper.queueIndex).getLink());
-        assertEquals(MusicServices.class.getName(), startedService(app));
+        assertEquals(MusicServices.class.getName(), startedService());
     }
 
     @Test
@@ -193,7 +175,7 @@ public class MyMusicTest extends AppTestBase {
         assertEquals(2, MusicHelper.songQueue.size());
         assertEquals(2, DatabaseHelper.instance.countQueue());
         assertEquals(URLEncoder.encode(MUSIC + "One.mp3"), MusicHelper.songQueue.get(MusicHelper.queueIndex).getLink());
-        assertEquals(MusicServices.class.getName(), startedService(app));
+        assertEquals(MusicServices.class.getName(), startedService());
         assertFalse(playAll.isEnabled());
     }
 
@@ -241,7 +223,7 @@ public class MyMusicTest extends AppTestBase {
         row(tree, 1).performClick();
         idle();
         assertEquals(URLEncoder.encode(MUSIC + "One.mp3"), MusicHelper.songQueue.get(MusicHelper.queueIndex).getLink());
-        assertEquals(MusicServices.class.getName(), startedService(app));
+        assertEquals(MusicServices.class.getName(), startedService());
 
         main.onBackPressed();
         assertEquals("Music / 2 Songs", text(row(tree, 0)));
@@ -275,7 +257,7 @@ public class MyMusicTest extends AppTestBase {
         playNow.findViewById(R.id.rel_lay_play_drawer_item).performClick();
         idle();
         assertEquals("Two", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
-        assertEquals(MusicServices.class.getName(), startedService(app));
+        assertEquals(MusicServices.class.getName(), startedService());
     }
 
     @Test

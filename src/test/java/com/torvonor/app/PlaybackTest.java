@@ -41,20 +41,15 @@ import com.torvonor.app.helper.MusicHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 public class PlaybackTest extends AppTestBase {
-    private ServiceController<MusicServices> service;
-    private int startId;
 
     @Before
     public void resetPlayer() {
@@ -72,9 +67,7 @@ public class PlaybackTest extends AppTestBase {
     /** Ends what a test left playing, so no player, timer or handler reaches the next test. */
     @After
     public void stopPlayer() {
-        if (service != null) {
-            service.destroy();
-        }
+        destroyServices();
         if (MusicServices.progressTimer != null) {
             MusicServices.progressTimer.cancel();
         }
@@ -83,37 +76,20 @@ public class PlaybackTest extends AppTestBase {
 
     // ---- the host's part ----
 
-    /** Runs the MusicServices start the app asked for, listing the service as running first, as Android does. */
-    private MusicServices runStartedService() {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            assertNotNull("the app started no music service", intent);
-        } while (!intent.getComponent().getClassName().equals(MusicServices.class.getName()));
-        if (service == null) {
-            setRunning(true);
-            service = Robolectric.buildService(MusicServices.class, intent).create();
-        }
-        service.withIntent(intent).startCommand(0, ++startId);
+    /** Runs the MusicServices start the app asked for, then lets the screen catch up. */
+    private void runPlayerService() {
+        assertNotNull("the app started no music service", shadowOf(app).peekNextStartedService());
+        runStartedServices();
         settle();
-        return service.get();
     }
 
     /** Destroys the service once it stopped itself or the app stopped it. */
     private void hostStopsServiceIfAsked() {
         idle();
-        if (service != null && (shadowOf(service.get()).isStoppedBySelf() || shadowOf(app).getNextStoppedService() != null)) {
-            service.destroy();
-            service = null;
-            setRunning(false);
+        MusicServices running = service(MusicServices.class);
+        if (running != null && (shadowOf(running).isStoppedBySelf() || shadowOf(app).getNextStoppedService() != null)) {
+            destroyService(MusicServices.class);
         }
-    }
-
-    private void setRunning(boolean running) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, MusicServices.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class))
-                .setServices(running ? Collections.singletonList(info) : new ArrayList<>());
     }
 
     /** A stream fully buffered, as the host's player reports it. */
@@ -136,15 +112,10 @@ public class PlaybackTest extends AppTestBase {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---- the app's screens ----
 
     private static RecyclerView homeRow(MainActivity main, int row) {
-        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        RecyclerView home = homeList(main);
         home.scrollToPosition(row);
         idle();
         return home;
@@ -162,8 +133,7 @@ public class PlaybackTest extends AppTestBase {
         RecyclerView row = (RecyclerView) homeRow(main, 3).findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.child_grid_recyclerview);
         row.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
+        Fragment f = shown(main);
         assertTrue(f instanceof PlaylistDetailFragment);
         waitFor(() -> PlaylistDetailFragment.contents != null && PlaylistDetailFragment.contents.size() == 3);
         return (PlaylistDetailFragment) f;
@@ -173,19 +143,32 @@ public class PlaybackTest extends AppTestBase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** Taps this song card on Home and runs the player service it starts. */
+    private void playHomeSong(MainActivity main, int index) {
+        homeSong(main, index).performClick();
+        runPlayerService();
+    }
+
+    /** Neon Nights plays from Home, then Rain Song is tapped there: both are queued. */
+    private MainActivity tapTwoHomeSongs() {
+        MainActivity main = startApp();
+        playHomeSong(main, 0);
+        homeSong(main, 1).performClick();
+        return main;
+    }
+
     private View notificationView() {
         Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1080);
         assertNotNull("no player notification", n);
         return n.contentView.apply(app, new FrameLayout(app));
     }
 
-    // ---- J07 ----
+    // ---- playing a song: footer, player panel, notification ----
 
     @Test
     public void tappingASongOnHomeQueuesAndPlaysItInTheMiniPlayerPanelAndNotification() {
         MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
+        playHomeSong(main, 0);
         assertEquals(1, MusicHelper.songQueue.size());
         assertEquals(1, DatabaseHelper.instance.countQueue());
         assertTrue(MusicServices.isPlaying());
@@ -209,10 +192,7 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void aSecondSongWhilePlayingIsJumpedToFromHomeAndQueuedFromACollectionWithoutDuplicates() {
-        MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
-        homeSong(main, 1).performClick();
+        MainActivity main = tapTwoHomeSongs();
         settle();
         assertEquals(1, MusicHelper.queueIndex);
         assertEquals("Rain Song", playing(main));
@@ -242,10 +222,7 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void completionPlaysTheNextSongAndTheLastOneStopsAndClearsThePlayer() {
-        MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
-        homeSong(main, 1).performClick();
+        MainActivity main = tapTwoHomeSongs();
         homeSong(main, 0).performClick();
         settle();
         assertEquals("Neon Nights", playing(main));
@@ -255,7 +232,7 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Rain Song", playing(main));
         playToEnd();
         hostStopsServiceIfAsked();
-        assertNull(service);
+        assertNull(service(MusicServices.class));
         assertNull(MusicServices.mediaPlayer);
         assertEquals(0, MainActivity.seekBar.getProgress());
         assertEquals("00:00", text(R.id.txt_start_time_music_player, main));
@@ -268,11 +245,11 @@ public class PlaybackTest extends AppTestBase {
         View song = homeSong(main, 0);
         goOffline();
         song.performClick();
-        runStartedService();
+        runPlayerService();
         assertEquals("Error Playing Neon Nights Please try after some times", ShadowToast.getTextOfLatestToast());
         assertNull(MusicServices.mediaPlayer);
         hostStopsServiceIfAsked();
-        assertNull(service);
+        assertNull(service(MusicServices.class));
 
         // A queue entry without a link, started from the footer's play button as a restored queue is.
         SongItem broken = new SongItem("No Link", "Nobody", "", "", "L7", "0", "", "local");
@@ -280,11 +257,11 @@ public class PlaybackTest extends AppTestBase {
         MainActivity.playerAdapter.notifyDataSetChanged();
         MusicHelper.queueIndex = 0;
         main.findViewById(R.id.img_play_song_footer_layout).performClick();
-        runStartedService();
+        runPlayerService();
         assertEquals("Error Playing No Link Please try after some times", ShadowToast.getTextOfLatestToast());
         assertNull(MusicServices.mediaPlayer);
         hostStopsServiceIfAsked();
-        assertNull(service);
+        assertNull(service(MusicServices.class));
     }
 
     @Test
@@ -293,13 +270,13 @@ public class PlaybackTest extends AppTestBase {
         MusicHelper.songQueue.add(new SongItem("One", "Me", URLEncoder.encode("/sdcard/Music/My Songs/One.mp3"), "", "L5", "0", "", "local"));
         MainActivity.playerAdapter.notifyDataSetChanged();
         main.findViewById(R.id.img_play_song_footer_layout).performClick();
-        runStartedService();
+        runPlayerService();
         assertEquals("One", playing(main));
         assertEquals("/sdcard/Music/My Songs/One.mp3", shadowOf(MusicServices.mediaPlayer).getSourceUri().toString());
         waitFor(() -> text(R.id.txt_end_time_music_player, main).equals("00:30"));
     }
 
-    // ---- J08 ----
+    // ---- a collection's Play all ----
 
     @Test
     public void playAllQueuesEveryPageOfTheCollectionAndPlaysItsFirstSong() {
@@ -308,7 +285,7 @@ public class PlaybackTest extends AppTestBase {
         detail.getView().findViewById(R.id.btn_play_all).performClick();
         assertEquals(" Wait ", ShadowToast.getTextOfLatestToast());
         waitFor(() -> MusicHelper.songQueue.size() == 5);
-        runStartedService();
+        runPlayerService();
         assertEquals(0, MusicHelper.queueIndex);
         assertEquals("Neon Nights", playing(main));
         assertEquals(5, DatabaseHelper.instance.countQueue());
@@ -318,8 +295,7 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void playAllWhilePlayingJumpsToItsFirstSongAndIsRefusedPastTheQueueLimit() {
         MainActivity main = startApp();
-        homeSong(main, 1).performClick();
-        runStartedService();
+        playHomeSong(main, 1);
         PlaylistDetailFragment detail = openFirstPlaylist(main);
         detail.getView().findViewById(R.id.btn_play_all).performClick();
         waitFor(() -> MusicHelper.songQueue.size() == 5);
@@ -339,14 +315,11 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(301, DatabaseHelper.instance.countQueue());
     }
 
-    // ---- J09 ----
+    // ---- player panel and footer controls ----
 
     @Test
     public void panelAndFooterControlsDriveThePlayer() {
-        MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
-        homeSong(main, 1).performClick();
+        MainActivity main = tapTwoHomeSongs();
         settle();
         View next = main.findViewById(R.id.img_next_music_player);
         View prev = main.findViewById(R.id.img_prev_music_player);
@@ -394,14 +367,11 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Rain Song", playing(main));
     }
 
-    // ---- J10 ----
+    // ---- player notification, media buttons, calls ----
 
     @Test
     public void notificationButtonsMediaButtonsAndACallControlThePlayer() {
-        MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
-        homeSong(main, 1).performClick();
+        MainActivity main = tapTwoHomeSongs();
         settle();
 
         notificationView().findViewById(R.id.img_play_notificationbar_layout).performClick();
@@ -436,8 +406,7 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void notificationOpensThePlayerAndRemoveStopsIt() {
         MainActivity main = startApp();
-        homeSong(main, 0).performClick();
-        runStartedService();
+        playHomeSong(main, 0);
 
         notificationView().findViewById(R.id.open_player_notification).performClick();
         settle();
@@ -458,7 +427,7 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(MusicServices.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         hostStopsServiceIfAsked();
-        assertNull(service);
+        assertNull(service(MusicServices.class));
         assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1080));
     }
 

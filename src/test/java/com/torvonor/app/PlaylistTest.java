@@ -2,13 +2,9 @@ package com.torvonor.app;
 
 import static com.torvonor.app.MyMusicTest.device;
 import static com.torvonor.app.MyMusicTest.deviceSong;
-import static com.torvonor.app.MyMusicTest.idle;
 import static com.torvonor.app.MyMusicTest.openMyMusic;
 import static com.torvonor.app.MyMusicTest.openRow;
 import static com.torvonor.app.MyMusicTest.row;
-import static com.torvonor.app.MyMusicTest.shown;
-import static com.torvonor.app.MyMusicTest.startedService;
-import static com.torvonor.app.MyMusicTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +28,6 @@ import com.torvonor.app.helper.MusicHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -47,10 +42,6 @@ public class PlaylistTest extends AppTestBase {
         MusicHelper.queueIndex = 0;
         MusicHelper.navPosition = 0;
         db = DatabaseHelper.instance = new DatabaseHelper(app);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Taps the drawer menu row with this label. */
@@ -255,14 +246,6 @@ public class PlaylistTest extends AppTestBase {
         assertEquals("S200", songs.get(199).getSongName());
     }
 
-    private String playlist(String name, String... titles) {
-        String id = db.insertPlaylist(name, "");
-        for (String t : titles) {
-            db.addToPlaylist(id, "id" + t, "1", "", "http://songs/" + t + ".mp3", "Singer " + t, t, "m" + t, "album");
-        }
-        return id;
-    }
-
     @Test
     public void myPlaylistsListsThemWithCountsAndAPlaylistsSongsPlay() {
         playlist("Road", "P", "Q");
@@ -270,8 +253,8 @@ public class PlaylistTest extends AppTestBase {
         MainActivity main = startApp();
         ListView playlists = openRow(main, openMyMusic(main), 3, R.id.localsongs_list);
         assertTrue(shown(main) instanceof PlaylistFragment);
-        assertEquals("Road / 2 Songs", text(row(playlists, 1)));
-        assertEquals("Empty / 0 Songs", text(row(playlists, 2)));
+        assertEquals("Road / 2 Songs", MyMusicTest.text(row(playlists, 1)));
+        assertEquals("Empty / 0 Songs", MyMusicTest.text(row(playlists, 2)));
 
         ListView songs = openRow(main, playlists, 1, R.id.localsongs_list);
         assertTrue(shown(main) instanceof PlaylistSongsFragment);
@@ -280,25 +263,14 @@ public class PlaylistTest extends AppTestBase {
         songs.performItemClick(null, 2, 2);
         idle();
         assertEquals("Q", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
-        assertEquals(MusicServices.class.getName(), startedService(app));
+        assertEquals(MusicServices.class.getName(), startedService());
 
         main.findViewById(R.id.btn_play_all).performClick();
         idle();
         assertEquals("Songs added to queue", ShadowToast.getTextOfLatestToast());
         assertEquals(2, MusicHelper.songQueue.size());
         assertEquals("P", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
-        assertEquals(MusicServices.class.getName(), startedService(app));
-    }
-
-    private static void deleteChecked(MainActivity main, ListView list, int... rows) {
-        for (int row : rows) {
-            list.setItemChecked(row, true);
-        }
-        idle();
-        main.findViewById(R.id.delete).performClick();
-        idle();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals(MusicServices.class.getName(), startedService());
     }
 
     @Test
@@ -309,17 +281,17 @@ public class PlaylistTest extends AppTestBase {
         ListView playlists = openRow(main, openMyMusic(main), 3, R.id.localsongs_list);
         ListView songs = openRow(main, playlists, 1, R.id.localsongs_list);
 
-        deleteChecked(main, songs, 1, 3);
+        deleteRows(main, songs, 1, 3);
         assertEquals(2, songs.getAdapter().getCount());
-        assertEquals("Q / Singer Q", text(row(songs, 1)));
+        assertEquals("Q / Singer Q", MyMusicTest.text(row(songs, 1)));
         assertEquals("1 songs", ((TextView) main.findViewById(R.id.txt_total_local_songs)).getText().toString());
         assertEquals(1, db.countPlaylistSongs(road));
 
         main.onBackPressed();
         idle();
         playlists = (ListView) main.findViewById(R.id.localsongs_list);
-        assertEquals("Road / 1 Songs", text(row(playlists, 1)));
-        deleteChecked(main, playlists, 1, 2);
+        assertEquals("Road / 1 Songs", MyMusicTest.text(row(playlists, 1)));
+        deleteRows(main, playlists, 1, 2);
         assertEquals(0, db.countPlaylists());
         assertEquals(0, db.countPlaylistSongs(road));
         assertEquals(0, db.countPlaylistSongs(other));

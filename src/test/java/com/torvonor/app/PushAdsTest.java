@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.MusicServer.b;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -34,11 +34,9 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 public class PushAdsTest extends AppTestBase {
@@ -57,22 +55,13 @@ public class PushAdsTest extends AppTestBase {
         MainActivity.defaultText = "";
     }
 
-    /** Server text: Base64 of the URL-encoded text, as MusicHelper.decodeBase64Url reads it. */
-    private static String b(String text) throws Exception {
-        return Base64.getEncoder().encodeToString(URLEncoder.encode(text, "UTF-8").getBytes("UTF-8"));
-    }
-
     /** Ad spot names as the preferences reply hands them to MusicHelper.adSpotNames. */
-    private static List<String> spots(String... names) throws Exception {
+    private static List<String> spots(String... names) {
         List<String> list = new ArrayList<String>();
         for (String name : names) {
             list.add(b(name));
         }
         return list;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper a bounded number of tasks: an ad walk that keeps posting fails here instead of hanging. */
@@ -127,9 +116,7 @@ public class PushAdsTest extends AppTestBase {
         // the app is in front here, so the tap goes to MainActivity (SplashScreen when it is not)
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        idle();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
-        assertTrue(shown instanceof PlaylistDetailFragment);
+        assertTrue(shown(main) instanceof PlaylistDetailFragment);
     }
 
     @Test
@@ -149,8 +136,8 @@ public class PushAdsTest extends AppTestBase {
         MainActivity main = startApp();
         // as the preferences reply sets them: a billboard every 2 screen changes, spots union then custom
         MainActivity.defaultText = server.baseUrl() + "billboard.html";
-        setField(main, "lastPlayed", 2);
-        setField(main, "lastRegion", 1);
+        ReflectionHelpers.setField(main, "lastPlayed", 2);
+        ReflectionHelpers.setField(main, "lastRegion", 1);
         MusicHelper.adSpotNames = spots("uc-unionad", "custom");
 
         shadowOf(main).clickMenuItem(R.id.action_search);
@@ -190,11 +177,5 @@ public class PushAdsTest extends AppTestBase {
         WebView downloaded = (WebView) main.findViewById(R.id.adWebViewDownloaded);
         assertEquals(server.baseUrl() + "custom-ad.html", shadowOf(downloaded).getLastLoadedUrl());
         assertEquals(View.VISIBLE, downloaded.getVisibility());
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 }

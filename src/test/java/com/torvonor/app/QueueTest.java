@@ -2,19 +2,14 @@ package com.torvonor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,21 +22,16 @@ import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.fragments.HomeFragment;
 import com.torvonor.app.helper.MusicHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 public class QueueTest extends AppTestBase {
     private DatabaseHelper db;
-    private ServiceController<MusicServices> service;
 
     @Before
     public void resetPlayer() {
@@ -55,17 +45,6 @@ public class QueueTest extends AppTestBase {
         MusicServices.isPrepared = false;
         MusicServices.mediaPlayer = null;
         db = DatabaseHelper.instance = new DatabaseHelper(app);
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The queue a previous run left behind, with the song at index playing saved as SONGNUMBER. */
@@ -109,35 +88,6 @@ public class QueueTest extends AppTestBase {
         return ((TextView) main.findViewById(R.id.txt_song_name_footer_layout)).getText().toString();
     }
 
-    /** Long-press selection of the rows, then Delete and "yes". */
-    private static void deleteRows(MainActivity main, ListView list, int... rows) {
-        for (int row : rows) {
-            list.setItemChecked(row, true);
-        }
-        idle();
-        main.findViewById(R.id.delete).performClick();
-        idle();
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static View button(int which) {
-        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
-    }
-
-    /** The host's part: runs the service the app started and lists it as running. */
-    private MusicServices runStartedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull("the app started no service", intent);
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, MusicServices.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class))
-                .setServices(Collections.singletonList(info));
-        service = Robolectric.buildService(MusicServices.class, intent).create().startCommand(0, 1);
-        idle();
-        return service.get();
-    }
-
     @Test
     public void queueButtonListsTheSavedQueueAtThePlayingRowAndATapPlaysARow() {
         savedQueue(1, "A", "B", "C");
@@ -156,7 +106,7 @@ public class QueueTest extends AppTestBase {
         list.performItemClick(null, 2, 2);
         idle();
         assertEquals(2, MusicHelper.queueIndex);
-        assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(MusicServices.class.getName(), startedService());
     }
 
     @Test
@@ -182,7 +132,7 @@ public class QueueTest extends AppTestBase {
         assertEquals(0, db.countQueue());
         assertFalse(lastSong().contains(MusicHelper.songNumberKey));
         assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof HomeFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test
@@ -193,27 +143,20 @@ public class QueueTest extends AppTestBase {
 
         main.findViewById(R.id.btn_clearall).performClick();
         idle();
-        button(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("AB", titles(list));
         assertEquals(2, db.countQueue());
 
         main.findViewById(R.id.btn_clearall).performClick();
         idle();
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, db.countQueue());
         assertEquals(0, MusicHelper.songQueue.size());
         assertEquals(0, MainActivity.playerAdapter.getCount());
         assertFalse(lastSong().contains(MusicHelper.songNumberKey));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content) instanceof HomeFragment);
-    }
-
-    private void playlist(String name, String... titles) {
-        String id = db.insertPlaylist(name, "");
-        for (String t : titles) {
-            db.addToPlaylist(id, "id" + t, "1", "", "http://songs/" + t + ".mp3", "Singer " + t, t, "m" + t, "album");
-        }
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     private static void pickPlaylist(int row) {
@@ -253,7 +196,7 @@ public class QueueTest extends AppTestBase {
         ListView list = openQueue(main);
         list.performItemClick(null, 0, 0);
         idle();
-        runStartedService();
+        runStartedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(MusicServices.isPrepared);
 

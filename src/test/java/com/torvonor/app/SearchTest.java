@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -50,7 +47,7 @@ import java.util.Map;
 
 import stubserver.MusicServer;
 
-/** Song actions drawer (J11), song and album info (J12) and search (J13). */
+/** Song actions drawer, song and album info and search. */
 public class SearchTest extends AppTestBase {
 
     @Before
@@ -59,26 +56,11 @@ public class SearchTest extends AppTestBase {
         MusicHelper.lastQuery = "";
     }
 
-    private void addDeviceSongs(String... titles) {
+    /** Song files in the device's Music folder, as MediaStore lists them. */
+    private void deviceSongs(String... titles) {
         for (String title : titles) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Audio.Media.TITLE, title);
-            v.put(MediaStore.Audio.Media.ARTIST, "Local Band");
-            v.put(MediaStore.Audio.Media.ALBUM, "Device Album");
-            v.put(MediaStore.Audio.Media.DURATION, 30000);
-            v.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + title + ".mp3");
-            v.put(MediaStore.Audio.Media.ALBUM_ID, 7);
-            v.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+            MyMusicTest.deviceSong(app, title, MyMusicTest.MUSIC + title + ".mp3");
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
     }
 
     private static void show(MainActivity main, Fragment fragment) {
@@ -89,7 +71,7 @@ public class SearchTest extends AppTestBase {
     private static ListView openSearch(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_search);
         idle();
-        assertTrue(current(main) instanceof SearchFragment);
+        assertTrue(shown(main) instanceof SearchFragment);
         return (ListView) main.findViewById(R.id.searchList);
     }
 
@@ -190,7 +172,7 @@ public class SearchTest extends AppTestBase {
     }
 
     private static void assertDetail(MainActivity main, String id, String type) {
-        Fragment f = current(main);
+        Fragment f = shown(main);
         assertTrue(f instanceof PlaylistDetailFragment);
         assertEquals(id, f.getArguments().getString("Id"));
         assertEquals(type, f.getArguments().getString("Type"));
@@ -203,7 +185,7 @@ public class SearchTest extends AppTestBase {
         return list;
     }
 
-    // ---- J11 song actions drawer ----
+    // ---- song actions drawer ----
 
     @Test
     public void albumRowDrawerActionsReachTheirEffects() {
@@ -218,8 +200,7 @@ public class SearchTest extends AppTestBase {
                 "Get More Info"), menu(drawer));
 
         clickMenu(drawer, "Play Now");
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(MusicServices.class.getName(), service.getComponent().getClassName());
+        assertEquals(MusicServices.class.getName(), startedService());
         assertEquals("Rain Song", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
 
         clickMenu(drawer, "Download Now");
@@ -239,7 +220,7 @@ public class SearchTest extends AppTestBase {
         album.dismiss();
 
         clickMenu(drawer, "Get More Info");
-        Fragment info = current(main);
+        Fragment info = shown(main);
         assertTrue(info instanceof InfoFragment);
         assertEquals("101", info.getArguments().getString("songId"));
         assertEquals("Song Info", info.getArguments().getString("type"));
@@ -272,7 +253,7 @@ public class SearchTest extends AppTestBase {
         assertDetail(main, "24", "album");
     }
 
-    // ---- J12 song and album info ----
+    // ---- song and album info ----
 
     @Test
     public void albumInfoFromTheAlbumScreenListsItsSections() {
@@ -280,7 +261,7 @@ public class SearchTest extends AppTestBase {
         openAlbum(main, "23");
         main.findViewById(R.id.btn_getinfo).performClick();
         idle();
-        assertTrue(current(main) instanceof InfoFragment);
+        assertTrue(shown(main) instanceof InfoFragment);
         Map<String, List<TextView>> info = info(main);
         assertEquals(Arrays.asList("Star", "Category", "Description", "Total Song", "Language", "Release"),
                 new ArrayList<>(info.keySet()));
@@ -330,11 +311,11 @@ public class SearchTest extends AppTestBase {
         assertEquals("Star", info(main).keySet().iterator().next());
     }
 
-    // ---- J13 search ----
+    // ---- search ----
 
     @Test
     public void searchKeyShowsLocalMatchesThenServerSections() {
-        addDeviceSongs("Rain Dance", "Sunny");
+        deviceSongs("Rain Dance", "Sunny");
         MainActivity main = startApp();
         ListView list = openSearch(main);
         searchKey(main, "Rain");
@@ -344,7 +325,7 @@ public class SearchTest extends AppTestBase {
 
         // a song row plays
         row(list, 3).performClick();
-        assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(MusicServices.class.getName(), startedService());
         assertEquals("Rain Song", MusicHelper.songQueue.get(MusicHelper.queueIndex).getTitle());
 
         // a collection row opens it; coming back repeats the search
@@ -376,7 +357,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void offlineSearchListsDeviceSongsOnly() {
-        addDeviceSongs("Rain 1", "Rain 2", "Sunny", "Rain 3", "Rain 4", "Rain 5", "Rain 6");
+        deviceSongs("Rain 1", "Rain 2", "Sunny", "Rain 3", "Rain 4", "Rain 5", "Rain 6");
         MainActivity main = startApp();
         ListView list = openSearch(main);
         goOffline();
@@ -387,7 +368,7 @@ public class SearchTest extends AppTestBase {
 
         row(list, 6).findViewById(R.id.txt_seemore).performClick();
         idle();
-        assertTrue(current(main) instanceof PlaylistFragment2);
+        assertTrue(shown(main) instanceof PlaylistFragment2);
         ListView all = (ListView) main.findViewById(R.id.list_playlist);
         assertEquals(6, all.getCount());
         row(all, 0).findViewById(R.id.img_setting).performClick();
@@ -449,7 +430,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void laterSearchesReplaceTheRowsOnlineAndOffline() {
-        addDeviceSongs("Rain Dance", "Sunny");
+        deviceSongs("Rain Dance", "Sunny");
         MainActivity main = startApp();
         ListView list = openSearch(main);
         searchKey(main, "Rain");

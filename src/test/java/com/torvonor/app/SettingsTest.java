@@ -10,9 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +43,6 @@ import stubserver.MusicServer;
 
 public class SettingsTest extends AppTestBase {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment open(MainActivity main, int navItem) {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(navItem));
-        idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -72,7 +58,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void settingsShowsAndClearsTheCacheTogglesNotificationsAndShowsTheVersion() throws Exception {
         MainActivity main = startApp();
-        assertTrue(open(main, R.id.nav_settings) instanceof SettingsFragment);
+        assertTrue(fromDrawer(main, R.id.nav_settings) instanceof SettingsFragment);
         File cached = new File(main.getCacheDir(), "page.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3000]);
@@ -103,7 +89,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void pickedFolderBecomesTheDownloadFolderAndResetRestoresTheDefault() {
         MainActivity main = startApp();
-        open(main, R.id.nav_settings);
+        fromDrawer(main, R.id.nav_settings);
         click(main, R.id.ll_save_path);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -133,7 +119,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void feedbackFromSettingsReachesTheServerAndThanks() {
         MainActivity main = startApp();
-        open(main, R.id.nav_settings);
+        fromDrawer(main, R.id.nav_settings);
         click(main, R.id.ll_feedback);
         Intent started = shadowOf(main).getNextStartedActivity();
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class, started).setup().get();
@@ -170,7 +156,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void moreAppsShowsThePageFromTheServer() {
         MainActivity main = startApp();
-        assertTrue(open(main, R.id.nav_moreapp) instanceof MoreAppsFragment);
+        assertTrue(fromDrawer(main, R.id.nav_moreapp) instanceof MoreAppsFragment);
         WebView web = (WebView) main.findViewById(R.id.webView1);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("No other apps yet."));
@@ -182,7 +168,7 @@ public class SettingsTest extends AppTestBase {
         MainActivity main = startApp();
         int port = server.port();
         server.stop();
-        open(main, R.id.nav_moreapp);
+        fromDrawer(main, R.id.nav_moreapp);
         View retry = main.findViewById(R.id.try_again_internet);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         WebView web = (WebView) main.findViewById(R.id.webView1);
@@ -199,12 +185,12 @@ public class SettingsTest extends AppTestBase {
     public void shareSendsTheLinkFromThePreferencesReplyThroughAChooser() {
         MainActivity main = startApp();
         waitFor(() -> {
-            open(main, R.id.nav_shareLink);
+            fromDrawer(main, R.id.nav_shareLink);
             Intent chooser = shadowOf(main).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             return !send.getStringExtra(Intent.EXTRA_TEXT).isEmpty();
         });
-        open(main, R.id.nav_shareLink);
+        fromDrawer(main, R.id.nav_shareLink);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torvonor.app.activities.MainActivity;
@@ -39,14 +38,13 @@ public class StartApp extends AppTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        homeList(main);
         save(main, "2-home");
     }
 
     private static void save(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torvonor.app.activities.MainActivity;
@@ -32,18 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
-    private static Fragment current(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
-    }
-
     @Test
     public void startRegistersTheDeviceAndShowsHomeFromTheServer() {
         MainActivity main = startApp();
-        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        homeList(main);
         assertEquals(1, server.registrations().size());
-        assertTrue(current(main) instanceof HomeFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test
@@ -52,7 +44,7 @@ public class StartTest extends AppTestBase {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.linear_no_internet).getVisibility());
         splash.findViewById(R.id.btn_try_again).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         goOnline();
@@ -66,7 +58,7 @@ public class StartTest extends AppTestBase {
         again.findViewById(R.id.btn_goto_my_music).performClick();
         Intent myMusic = shadowOf(app).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, myMusic).setup().get();
-        assertTrue(current(main) instanceof MyMusicFragment);
+        assertTrue(shown(main) instanceof MyMusicFragment);
     }
 
     @Test
@@ -78,7 +70,7 @@ public class StartTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("al1", next.getStringExtra("id"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(current(main) instanceof PlaylistDetailFragment);
+        assertTrue(shown(main) instanceof PlaylistDetailFragment);
     }
 
     @Test
@@ -88,7 +80,7 @@ public class StartTest extends AppTestBase {
         android.app.Dialog rationale = ShadowDialog.getLatestDialog();
         assertNotNull(rationale);
         ((android.support.v7.app.AlertDialog) rationale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
 
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -109,16 +101,16 @@ public class StartTest extends AppTestBase {
         MainActivity main = startApp();
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        assertTrue(current(main) instanceof SettingsFragment);
+        assertTrue(shown(main) instanceof SettingsFragment);
         nav.getMenu().performIdentifierAction(R.id.nav_moreapp, 0);
-        assertTrue(current(main) instanceof MoreAppsFragment);
+        assertTrue(shown(main) instanceof MoreAppsFragment);
         nav.getMenu().performIdentifierAction(R.id.nav_downloads, 0);
-        assertTrue(current(main) instanceof DownloadsFragment);
+        assertTrue(shown(main) instanceof DownloadsFragment);
         nav.getMenu().performIdentifierAction(R.id.nav_myplaylist, 0);
-        assertTrue(current(main) instanceof MyMusicFragment);
+        assertTrue(shown(main) instanceof MyMusicFragment);
 
         main.onBackPressed();
-        assertTrue(current(main) instanceof HomeFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
