@@ -372,6 +372,25 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void regionCancelForgetsThePick() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        RecyclerView.Adapter before = home.getAdapter();
+        AlertDialog dialog = openRegionDialog(main);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        dialog = openRegionDialog(main);
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, MainActivity.horizontalProgress.getVisibility());
+        assertEquals("", MainActivity.regionPrefs.getString("region_id", ""));
+        assertEquals(before, home.getAdapter());
+    }
+
+    @Test
     public void regionOkWithoutAChangeOrOfflineKeepsHome() {
         app.getSharedPreferences("Region", Context.MODE_PRIVATE).edit()
                 .putString("region_id", "2").putString("dialog_position", "1").commit();

@@ -2,7 +2,6 @@ package com.torvonor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,12 +260,17 @@ public class MyMusicTest extends AppTestBase {
     }
 
     @Test
-    public void withoutSongsOrStoragePermissionMyMusicFallsBack() {
+    public void withoutSongsMyMusicShowsItsRowsAndWithoutStoragePermissionItFallsBack() {
         MainActivity main = startApp();
         ListView rows = openMyMusic(main);
         assertTrue(shown(main) instanceof MyMusicFragment);
-        assertNull(rows.getAdapter());  // no device songs: an empty screen
+        assertEquals("Local MP3 Songs / 0 Songs", text(row(rows, 0)));
+        assertEquals("My Playlists / 0 Playlists", text(row(rows, 3)));
+        openRow(main, rows, 3, R.id.localsongs_list);
+        assertTrue(shown(main) instanceof PlaylistFragment);
 
+        main.onBackPressed();
+        idle();
         main.onBackPressed();
         idle();
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -927,6 +927,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		regionPosition = Integer.parseInt(regionPrefs.getString(
 				"dialog_position", "0"));
 		final int position = regionPosition;
+		pendingText = "";
 		builder.setSingleChoiceItems(regValues, position,
 				new RegionItemClickListener(this, regionList));
 

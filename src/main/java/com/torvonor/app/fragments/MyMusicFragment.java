@@ -95,9 +95,9 @@ public class MyMusicFragment extends Fragment {
 
                 listItems = new ArrayList<MusicItem>();
                 MusicItem localSongItem = new MusicItem();
-                // If the scan finds no songs, get(0) throws. The catch below prints the error and
-                // no adapter is set.
-                localSongItem.setImageUri(songs.get(0).getAlbumArtUri());
+                if (songs.size() > 0) {
+                    localSongItem.setImageUri(songs.get(0).getAlbumArtUri());
+                }
                 localSongItem.setTitle(sectionTitles[0]);
                 localSongItem.setSubtitle(songs.size() + " Songs");
 
@@ -151,7 +151,7 @@ public class MyMusicFragment extends Fragment {
             }
         } catch (Exception e) {
 
-            // Any failure, including an empty scan, is only printed. The view is still returned.
+            // Any failure is only printed. The view is still returned.
             e.printStackTrace();
         }
 
