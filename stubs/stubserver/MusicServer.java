@@ -56,6 +56,7 @@ public class MusicServer {
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<JsonObject> registrations = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final Map<String, Integer> downloads = new ConcurrentHashMap<>();
+    private final List<String> adRequests = Collections.synchronizedList(new ArrayList<String>());
 
     private MusicServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -102,7 +103,7 @@ public class MusicServer {
     }
 
     /** Standard Base64 with padding and no line breaks, as StringCodec.decode reads it. */
-    public static String tokanFor(String baseUrl) {
+    private static String tokanFor(String baseUrl) {
         return Base64.getEncoder().encodeToString(baseUrl.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -120,6 +121,13 @@ public class MusicServer {
         }
     }
 
+    /** The query strings of the ad requests received, oldest first. */
+    public List<String> adRequests() {
+        synchronized (adRequests) {
+            return new ArrayList<>(adRequests);
+        }
+    }
+
     /** Catalogue count plus the download requests received for this song. */
     public int downloadCount(String songId) {
         return (int) find("songs", songId).get("downloads").getAsLong() + downloads.getOrDefault(songId, 0);
@@ -130,6 +138,9 @@ public class MusicServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
+            if (path.endsWith("/getad.php")) {
+                adRequests.add(ex.getRequestURI().getQuery());
+            }
             JsonElement answer;
             try {
                 answer = answer(path.substring(path.lastIndexOf('/') + 1), readData(ex.getRequestURI().getRawQuery()));
@@ -186,6 +197,8 @@ public class MusicServer {
                 return home(text(q, "language_id"));
             case "loadPreferences":
                 return preferences();
+            case "getad.php":
+                return noAd();
             case "getpage":
                 return page(text(q, "id"));
             case "register":
@@ -274,8 +287,9 @@ public class MusicServer {
     }
 
     /**
-     * No ad spots, so ads stay off. The regions go in data.content as {id, name}, the only list of
-     * Data whose items carry both; the share link goes in share_link.
+     * The regions go in data.content as {id, name}, the only list of Data whose items carry both;
+     * the share link goes in share_link. The ad settings come from the catalogue's "ads"; the ad
+     * pages they name are served under /media/ad/.
      */
     private JsonArray preferences() {
         JsonArray regions = new JsonArray();
@@ -288,7 +302,26 @@ public class MusicServer {
         JsonObject data = new JsonObject();
         data.add("content", regions);
         data.addProperty("share_link", b(catalogue.get("shareLink").getAsString()));
+        JsonObject ads = catalogue.getAsJsonObject("ads");
+        JsonArray spots = new JsonArray();
+        for (JsonElement e : ads.getAsJsonArray("spots")) {
+            spots.add(b(e.getAsString()));
+        }
+        data.add("ad_spots", spots);
+        data.addProperty("custom_ad_url", b(baseUrl() + "media/ad/custom.html"));
+        data.addProperty("billboard_url", b(baseUrl() + "media/ad/billboard.html"));
+        data.addProperty("billboard_count", b(text(ads, "billboardEvery")));
+        data.addProperty("video_ad", b(text(ads, "videoAd")));
+        data.addProperty("video_ad_url", b(baseUrl() + "media/ad/video.html"));
+        data.addProperty("video_ad_count", b(text(ads, "videoAdAt")));
         return ok(data);
+    }
+
+    /** The ad server's answer when it has no ad: any status but "000" (an ad), so the app moves on to its next spot. */
+    private static JsonObject noAd() {
+        JsonObject none = new JsonObject();
+        none.addProperty("status", "nofill");
+        return none;
     }
 
     private JsonArray page(String id) {
@@ -741,6 +774,12 @@ public class MusicServer {
         if (parts.length == 3 && parts[0].equals("image") && parts[2].endsWith(".png")) {
             boolean large = parts[2].endsWith("-large.png");
             send(ex, 200, "image/png", png(large ? 480 : 160, large ? 270 : 160, (parts[1] + "/" + parts[2].replace("-large", "")).hashCode()));
+            return;
+        }
+        JsonObject adPages = catalogue.getAsJsonObject("ads").getAsJsonObject("pages");
+        if (parts.length == 2 && parts[0].equals("ad") && adPages.has(parts[1].replace(".html", ""))) {
+            send(ex, 200, "text/html; charset=UTF-8",
+                    adPages.get(parts[1].replace(".html", "")).getAsString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonObject song = null;

@@ -27,7 +27,6 @@ import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.helper.PicassoHolder;
 import com.torvonor.app.setting.DownloadDatabase;
-import com.torvonor.app.setting.downloads.StringCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.MusicServer;
 
-/** Starts the music server stand-in, points the app at it and grants the permissions, as the host would. */
+/** Starts the music server stand-in, points the app (and its ad server setting) at it and grants the permissions, as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected MusicServer server;
@@ -63,15 +62,15 @@ public abstract class AppTestBase {
         server = MusicServer.start();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("permissionPref", Context.MODE_PRIVATE).edit()
-                .putString("tokan", server.tokan()).commit();
+                .putString("tokan", server.tokan()).putString("adserver", server.tokan()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Robolectric gives each test new app files but keeps the app's static singletons.
         DatabaseHelper.instance = null;
         ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(PicassoHolder.class, "instance", null);
-        // As SplashScreen does from the setting, for tests that open a screen without it.
-        StringCodec.encodedValue = server.tokan();
+        // The process starts with the settings stored: the application applies them.
+        app.onCreate();
         MusicHelper.homeList.clear();
         MusicHelper.songQueue.clear();
     }

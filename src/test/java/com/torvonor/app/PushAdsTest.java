@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +24,6 @@ import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,44 +31,37 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PushAdsTest extends AppTestBase {
 
+    /** A new process: no ad settings until the preferences reply brings them. */
     @Before
-    public void resetPushAndAds() {
-        resetAds();
-    }
-
-    @After
     public void resetAds() {
         MusicHelper.adSpotNames = new ArrayList<String>();
         MusicHelper.customAdUrl = "";
+        MusicHelper.adUrl = "";
         MusicHelper.adIndex = 0;
+        MusicHelper.adCountdown = -1;
         MusicHelper.videoAdEnabled = false;
         MainActivity.defaultText = "";
     }
 
-    /** Ad spot names as the preferences reply hands them to MusicHelper.adSpotNames. */
-    private static List<String> spots(String... names) {
-        List<String> list = new ArrayList<String>();
-        for (String name : names) {
-            list.add(b(name));
-        }
-        return list;
+    /** Starts the app and waits for its preferences reply, which brings the stand-in's ad settings. */
+    private MainActivity startWithAds() {
+        MainActivity main = startApp();
+        waitFor(() -> MainActivity.regionRepository.getRegions().size() == 3);
+        return main;
     }
 
-    /** Runs the main looper a bounded number of tasks: an ad walk that keeps posting fails here instead of hanging. */
-    private static void settle() {
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
-        assertTrue("the ad walk keeps posting", looper.isIdle());
+    /** The stand-in's ad page the WebView ends on, once the spots before it found no ad. */
+    private void walksTo(WebView web, String page) {
+        waitFor(() -> (server.baseUrl() + "media/ad/" + page).equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    private void askedTheStandInFor(String adspot) {
+        assertTrue(adspot, server.adRequests().stream().anyMatch(q -> q.startsWith("adspot=" + adspot + "&")));
     }
 
     private Notification push(String type, String id, String link) throws Exception {
@@ -101,6 +92,7 @@ public class PushAdsTest extends AppTestBase {
 
     @Test
     public void pushShowsTheNotificationWithTheServerImageAndOpensTheCollection() throws Exception {
+        // no SplashScreen in this process: the picture's host comes from the setting the application applied
         Notification n = push("album", "21", "");
         assertNotNull(n);
         assertEquals("Just added", shadowOf(n).getContentTitle().toString());
@@ -132,50 +124,54 @@ public class PushAdsTest extends AppTestBase {
     }
 
     @Test
-    public void billboardRunsOnTheStandInFallsThroughToTheCustomAdAndCloses() throws Exception {
-        MainActivity main = startApp();
-        // as the preferences reply sets them: a billboard every 2 screen changes, spots union then custom
-        MainActivity.defaultText = server.baseUrl() + "billboard.html";
-        ReflectionHelpers.setField(main, "lastPlayed", 2);
-        ReflectionHelpers.setField(main, "lastRegion", 1);
-        MusicHelper.adSpotNames = spots("uc-unionad", "custom");
-
+    public void billboardWalksItsSpotsOnTheStandInToItsPageAndCloses() {
+        MainActivity main = startWithAds();
+        // the reply asks for a billboard every third screen change
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        idle();
+        main.onBackPressed();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(main).clickMenuItem(R.id.action_search);
         idle();
         Intent billboard = shadowOf(main).getNextStartedActivity();
         assertEquals(BillBoardAdActivity.class.getName(), billboard.getComponent().getClassName());
         assertEquals("billboard", billboard.getStringExtra("adtype"));
         ActivityController<BillBoardAdActivity> ad = Robolectric.buildActivity(BillBoardAdActivity.class, billboard).setup();
-        settle();
         WebView web = (WebView) ad.get().findViewById(R.id.billboardAd);
+        walksTo(web, "billboard.html");
+        askedTheStandInFor("VSERV_BILLBOARD_ZONE_ID");
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals(server.baseUrl() + "billboard.html", shadowOf(web).getLastLoadedUrl());
 
         ad.get().findViewById(R.id.closeImg).performClick();
         assertTrue(ad.get().isFinishing());
     }
 
     @Test
-    public void eachAdPlaceWalksTheSpotsInOrderToTheCustomAd() throws Exception {
-        MainActivity main = startApp();
-        MusicHelper.adSpotNames = spots("uc-unionad", "uc-unionad", "custom");
-        MusicHelper.customAdUrl = server.baseUrl() + "custom-ad.html";
+    public void eachAdPlaceWalksTheSpotsInOrderToTheCustomAd() {
+        MainActivity main = startWithAds();
 
         // the download dialog, twice: each dialog starts again from the first spot
         for (int i = 0; i < 2; i++) {
             MusicHelper.showDownloadDialog(main, main, new ArrayList<>(), "1");
-            settle();
-            assertEquals("dialog " + i, server.baseUrl() + "custom-ad.html", shadowOf(MusicHelper.adWebView).getLastLoadedUrl());
+            walksTo(MusicHelper.adWebView, "custom.html");
             ShadowDialog.getLatestDialog().dismiss();
         }
+        askedTheStandInFor("YOUR_ADSPOT_ID");
 
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_downloads));
-        settle();
-        WebView downloading = (WebView) main.findViewById(R.id.adWebViewDownloading);
-        assertEquals(server.baseUrl() + "custom-ad.html", shadowOf(downloading).getLastLoadedUrl());
+        // the second dialog is the one the reply names for the video ad
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals("videoad", video.getStringExtra("adtype"));
+        BillBoardAdActivity videoAd = Robolectric.buildActivity(BillBoardAdActivity.class, video).setup().get();
+        walksTo((WebView) videoAd.findViewById(R.id.billboardAd), "video.html");
+        askedTheStandInFor("VSERV_VIDEO_ZONE_ID");
+
+        fromDrawer(main, R.id.nav_downloads);
+        walksTo((WebView) main.findViewById(R.id.adWebViewDownloading), "custom.html");
+        askedTheStandInFor("YOUR_VSERV_ZONE_ID");
         WebView downloaded = (WebView) main.findViewById(R.id.adWebViewDownloaded);
-        assertEquals(server.baseUrl() + "custom-ad.html", shadowOf(downloaded).getLastLoadedUrl());
+        walksTo(downloaded, "custom.html");
+        askedTheStandInFor("YOUR_ZONE_ID");
         assertEquals(View.VISIBLE, downloaded.getVisibility());
     }
 }

@@ -22,8 +22,9 @@ import java.io.IOException;
 
 /**
  * Starts the app as its host does, not a test (the test command leaves it out): the music server
- * stand-in runs, the app's base-URL setting points at it, the permissions are granted, SplashScreen
- * starts and runs until MainActivity shows Home. Each screen it passes is saved to target/screens/.
+ * stand-in runs, the app's base-URL and ad server settings point at it, the permissions are
+ * granted, SplashScreen starts and runs until MainActivity shows Home. Each screen it passes is
+ * saved to target/screens/.
  * Run: mvn -B clean test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

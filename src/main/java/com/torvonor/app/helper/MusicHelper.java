@@ -95,6 +95,8 @@ public class MusicHelper {
 	public static int adCountdown = -1;
 	public static String adUrl = "";
 	public static String customAdUrl = "";
+	/** The ad server's base URL, encoded as StringCodec.encodedValue is; permissionPref "adserver" replaces it. */
+	public static String adServer = "aHR0cDovL3JxLnZzZXJ2Lm1vYmkv";
 	public static boolean videoAdEnabled = false;
 	public static String adSpot = "";
 
@@ -216,14 +218,14 @@ public class MusicHelper {
 			String advid, String im, String aid, boolean isTrackingEnabled) {
 		String url = null;
 		if (isTrackingEnabled) {
-			url = new String(StringCodec.decode("aHR0cDovL3JxLnZzZXJ2Lm1vYmkv"))
+			url = new String(StringCodec.decode(adServer))
 					+ "getad.php?"
 					+ "adspot=" + adspot + "&" + "ua="
 					+ URLEncoder.encode(ua) + "&" + "source=" + source + "&"
 					+ "advid=" + advid + "&" + "im=" + im + "&" + "aid=" + aid
 					+ "&tm=1";
 		} else {
-			url = new String(StringCodec.decode("aHR0cDovL3JxLnZzZXJ2Lm1vYmkv"))
+			url = new String(StringCodec.decode(adServer))
 					+ "getad.php?"
 					+ "adspot=" + adspot + "&" + "ua="
 					+ URLEncoder.encode(ua) + "&" + "source=" + source + "&"
@@ -237,14 +239,14 @@ public class MusicHelper {
 			boolean isTrackingEnabled) {
 		String url;
 		if (isTrackingEnabled) {
-			url = new String(StringCodec.decode("aHR0cDovL3JxLnZzZXJ2Lm1vYmkv"))
+			url = new String(StringCodec.decode(adServer))
 					+ "getad.php?"
 					+ "adspot=" + adspot + "&" + "ua="
 					+ URLEncoder.encode(ua) + "&" + "source=" + source + "&"
 					+ "advid=" + advid + "&" + "im=" + im + "&" + "aid=" + aid
 					+ "&" + "sbd=" + sbd + "&tm=1";
 		} else {
-			url = new String(StringCodec.decode("aHR0cDovL3JxLnZzZXJ2Lm1vYmkv"))
+			url = new String(StringCodec.decode(adServer))
 					+ "getad.php?"
 					+ "adspot=" + adspot + "&" + "ua="
 					+ URLEncoder.encode(ua) + "&" + "source=" + source + "&"
