@@ -776,11 +776,13 @@ public class MusicServer {
             send(ex, 200, "image/png", png(large ? 480 : 160, large ? 270 : 160, (parts[1] + "/" + parts[2].replace("-large", "")).hashCode()));
             return;
         }
-        JsonObject adPages = catalogue.getAsJsonObject("ads").getAsJsonObject("pages");
-        if (parts.length == 2 && parts[0].equals("ad") && adPages.has(parts[1].replace(".html", ""))) {
-            send(ex, 200, "text/html; charset=UTF-8",
-                    adPages.get(parts[1].replace(".html", "")).getAsString().getBytes(StandardCharsets.UTF_8));
-            return;
+        if (parts.length == 2 && parts[0].equals("ad") && parts[1].endsWith(".html")) {
+            JsonElement page = catalogue.getAsJsonObject("ads").getAsJsonObject("pages")
+                    .get(parts[1].substring(0, parts[1].length() - 5));
+            if (page != null) {
+                send(ex, 200, "text/html; charset=UTF-8", page.getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         }
         JsonObject song = null;
         int kbps = 0;
