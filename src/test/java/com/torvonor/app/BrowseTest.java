@@ -402,6 +402,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(1, dialog.getListView().getCheckedItemPosition());
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(View.GONE, MainActivity.horizontalProgress.getVisibility());
 
         goOffline();
