@@ -36,6 +36,8 @@ import com.torvonor.app.setting.DownloadDatabase;
 import com.torvonor.app.setting.DownloadSettings;
 import com.torvonor.app.setting.services.DownloadScheduler;
 import com.torvonor.app.setting.services.DownloadService;
+import com.torvonor.app.setting.services.DownloadTask;
+import com.torvonor.app.setting.services.NotificationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -434,6 +436,116 @@ public class DownloadTest extends AppTestBase {
         runStartedServices();
         assertEquals("task is Max", ShadowToast.getTextOfLatestToast());
         assertEquals(50, DownloadScheduler.instance.getTotalTaskCount());
+    }
+
+    // ---- stored rows, file names, the download thread and its notifications ----
+
+    private static final String NOTIFY = "com.example.download.activities.DownloadListActivity.Notification";
+
+    @Test
+    public void anUpgradedDownloadDatabaseStillStoresDownloads() {
+        DownloadDatabase db = DownloadDatabase.getInstance(app);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2); // what a raised version runs on an existing install
+        assertTrue(db.insertDownload("http://songs/a.mp3", "64", "a~64.mp3", "false") > 0);
+    }
+
+    private String storedFileName(String link) {
+        Cursor row = DownloadDatabase.getInstance(app).getByImageUrl(link);
+        assertTrue(row.moveToFirst());
+        String name = row.getString(row.getColumnIndex("file_name"));
+        row.close();
+        return name;
+    }
+
+    @Test
+    public void aLinkWithoutAnExtensionGetsItsKbpsAtTheEndOfTheName() {
+        String link = server.baseUrl() + "media/download/101/64/Rain_Song";
+        DownloadSettings.startDownload(link, "64", app);
+        assertEquals("Downloading started", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rain_Song~64", storedFileName(link));
+    }
+
+    @Test
+    public void aLinkWithASlashInItsQueryIsNamedAfterItsPath() {
+        String link = server.baseUrl() + "media/download/101/64/Rain_Song.mp3?from=home/top";
+        DownloadSettings.startDownload(link, "64", app);
+        assertEquals("Downloading started", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rain_Song~64.mp3", storedFileName(link));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheRunningOnesAndWaitsPaused() {
+        String link = server.baseUrl() + "media/download/999/64/Gone_Song.mp3"; // the server has no such file
+        DownloadSettings.startDownload(link, "64", app);
+        runStartedServices();
+        waitFor(() -> DownloadScheduler.instance.getPausedCount() == 1);
+        assertEquals(0, DownloadScheduler.instance.getRunningCount());
+        Cursor row = DownloadDatabase.getInstance(app).getByImageUrl(link);
+        row.moveToFirst();
+        assertEquals("true", row.getString(row.getColumnIndex("pause_status")));
+        row.close();
+    }
+
+    @Test
+    public void continuingFromAHostThatIgnoresRangeKeepsOnlyTheWholeFile() throws Exception {
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, held.body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(held.body);
+            }
+        });
+        whole.start();
+        try {
+            String url = "http://127.0.0.1:" + whole.getAddress().getPort() + "/files/Old_Song.mp3";
+            File file = pausedEarlier(url);
+            DownloadDatabase.getInstance(app).updatePauseStatus(url, "false");
+            app.getSharedPreferences("dwnld_list", 0).edit().putInt("type", 2).commit(); // what the Downloading tab sends
+            app.startService(new Intent(app, DownloadService.class));
+            runStartedServices();
+            waitFor(() -> file.length() >= held.body.length);
+            DownloadTask.instance.join(5000);
+            assertArrayEquals(held.body, Files.readAllBytes(file.toPath()));
+        } finally {
+            whole.stop(0);
+        }
+    }
+
+    private static Intent completed(int id) {
+        return new Intent(NOTIFY).putExtra("type", 1).putExtra("url", "http://songs/Done.mp3")
+                .putExtra("file_name", "Done~64.mp3").putExtra("download_size", "Download Completed").putExtra("notification_id", id);
+    }
+
+    @Test
+    public void aStoppedNotificationServiceTakesNoMoreDownloadBroadcasts() {
+        app.startService(new Intent(app, NotificationService.class));
+        runStartedServices();
+        destroyService(NotificationService.class);
+        app.sendBroadcast(completed(1));
+        idle();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aProgressNotificationAfterACompletedOneShowsAnOngoingDownload() {
+        app.startService(new Intent(app, NotificationService.class));
+        runStartedServices();
+        app.sendBroadcast(completed(1));
+        idle();
+        Intent progress = new Intent(NOTIFY).putExtra("type", 0).putExtra("url", "http://songs/Next.mp3")
+                .putExtra("file_name", "Next~64.mp3").putExtra("notification_id", 2).putExtra("process_progress", "40")
+                .putExtra("download_size", "1.00 KB/2.50 KB").putExtra("is_paused", "false");
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(notifications()).getNotification(2) == null && System.currentTimeMillis() < end) {
+            while (System.currentTimeMillis() % 60 != 0) { // the service's refresh slot, as in progressNotification
+                Thread.onSpinWait();
+            }
+            app.sendBroadcast(progress);
+            idle();
+        }
+        Notification shown = shadowOf(notifications()).getNotification(2);
+        assertEquals(android.R.drawable.stat_sys_download, shown.getSmallIcon().getResId());
+        assertEquals(0, shown.flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     // ---- downloads paused in an earlier run ----

@@ -52,13 +52,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS CREATE TABLE Favourit_List(Id INTEGER PRIMARY KEY AUTOINCREMENT, P_Id TEXT)");
-        db.execSQL("DROP TABLE IF EXISTS CREATE TABLE download_details (id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "image_url VARCHAR(255), file_name VARCHAR(255) , downloaded_bytes VARCHAR(255),"
-                + "precentage VARCHAR(255) ,"
-                +"key_id VARCHAR(255) ,"
-                +"in_thread VARCHAR(255) ,"
-                +"pause_status VARCHAR(255));");
+        db.execSQL("DROP TABLE IF EXISTS Favourit_List");
+        db.execSQL("DROP TABLE IF EXISTS download_details");
         onCreate(db);
     }
 
@@ -179,6 +174,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 contactList.add(dwnd);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
 

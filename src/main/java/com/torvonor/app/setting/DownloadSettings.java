@@ -49,6 +49,7 @@ public class DownloadSettings {
 				downloadInProgress = true;
 			}
 			else downloadInProgress = false;
+			cursor.close();
 		}
 
 		// A file already on disk counts as finished, because only its existence is checked.
@@ -67,7 +68,8 @@ public class DownloadSettings {
 			Toast.makeText(context,
 					"Downloading started", Toast.LENGTH_SHORT).show();
 
-			if (db.getByImageUrl(URL).getCount() == 0) {
+			cursor = db.getByImageUrl(URL);
+			if (cursor.getCount() == 0) {
 				long downloadId = db.insertDownload(URL, file_suffix, FileUtils.getFileName(URL,file_suffix),"false");
 				// commit() writes synchronously, so these values are stored before the services
 				// start. insert_id is -1 if the row insert failed.
@@ -82,6 +84,7 @@ public class DownloadSettings {
 
 
 			}
+			cursor.close();
 			// Both services start even when a row for this URL already existed.
 			context.startService(new Intent(context,NotificationService.class));
 			context.startService(new Intent(context, DownloadService.class));

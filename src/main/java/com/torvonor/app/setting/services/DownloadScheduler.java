@@ -114,8 +114,10 @@ public class DownloadScheduler extends Thread {
 
 				// The task joins runningTasks before it starts, so it counts toward TaskQueue's
 				// limit of three straight away.
-				if (!runningTasks.contains(task)) {
-					runningTasks.add(task);
+				synchronized (this) {
+					if (!runningTasks.contains(task)) {
+						runningTasks.add(task);
+					}
 				}
 
 				task.setPriority(Thread.MIN_PRIORITY);
@@ -452,8 +454,7 @@ public class DownloadScheduler extends Thread {
 
 			String url = task.getUrl();
 			try {
-				// A local cursor: the scheduler's field may be the one a listener is still reading
-				// when it pauses its own task, and this one is closed below.
+				// A local cursor, closed below.
 				Cursor cursor = downloadManager.getByImageUrl(url);
 
 				// keyId goes in createTask's file_suffix slot and getTaskId() in its insert id

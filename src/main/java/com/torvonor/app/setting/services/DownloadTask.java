@@ -145,19 +145,20 @@ public class DownloadTask extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection con = null;
+        BufferedInputStream i = null;
+        FileOutputStream fos = null;
         try {
             if (this.listener != null) {
                 this.listener.onStart(this);
             }
-            HttpURLConnection con = (HttpURLConnection) fileUrl.openConnection();
+            con = (HttpURLConnection) fileUrl.openConnection();
 
 
             try {
                 DownloadSettings.createSongsDirectory();
             } catch (Exception e) {
             }
-            BufferedInputStream i;
-            FileOutputStream fos;
             filePath = downloadDir + "/" + fileName;
             File downLoadedFile = new File(filePath);
             // Canonical paths are compared so a name such as "../x" cannot resolve outside
@@ -178,8 +179,12 @@ public class DownloadTask extends Thread {
             resumeOffset = downloadedBytes;
             con.setDoInput(true);
             i = new BufferedInputStream(con.getInputStream());
+            // A server that ignores Range answers 200 with the whole file, which then replaces the
+            // partial data.
+            if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                resumeOffset = downloadedBytes = 0;
             // Append mode keeps the partial data and writes new bytes after it.
-            fos = new FileOutputStream(filePath, true);
+            fos = new FileOutputStream(filePath, downloadedBytes > 0);
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             // The content length covers only the remaining range, e.g. 4 MB on disk plus 6 MB sent
@@ -210,6 +215,20 @@ public class DownloadTask extends Thread {
             i.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The scheduler takes a failed task out of the running ones and keeps it paused, so
+            // the user can continue it.
+            if (!paused && DownloadScheduler.instance != null)
+                DownloadScheduler.instance.pauseTask(url);
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+                if (i != null)
+                    i.close();
+            } catch (IOException e) {
+            }
+            if (con != null)
+                con.disconnect();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torvonor.app.setting.services;
 
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.torvonor.app.setting.utils.FileUtils;
 
@@ -32,14 +33,13 @@ class DownloadTaskListener implements DownloadListener {
 		// Only the exact, case-sensitive string "true" takes this branch.
 		if (resumeFlag.equals("true")) {
 
-			// The result goes into scheduler.cursor, a field shared by every listener of that
-			// scheduler.
-			scheduler.cursor = scheduler.downloadManager.getByImageUrl(task
+			// A cursor of this call's own, as listeners of one scheduler run on their tasks' threads.
+			Cursor cursor = scheduler.downloadManager.getByImageUrl(task
 					.getUrl());
-			if (scheduler.cursor != null && scheduler.cursor.getCount() != 0) {
-				if (scheduler.cursor.moveToFirst()) {
-					if (scheduler.cursor.getString(
-							scheduler.cursor.getColumnIndex("pause_status"))
+			if (cursor != null && cursor.getCount() != 0) {
+				if (cursor.moveToFirst()) {
+					if (cursor.getString(
+							cursor.getColumnIndex("pause_status"))
 							.equals("true")) {
 						scheduler.suppressBroadcast = 1;
 
@@ -54,13 +54,13 @@ class DownloadTaskListener implements DownloadListener {
 						// A missing size, whether SQL NULL or the text "null", is sent as "0/"
 						// plus the formatted total, for example "0/1.50 MB", so the receiver
 						// always gets a size string.
-						if (scheduler.cursor
+						if (cursor
 										.getString(
-												scheduler.cursor
+												cursor
 														.getColumnIndex("downloaded_bytes")) == null
-								|| scheduler.cursor
+								|| cursor
 										.getString(
-												scheduler.cursor
+												cursor
 														.getColumnIndex("downloaded_bytes"))
 										.equals("null")) {
 							intent.putExtra(
@@ -70,13 +70,13 @@ class DownloadTaskListener implements DownloadListener {
 						} else {
 							intent.putExtra(
 									"download_size",
-									scheduler.cursor.getString(scheduler.cursor
+									cursor.getString(cursor
 											.getColumnIndex("downloaded_bytes")));
 						}
 
 						intent.putExtra(
 								"process_progress",
-								scheduler.cursor.getString(scheduler.cursor
+								cursor.getString(cursor
 										.getColumnIndex("precentage")));
 						intent.putExtra("url", task.getUrl());
 						intent.putExtra("file_name", task.getFileName());
@@ -84,12 +84,12 @@ class DownloadTaskListener implements DownloadListener {
 						// from task.getTaskId() as in the live branch.
 						intent.putExtra(
 								"notification_id",
-								scheduler.cursor.getInt(scheduler.cursor
+								cursor.getInt(cursor
 										.getColumnIndex("id")));
 						intent.putExtra(
 								"is_paused",
-								scheduler.cursor
-										.getString(scheduler.cursor
+								cursor
+										.getString(cursor
 												.getColumnIndex("pause_status")));
 						DownloadScheduler.appContext.sendBroadcast(intent);
 						scheduler.suppressBroadcast = 0;
@@ -100,13 +100,13 @@ class DownloadTaskListener implements DownloadListener {
 						noti_intent.putExtra("process_speed",
 								task.getStatusText());
 						// Same fallback to "0/" plus total as the list broadcast above.
-						if (scheduler.cursor
+						if (cursor
 										.getString(
-												scheduler.cursor
+												cursor
 														.getColumnIndex("downloaded_bytes")) == null
-								|| scheduler.cursor
+								|| cursor
 										.getString(
-												scheduler.cursor
+												cursor
 														.getColumnIndex("downloaded_bytes"))
 										.equals("null")) {
 							noti_intent
@@ -119,28 +119,29 @@ class DownloadTaskListener implements DownloadListener {
 							noti_intent
 									.putExtra(
 											"download_size",
-											scheduler.cursor.getString(scheduler.cursor
+											cursor.getString(cursor
 													.getColumnIndex("downloaded_bytes")));
 						}
 						noti_intent.putExtra(
 								"process_progress",
-								scheduler.cursor.getString(scheduler.cursor
+								cursor.getString(cursor
 										.getColumnIndex("precentage")));
 						noti_intent.putExtra("url", task.getUrl());
 						noti_intent.putExtra("file_name", task.getFileName());
 						noti_intent.putExtra(
 								"notification_id",
-								scheduler.cursor.getInt(scheduler.cursor
+								cursor.getInt(cursor
 										.getColumnIndex("id")));
 						noti_intent.putExtra(
 								"is_paused",
-								scheduler.cursor
-										.getString(scheduler.cursor
+								cursor
+										.getString(cursor
 												.getColumnIndex("pause_status")));
 						DownloadScheduler.appContext.sendBroadcast(noti_intent);
 					}
 				}
 			}
+			cursor.close();
 
 		} else {
 

@@ -107,6 +107,7 @@ public class NotificationService extends Service {
 				// two notifications that draw the same code share one PendingIntent, and the later
 				// NOTI extra wins.
 				builder.setContentText(progress).setContentTitle(id_title)
+						.setSmallIcon(android.R.drawable.stat_sys_download).setAutoCancel(false)
 						.setOngoing(progressbar_status).setContentInfo(speed + "%")
 						.setContentIntent(
 								PendingIntent.getActivity(
@@ -170,6 +171,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -14,13 +14,13 @@ public class FileUtils {
 	/**
 	 * Takes the last path segment of the URL and drops any query string. A blank result becomes a
 	 * random UUID name ending in .apk. Unless extar_code is "N", the code is put before the
-	 * extension, so "a/song.mp3?x=1" with "2" gives "song~2.mp3".
+	 * extension, so "a/song.mp3?x=1" with "2" gives "song~2.mp3", or at the end of a name without one.
 	 */
 	public static String getFileName(String url,String extar_code) {
 		int qIndex = url.lastIndexOf('?');
 		String fName;
 		if (qIndex > 1) {
-			fName = url.substring(url.lastIndexOf('/') + 1, qIndex);
+			fName = url.substring(url.lastIndexOf('/', qIndex) + 1, qIndex);
 		} else {
 			fName = url.substring(url.lastIndexOf('/') + 1);
 		}
@@ -31,9 +31,9 @@ public class FileUtils {
 
 		// Insert the suffix before the file extension
 		if(!extar_code.equals("N")){
-			String ext = fName.substring(fName.lastIndexOf(".") + 1);
-			fName=fName.substring(0, fName.lastIndexOf("."));	
-			fName+="~"+extar_code+"."+ext;		
+			String ext = fName.lastIndexOf(".") < 0 ? "" : fName.substring(fName.lastIndexOf("."));
+			fName=fName.substring(0, fName.length() - ext.length());	
+			fName+="~"+extar_code+ext;		
 			
 		}
 
