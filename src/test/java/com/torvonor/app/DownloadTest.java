@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -27,11 +28,14 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.torvonor.app.SongsPKservice.MusicServices;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.model.Kbp;
 import com.torvonor.app.setting.DownloadDatabase;
 import com.torvonor.app.setting.DownloadSettings;
 import com.torvonor.app.setting.services.DownloadScheduler;
@@ -59,6 +63,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -298,6 +303,41 @@ public class DownloadTest extends AppTestBase {
         server.stop();
         MusicHelper.requestKbpsForSong("104", main, main);
         waitFor(() -> main.getString(R.string.network_err).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A bit rate as the server sends it, its fields Base64-encoded. */
+    private static Kbp kbp(String key, String link) {
+        JsonObject o = new JsonObject();
+        o.addProperty("kbpsKey", Base64.getEncoder().encodeToString(key.getBytes()));
+        o.addProperty("size", Base64.getEncoder().encodeToString("1 MB".getBytes()));
+        o.addProperty("link", Base64.getEncoder().encodeToString(link.getBytes()));
+        return new Gson().fromJson(o, Kbp.class);
+    }
+
+    @Test
+    public void aBitRateWithoutLinkIsLeftOutAndTheRowsStillPickTheirOwnLinks() {
+        MainActivity main = startApp();
+        String link = server.baseUrl() + "media/download/104/320/Song.mp3";
+        MusicHelper.showDownloadDialog(main, main, Arrays.asList(kbp("64", server.baseUrl() + "media/download/104/64/Song.mp3"), kbp("128", ""), kbp("320", link)), "104");
+        ListView kbps = (ListView) dialog().findViewById(R.id.listView);
+        for (int i = 0; i < kbps.getCount(); i++) {
+            kbps.getAdapter().getView(i, null, kbps); // as the list draws its rows
+        }
+        assertEquals(Arrays.asList("64 Kbps, 1 MB", "320 Kbps, 1 MB"), Arrays.asList(kbps.getItemAtPosition(0), kbps.getItemAtPosition(1)));
+        assertEquals(2, kbps.getCount());
+        kbps.setItemChecked(1, true);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(link, app.getSharedPreferences("dwnld_list", 0).getString("url", ""));
+    }
+
+    @Test
+    public void theDownloadDialogShowsItsButtonsInTheAppBlue() {
+        MainActivity main = startApp();
+        MusicHelper.showDownloadDialog(main, main, Arrays.asList(kbp("64", server.baseUrl() + "media/download/104/64/Song.mp3")), "104");
+        idle();
+        assertEquals(Color.parseColor("#184ea6"), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
+        assertEquals(Color.parseColor("#184ea6"), dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
     }
 
     // ---- Downloads screen ----

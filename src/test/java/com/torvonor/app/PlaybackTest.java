@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.torvonor.app.SongsPKservice.MusicServices;
 import com.torvonor.app.activities.MainActivity;
@@ -37,6 +38,7 @@ import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.model.PlayListHome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class PlaybackTest extends AppTestBase {
@@ -313,6 +316,16 @@ public class PlaybackTest extends AppTestBase {
         openFirstPlaylist(main).getView().findViewById(R.id.btn_play_all).performClick();
         assertEquals("Queue limit exists", ShadowToast.getTextOfLatestToast());
         assertEquals(301, DatabaseHelper.instance.countQueue());
+    }
+
+    @Test
+    public void aPlayAllPageWithNoSongsAddsNothing() {
+        MainActivity main = startApp();
+        PlayListHome[] page = new Gson().fromJson("[{\"status\":\"success\",\"data\":{\"content\":[]}}]", PlayListHome[].class);
+        new MusicHelper().addPlayListToQueue(Arrays.asList(page), main);
+        idle();
+        assertEquals(0, MusicHelper.songQueue.size());
+        assertEquals(0, DatabaseHelper.instance.countQueue());
     }
 
     // ---- player panel and footer controls ----

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -25,12 +28,17 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
 import com.torvonor.app.gettersetter.PlaylistItem;
 import com.torvonor.app.gettersetter.SongDetails;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.model.Content;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 public class PlaylistTest extends AppTestBase {
@@ -170,6 +178,81 @@ public class PlaylistTest extends AppTestBase {
         pick(dialog(), 0);
         assertEquals(loaded + " Songs Add to Playlist Old", ShadowToast.getTextOfLatestToast());
         assertEquals(loaded, db.countPlaylistSongs(playlistId("Old")));
+    }
+
+    /** A collection song as the server sends it, its fields Base64-encoded. */
+    private static Content song(String t) {
+        Content c = new Content();
+        c.setId(Base64.getEncoder().encodeToString(("id" + t).getBytes()));
+        c.setName(Base64.getEncoder().encodeToString(t.getBytes()));
+        c.setSingers(Base64.getEncoder().encodeToString(("Singer " + t).getBytes()));
+        c.setLink(Base64.getEncoder().encodeToString(("http://songs/" + t + ".mp3").getBytes()));
+        return c;
+    }
+
+    @Test
+    public void addAlbumToAPlaylistCountsOnlyTheSongsItAdds() {
+        String old = playlist("Old", "A");
+        MainActivity main = startApp();
+        MusicHelper.showAddListToPlaylist(main, Arrays.asList(song("A"), song("B")), "album");
+        pick(dialog(), 0);
+        assertEquals("1 Songs Add to Playlist Old", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, db.countPlaylistSongs(old));
+
+        MusicHelper.showAddListToPlaylist(main, Arrays.asList(song("C"), song("C")), "album");
+        typeAndAdd(createNew(dialog()), "Twice");
+        assertEquals("1 Songs Add to Playlist Twice", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewPlaylistFromAnEmptySongListIsCreatedEmpty() {
+        MainActivity main = startApp();
+        MusicHelper.showAddListToPlaylist(main, new ArrayList<Content>(), "album");
+        AlertDialog name = createNew(dialog());
+        typeAndAdd(name, "Empty");
+        assertFalse(name.isShowing());
+        assertEquals(0, db.countPlaylistSongs(playlistId("Empty")));
+    }
+
+    @Test
+    public void addTrackToAPlaylistThatHoldsItShowsNoAddedToast() {
+        long one = deviceSong(app, "One", MyMusicTest.MUSIC + "One.mp3");
+        String mine = db.insertPlaylist("Mine", "");
+        db.addToPlaylist(mine, one + "L", "0", "", URLEncoder.encode(MyMusicTest.MUSIC + "One.mp3"), "Artist One", "One", "", "local");
+        MainActivity main = startApp();
+        AlertDialog picker = addTrackOfFirstLocalSong(main);
+        ShadowToast.reset();
+        pick(picker, 0);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(picker.isShowing());
+        assertEquals(1, db.countPlaylistSongs(mine));
+    }
+
+    /** The host's media provider, keeping every cursor it hands out. */
+    public static class WatchedMedia extends MyMusicTest.DeviceMedia {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            handedOut.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void readingAPlaylistOfLocalSongsClosesTheMediaStoreCursors() {
+        Robolectric.setupContentProvider(WatchedMedia.class, MediaStore.AUTHORITY);
+        WatchedMedia.handedOut.clear();
+        long one = deviceSong(app, "One", MyMusicTest.MUSIC + "One.mp3");
+        String mine = db.insertPlaylist("Mine", "");
+        db.addToPlaylist(mine, one + "L", "0", "", "One.mp3", "Artist One", "One", "", "local");
+        db.addToPlaylist(mine, "999L", "0", "", "Gone.mp3", "Artist Gone", "Gone", "", "local");
+        assertEquals(1, db.getPlaylistSongs(mine, app).size());
+        assertEquals(2, WatchedMedia.handedOut.size());
+        for (Cursor c : WatchedMedia.handedOut) {
+            assertTrue(c.isClosed());
+        }
     }
 
     private void queue(int count) {

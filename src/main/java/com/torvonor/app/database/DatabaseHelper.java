@@ -138,8 +138,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     Boolean databaseBusy = false;
 
     /**
-     * Shared field used by playlistExists, addToQueue, registerRegion and addToPlaylist; the other
-     * queries use local cursors.
+     * Shared field used by playlistExists, registerRegion and addToPlaylist; the other queries use
+     * local cursors.
      */
     Cursor cursor;
 
@@ -190,7 +190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String query = "SELECT * FROM " + tableAQ + " WHERE songpath=?";
         SQLiteDatabase mWritableDataBase = this.getWritableDatabase();
-        cursor = mWritableDataBase.rawQuery(query, new String[]{String.valueOf(songpath)});
+        Cursor cursor = mWritableDataBase.rawQuery(query, new String[]{String.valueOf(songpath)});
 
         if (cursor != null) {
             if (cursor.getCount() <= 0) {
@@ -216,6 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     mWritableDataBase.insert(tableAQ, null, contentValues);
                 }
             }
+            cursor.close();
         } else {
             songexists = false;
         }
@@ -341,6 +342,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
         }
+        if (cursor != null) cursor.close();
         return songs;
     }
 
@@ -495,6 +497,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return songs;
     }
 
@@ -597,6 +600,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return songs;
     }
 

@@ -32,16 +32,15 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
             // An existing name shows a toast and leaves the dialog open so another name can be
             // typed.
             if (!MusicHelper.playlistStore.playlistExists(s)) {
-                // the new playlist takes the image of the first song
-                String imageurl = MusicHelper.decodeBase64Url(((Content) this.owner.contentData.get(0)).getImage());
+                // the new playlist takes the image of the first song, if there is one
+                String imageurl = this.owner.contentData.size() > 0 ? MusicHelper.decodeBase64Url(((Content) this.owner.contentData.get(0)).getImage()) : "";
                 // createPlaylist returns the id that every add below uses.
                 String playlistId = MusicHelper.playlistStore.insertPlaylist(s, imageurl);
                 if (this.owner.contentData.size() > 0) {
                     List list = this.owner.contentData;
                     if (list.size() > 0) {
                         int adCounter = 0;
-                        // adCounter counts attempts, not successes, so the toast reports the size
-                        // of the list.
+                        // adCounter counts only the songs that were added.
                         for (int i = 0; i < list.size(); ++i) {
                             Content c = (Content) list.get(i);
                             String id = MusicHelper.decodeBase64Url(c.getId());
@@ -52,7 +51,6 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                             // Songs from contentData are always stored with isOnline "1".
                             if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songIndex)) {
-                                ++adCounter;
                                 continue;
                             }
                             ++adCounter;

@@ -62,6 +62,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -578,8 +579,11 @@ public class MusicHelper {
 						new String[] { songLocation }, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		}
+		if (cursor != null)
+			cursor.close();
 		return false;
 	}
 
@@ -629,6 +633,7 @@ public class MusicHelper {
 
 		try {
 			items = new String[kbps.size()];
+			final List<Kbp> offered = new ArrayList<Kbp>();
 
 			for (int i = 0; i < kbps.size(); i++) {
 				Kbp temp = kbps.get(i);
@@ -638,9 +643,11 @@ public class MusicHelper {
 				String format = decodeBase64Url(temp.getName());
 
 				if (!link.equals("")) {
-					items[i] = kbpsKey + " Kbps, " + size;
+					items[offered.size()] = kbpsKey + " Kbps, " + size;
+					offered.add(temp);
 				}
 			}
+			items = Arrays.copyOf(items, offered.size());
 
 			LayoutInflater factory = LayoutInflater.from(activity);
 
@@ -680,11 +687,11 @@ public class MusicHelper {
 			builder.setTitle(Html
 					.fromHtml("<font color='#184ea6'>Download</font>"));
 			builder.setView(textEntryView);
-			builder.setPositiveButton("Download", new KbpsSelectListener(dialogList, kbps, context, songId));
+			builder.setPositiveButton("Download", new KbpsSelectListener(dialogList, offered, context, songId));
 			builder.setNegativeButton("Cancle", new NoOpDialogListener());
 			AlertDialog alert = builder.create();
-			alert.show();		
 			alert.setOnShowListener(new DialogColorListener(alert));
+			alert.show();
 
 		} catch (Exception e) {
 			Log.e("DialogException", "" + e.getMessage().toString());
@@ -901,8 +908,8 @@ public class MusicHelper {
 		MyApplication.getInstance(context).trackEvent("playlist detail screen category", "Action-click", "song added to queque");
 		 
 		List<Content> contents = items.get(0).getData().getContent();
-		final String queueId = decodeBase64Url(contents.get(0).getLink());
 		if (contents.size() > 0) {
+			final String queueId = decodeBase64Url(contents.get(0).getLink());
 			for (int i = 0; i < contents.size(); i++) {
 				if (MainActivity.regionRepository.countQueue() <= 300) {
 					Content content = contents.get(i);

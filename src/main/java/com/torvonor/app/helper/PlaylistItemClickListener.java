@@ -48,13 +48,11 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                 // Songs from contentData are always stored with isOnline "1".
                 if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
-                    ++adCounter;
                     continue;
                 }
                 ++adCounter;
             }
-            // adCounter rises on success and failure alike, so 5 songs with 2 failed adds still
-            // report "5 Songs".
+            // adCounter rises only on success, so 5 songs with 2 failed adds report "3 Songs".
             Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, 1).show();
         }
         this.dialog.cancel();

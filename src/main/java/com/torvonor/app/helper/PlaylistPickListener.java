@@ -34,11 +34,10 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
         String playlistId = p.getId();
         String name = p.getName();
         if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
-            // result is not used
+            // The toast shows only when the song was added; duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, 1).show();
         }
-        // The toast and the cancel run whatever addSongToPlaylist returned; duration 1 is
-        // Toast.LENGTH_LONG.
-        Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, 1).show();
+        // The cancel runs whatever addSongToPlaylist returned.
         this.dialog.cancel();
     }
 }
