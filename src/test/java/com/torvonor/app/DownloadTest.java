@@ -41,6 +41,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -368,6 +370,29 @@ public class DownloadTest extends AppTestBase {
         idle();
         assertFalse(file.exists());
         assertEquals(0, downloaded.getAdapter().getCount());
+    }
+
+    // ---- the Downloads screen kept and rebuilt ----
+
+    /** The receivers the app has registered for this action. */
+    private int receivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(action) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void backFromSearchToDownloadsListensOnceForEachTab() {
+        MainActivity main = startApp();
+        openDownloads(main);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        idle();
+        main.onBackPressed();
+        idle();
+        assertEquals(1, receivers("update_downloaded"));
+        assertEquals(1, receivers("com.example.download.activities.DownloadListActivity"));
     }
 
     // ---- download service binder (remote callers) ----

@@ -154,7 +154,10 @@ public class DownloadedFragment extends Fragment {
 			// no downloads available
 			emptyView.setVisibility(View.VISIBLE);
 		}
-		// update receiver
+		// update receiver; one from an earlier view of this fragment is let go first
+		if (receiver != null) {
+			appContext.unregisterReceiver(receiver);
+		}
 		receiver = new UpdateReceiver(DownloadedFragment.this);
 		IntentFilter localFilter = new IntentFilter();
 		localFilter.addAction("update_downloaded");

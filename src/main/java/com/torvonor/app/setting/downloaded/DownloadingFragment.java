@@ -91,6 +91,9 @@ public class DownloadingFragment extends Fragment {
             Intent notificationIntent = new Intent(appContext, NotificationService.class);
             appContext.startService(notificationIntent);
         }
+        if (receiver != null) {
+            appContext.unregisterReceiver(receiver);
+        }
         receiver = new DownloadReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.download.activities.DownloadListActivity");
