@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -393,6 +394,38 @@ public class DownloadTest extends AppTestBase {
         idle();
         assertEquals(1, receivers("update_downloaded"));
         assertEquals(1, receivers("com.example.download.activities.DownloadListActivity"));
+    }
+
+    /** Hands out the app's download rows and remembers each cursor it gave. */
+    static class CursorCount extends DownloadDatabase {
+        final List<Cursor> given = new ArrayList<>();
+
+        CursorCount(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Cursor getByFileName(String name) {
+            Cursor c = super.getByFileName(name);
+            given.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void theDownloadedTabClosesTheRowsItReads() throws IOException {
+        dir.mkdirs();
+        Files.write(new File(dir, "Rain_Song~64.mp3").toPath(), new byte[100]);
+        CursorCount db = new CursorCount(app);
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", db);
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloaded");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.list_downloaded)).getAdapter().getCount());
+        assertFalse(db.given.isEmpty());
+        for (Cursor c : db.given) {
+            assertTrue(c.isClosed());
+        }
     }
 
     // ---- download service binder (remote callers) ----

@@ -96,10 +96,13 @@ public class DownloadViewHolder {
                     }
                     sizeView.setText(cursor.getString(cursor.getColumnIndex("downloaded_bytes")));
                 }
-                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
 

@@ -232,6 +232,9 @@ public class DownloadedFragment extends Fragment {
 							if (cus != null && cus.getCount() == 0) {
 								array.add(nv);
 							}
+							if (cus != null) {
+								cus.close();
+							}
 						}
 					}
 				}
