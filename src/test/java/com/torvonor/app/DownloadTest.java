@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -16,11 +18,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,6 +40,7 @@ import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.setting.DownloadDatabase;
 import com.torvonor.app.setting.DownloadSettings;
+import com.torvonor.app.setting.downloaded.DownloadingFragment;
 import com.torvonor.app.setting.services.DownloadScheduler;
 import com.torvonor.app.setting.services.DownloadService;
 
@@ -42,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -426,6 +433,42 @@ public class DownloadTest extends AppTestBase {
         for (Cursor c : db.given) {
             assertTrue(c.isClosed());
         }
+    }
+
+    @Test
+    public void turningTheDeviceOnTheDownloadsScreenLeavesOneDownloadingTab() {
+        List<Object> live = new ArrayList<>();
+        FragmentManager.FragmentLifecycleCallbacks pages = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle saved) {
+                if (f instanceof DownloadingFragment) live.add(f);
+            }
+
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                live.remove(f);
+            }
+        };
+        // Set on each new MainActivity before it brings back its screens.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle saved) {
+                ((MainActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(pages, true);
+            }
+
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloading");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        idle();
+        screen.recreate();
+        idle();
+        assertEquals(1, live.size());
     }
 
     // ---- download service binder (remote callers) ----

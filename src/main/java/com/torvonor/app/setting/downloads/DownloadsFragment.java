@@ -63,7 +63,6 @@ public class DownloadsFragment extends Fragment {
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.download_fragment, container, false);
 
-        super.onCreate(savedInstanceState);
         MainActivity.setToolbarTitle("Downloads");
         MusicHelper.adSpot = "Downloads";
 
