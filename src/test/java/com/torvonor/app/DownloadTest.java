@@ -392,6 +392,18 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheAppAndComingBackKeepsTheDownloadingTab() {
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloading");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        idle();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        screen.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void backFromSearchToDownloadsListensOnceForEachTab() {
         MainActivity main = startApp();
         openDownloads(main);

@@ -101,11 +101,17 @@ public class DownloadsFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The adapter overwrites notification whenever it builds a page, so by onResume it may
-        // name the last page built rather than this argument.
+        // The adapter overwrites notification whenever it builds a page; onPause then sets it to
+        // the tab shown, so a later onResume keeps that tab.
         notification = getArguments().getString("NOTI", "");
 
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onPause() {
+        notification = viewPager.getCurrentItem() == 1 ? "downloaded" : "downloading";
+        super.onPause();
     }
 
     @Override
