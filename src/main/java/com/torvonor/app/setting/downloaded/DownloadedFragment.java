@@ -318,7 +318,7 @@ public class DownloadedFragment extends Fragment {
 				loadUnionAd();
 			} else if (name.equalsIgnoreCase("custom")) {
 				adWebView.setVisibility(View.VISIBLE);
-				if (!appData.customAdUrl.equals("") && appData.customAdUrl != null) {
+				if (appData.customAdUrl != null && !appData.customAdUrl.equals("")) {
 					adWebView.loadUrl(appData.customAdUrl);
 				}
 			}
@@ -344,7 +344,7 @@ public class DownloadedFragment extends Fragment {
 				loadUnionAd();
 			} else if (name.equalsIgnoreCase("custom")) {
 				adWebView.setVisibility(View.VISIBLE);
-				if (!appData.customAdUrl.equals("") && appData.customAdUrl != null) {
+				if (appData.customAdUrl != null && !appData.customAdUrl.equals("")) {
 					adWebView.loadUrl(appData.customAdUrl);
 				}
 			}

@@ -157,7 +157,7 @@ public class DownloadingFragment extends Fragment {
                 loadUcAd();
             } else if (value.equalsIgnoreCase("custom")) {
                 adWebView.setVisibility(View.VISIBLE);
-                if (!MusicHelper.customAdUrl.equals("") && MusicHelper.customAdUrl != null) {
+                if (MusicHelper.customAdUrl != null && !MusicHelper.customAdUrl.equals("")) {
                     adWebView.loadUrl(MusicHelper.customAdUrl);
                 }
             }
@@ -177,7 +177,7 @@ public class DownloadingFragment extends Fragment {
                 loadUcAd();
             } else if (value.equalsIgnoreCase("custom")) {
                 adWebView.setVisibility(View.VISIBLE);
-                if (!MusicHelper.customAdUrl.equals("") && MusicHelper.customAdUrl != null) {
+                if (MusicHelper.customAdUrl != null && !MusicHelper.customAdUrl.equals("")) {
                     adWebView.loadUrl(MusicHelper.customAdUrl);
                 }
             }
