@@ -6,21 +6,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -38,6 +44,7 @@ import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.model.Kbp;
 import com.torvonor.app.setting.DownloadDatabase;
 import com.torvonor.app.setting.DownloadSettings;
+import com.torvonor.app.setting.downloaded.DownloadingFragment;
 import com.torvonor.app.setting.services.DownloadScheduler;
 import com.torvonor.app.setting.services.DownloadService;
 import com.torvonor.app.setting.services.DownloadTask;
@@ -47,6 +54,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -410,6 +420,109 @@ public class DownloadTest extends AppTestBase {
         idle();
         assertFalse(file.exists());
         assertEquals(0, downloaded.getAdapter().getCount());
+    }
+
+    // ---- the Downloads screen kept and rebuilt ----
+
+    /** The receivers the app has registered for this action. */
+    private int receivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(action) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackKeepsTheDownloadingTab() {
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloading");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        idle();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        screen.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backFromSearchToDownloadsListensOnceForEachTab() {
+        MainActivity main = startApp();
+        openDownloads(main);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        idle();
+        main.onBackPressed();
+        idle();
+        assertEquals(1, receivers("update_downloaded"));
+        assertEquals(1, receivers("com.example.download.activities.DownloadListActivity"));
+    }
+
+    /** Hands out the app's download rows and remembers each cursor it gave. */
+    static class CursorCount extends DownloadDatabase {
+        final List<Cursor> given = new ArrayList<>();
+
+        CursorCount(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Cursor getByFileName(String name) {
+            Cursor c = super.getByFileName(name);
+            given.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void theDownloadedTabClosesTheRowsItReads() throws IOException {
+        dir.mkdirs();
+        Files.write(new File(dir, "Rain_Song~64.mp3").toPath(), new byte[100]);
+        CursorCount db = new CursorCount(app);
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", db);
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloaded");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.list_downloaded)).getAdapter().getCount());
+        assertFalse(db.given.isEmpty());
+        for (Cursor c : db.given) {
+            assertTrue(c.isClosed());
+        }
+    }
+
+    @Test
+    public void turningTheDeviceOnTheDownloadsScreenLeavesOneDownloadingTab() {
+        List<Object> live = new ArrayList<>();
+        FragmentManager.FragmentLifecycleCallbacks pages = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle saved) {
+                if (f instanceof DownloadingFragment) live.add(f);
+            }
+
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                live.remove(f);
+            }
+        };
+        // Set on each new MainActivity before it brings back its screens.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle saved) {
+                ((MainActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(pages, true);
+            }
+
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        Intent tap = new Intent(app, MainActivity.class).putExtra("NOTI", "downloading");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        idle();
+        screen.recreate();
+        idle();
+        assertEquals(1, live.size());
     }
 
     // ---- download service binder (remote callers) ----

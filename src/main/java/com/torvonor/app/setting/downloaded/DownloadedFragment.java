@@ -154,7 +154,10 @@ public class DownloadedFragment extends Fragment {
 			// no downloads available
 			emptyView.setVisibility(View.VISIBLE);
 		}
-		// update receiver
+		// update receiver; one from an earlier view of this fragment is let go first
+		if (receiver != null) {
+			appContext.unregisterReceiver(receiver);
+		}
 		receiver = new UpdateReceiver(DownloadedFragment.this);
 		IntentFilter localFilter = new IntentFilter();
 		localFilter.addAction("update_downloaded");
@@ -228,6 +231,9 @@ public class DownloadedFragment extends Fragment {
 							Cursor cus = db.getByFileName(nv.name);
 							if (cus != null && cus.getCount() == 0) {
 								array.add(nv);
+							}
+							if (cus != null) {
+								cus.close();
 							}
 						}
 					}
@@ -312,7 +318,7 @@ public class DownloadedFragment extends Fragment {
 				loadUnionAd();
 			} else if (name.equalsIgnoreCase("custom")) {
 				adWebView.setVisibility(View.VISIBLE);
-				if (!appData.customAdUrl.equals("") && appData.customAdUrl != null) {
+				if (appData.customAdUrl != null && !appData.customAdUrl.equals("")) {
 					adWebView.loadUrl(appData.customAdUrl);
 				}
 			}
@@ -338,7 +344,7 @@ public class DownloadedFragment extends Fragment {
 				loadUnionAd();
 			} else if (name.equalsIgnoreCase("custom")) {
 				adWebView.setVisibility(View.VISIBLE);
-				if (!appData.customAdUrl.equals("") && appData.customAdUrl != null) {
+				if (appData.customAdUrl != null && !appData.customAdUrl.equals("")) {
 					adWebView.loadUrl(appData.customAdUrl);
 				}
 			}

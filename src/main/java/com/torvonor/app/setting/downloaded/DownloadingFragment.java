@@ -91,6 +91,9 @@ public class DownloadingFragment extends Fragment {
             Intent notificationIntent = new Intent(appContext, NotificationService.class);
             appContext.startService(notificationIntent);
         }
+        if (receiver != null) {
+            appContext.unregisterReceiver(receiver);
+        }
         receiver = new DownloadReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.download.activities.DownloadListActivity");
@@ -154,7 +157,7 @@ public class DownloadingFragment extends Fragment {
                 loadUcAd();
             } else if (value.equalsIgnoreCase("custom")) {
                 adWebView.setVisibility(View.VISIBLE);
-                if (!MusicHelper.customAdUrl.equals("") && MusicHelper.customAdUrl != null) {
+                if (MusicHelper.customAdUrl != null && !MusicHelper.customAdUrl.equals("")) {
                     adWebView.loadUrl(MusicHelper.customAdUrl);
                 }
             }
@@ -174,7 +177,7 @@ public class DownloadingFragment extends Fragment {
                 loadUcAd();
             } else if (value.equalsIgnoreCase("custom")) {
                 adWebView.setVisibility(View.VISIBLE);
-                if (!MusicHelper.customAdUrl.equals("") && MusicHelper.customAdUrl != null) {
+                if (MusicHelper.customAdUrl != null && !MusicHelper.customAdUrl.equals("")) {
                     adWebView.loadUrl(MusicHelper.customAdUrl);
                 }
             }
