@@ -63,6 +63,9 @@ public class DownloadsFragment extends Fragment {
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.download_fragment, container, false);
 
+        // onCreate has already restored a saved state; restoring it again duplicates the pages.
+        if (savedInstanceState == null)
+            super.onCreate(savedInstanceState);
         MainActivity.setToolbarTitle("Downloads");
         MusicHelper.adSpot = "Downloads";
 
