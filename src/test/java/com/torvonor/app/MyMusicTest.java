@@ -236,6 +236,48 @@ public class MyMusicTest extends AppTestBase {
     }
 
     @Test
+    public void aSongWithoutAPathLeavesMyMusicAndTheFolderTreeWorking() {
+        deviceSong(app, "One", MUSIC + "Rock/One.mp3");
+        deviceSong(app, "Lost", null);
+        MainActivity main = startApp();
+        ListView rows = openMyMusic(main);
+        assertEquals("Local MP3 Songs / 2 Songs", text(row(rows, 0)));
+
+        ListView tree = openRow(main, rows, 2, R.id.myplaylistsongs_list);
+        waitFor(() -> tree.getAdapter() != null);
+        assertEquals("emulated / 1 Songs", text(row(tree, 0)));
+    }
+
+    @Test
+    public void songsUnderTwoStorageRootsBothShowInTheFolderTree() {
+        deviceSong(app, "One", MUSIC + "One.mp3");
+        deviceSong(app, "Two", "/sdcard/Two.mp3");
+        MainActivity main = startApp();
+        ListView tree = openRow(main, openMyMusic(main), 2, R.id.myplaylistsongs_list);
+        waitFor(() -> tree.getAdapter() != null);
+
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("storage / 1 Songs", text(row(tree, 0)));
+        assertEquals("sdcard / 1 Songs", text(row(tree, 1)));
+        tree.performItemClick(null, 1, 1);
+        assertEquals("Two / Artist Two", text(row(tree, 0)));
+    }
+
+    @Test
+    public void theLocalSongsBannerCanComeFromTheLastSong() {
+        deviceSong(app, "One", MUSIC + "One.mp3");
+        deviceSong(app, "Two", MUSIC + "Two.mp3");
+        MainActivity main = startApp();
+        openRow(main, openMyMusic(main), 0, R.id.localsongs_list);
+        LocalSongsFragment local = (LocalSongsFragment) shown(main);
+        boolean last = false;
+        for (int i = 0; i < 100; i++) {
+            last |= local.pickRandomIndex() == 1;
+        }
+        assertTrue(last);
+    }
+
+    @Test
     public void theActionsDrawerOfALocalRowPlaysIt() {
         deviceSong(app, "One", MUSIC + "One.mp3");
         deviceSong(app, "Two", MUSIC + "Two.mp3");

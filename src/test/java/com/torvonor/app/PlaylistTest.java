@@ -274,6 +274,24 @@ public class PlaylistTest extends AppTestBase {
     }
 
     @Test
+    public void theBannersCanComeFromTheLastPlaylistAndItsLastSong() {
+        playlist("Road", "P", "Q");
+        playlist("Other", "X");
+        MainActivity main = startApp();
+        ListView playlists = openRow(main, openMyMusic(main), 3, R.id.localsongs_list);
+        PlaylistFragment mine = (PlaylistFragment) shown(main);
+        openRow(main, playlists, 1, R.id.localsongs_list);
+        PlaylistSongsFragment road = (PlaylistSongsFragment) shown(main);
+        boolean lastPlaylist = false, lastSong = false;
+        for (int i = 0; i < 100; i++) {
+            lastPlaylist |= mine.randomIndex() == 1;
+            lastSong |= road.randomIndex() == 1;
+        }
+        assertTrue(lastPlaylist);
+        assertTrue(lastSong);
+    }
+
+    @Test
     public void songsAndPlaylistsAreDeletedBySelection() {
         String road = playlist("Road", "P", "Q", "R");
         String other = playlist("Other", "X");

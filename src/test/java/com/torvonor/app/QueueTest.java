@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.control.PlayerControls;
 import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.fragments.HomeFragment;
+import com.torvonor.app.fragments.PlaylistDetailFragment;
+import com.torvonor.app.fragments.QueueFragment;
 import com.torvonor.app.helper.MusicHelper;
 
 import org.junit.Before;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 public class QueueTest extends AppTestBase {
@@ -133,6 +138,70 @@ public class QueueTest extends AppTestBase {
         assertFalse(lastSong().contains(MusicHelper.songNumberKey));
         assertEquals(MusicServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void afterTheLastSongPlayingIsDeletedALaterDeletionKeepsTheSongThenPlaying() {
+        savedQueue(3, "A", "B", "C", "D");
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+
+        deleteRows(main, list, 3);  // the playing D, the last one, goes: A takes over
+        assertEquals("ABC", titles(list));
+        list.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(2, MusicHelper.queueIndex);
+
+        deleteRows(main, list, 0);  // the playing C survives and moves up
+        assertEquals("BC", titles(list));
+        assertEquals(1, MusicHelper.queueIndex);
+        assertEquals("1", lastSong().getString(MusicHelper.songNumberKey, ""));
+    }
+
+    @Test
+    public void aQueueEmptyWhenItsScreenOpenedTakesACollectionPlayedLater() {
+        // a new process whose saved queue held only a local song that is gone
+        ReflectionHelpers.setStaticField(QueueFragment.class, "queueAdapter", null);
+        db.addToQueue("9L", "Gone", "", URLEncoder.encode("/sdcard/Gone.mp3"), "Me", "0", "", "local");
+        lastSong().edit().putString(MusicHelper.songNumberKey, "0").commit();
+        MainActivity main = startApp();
+        ListView list = openQueue(main);
+        assertEquals(0, list.getCount());
+        settle(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        main.onBackPressed();
+        idle();
+
+        playAllOfTheFirstCollection(main);
+        waitFor(() -> MusicHelper.songQueue.size() == 5);
+        assertEquals(5, db.countQueue());
+    }
+
+    @Test
+    public void aCollectionPlayedAfterADeletionInTheQueueJoinsItOnce() {
+        savedQueue(0, "A", "B", "C");
+        MainActivity main = startApp();
+        deleteRows(main, openQueue(main), 2);
+        settle(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        main.onBackPressed();
+        idle();
+
+        playAllOfTheFirstCollection(main);
+        waitFor(() -> db.countQueue() == 7);
+        idle();
+        assertEquals(7, MusicHelper.songQueue.size());
+    }
+
+    /** From Home, the first card of "Top Playlists" (5 songs, pages of 3), and its Play all. */
+    private static void playAllOfTheFirstCollection(MainActivity main) {
+        RecyclerView home = homeList(main);
+        home.scrollToPosition(3);
+        idle();
+        RecyclerView row = (RecyclerView) home.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.child_grid_recyclerview);
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        waitFor(() -> PlaylistDetailFragment.contents != null && PlaylistDetailFragment.contents.size() == 3);
+        main.findViewById(R.id.btn_play_all).performClick();
     }
 
     @Test

@@ -87,6 +87,26 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void theCacheSizeShowsWithItsUnitAndWhenTheCardsCacheCannotBeListed() throws Exception {
+        assertEquals("0.3 kB", SettingsFragment.formatSize(300));
+        assertEquals("1.0 kB", SettingsFragment.formatSize(1024));
+        assertEquals("1.0 MB", SettingsFragment.formatSize(1048577));
+
+        MainActivity main = startApp();
+        fromDrawer(main, R.id.nav_settings);
+        // the storage card's cache folder cannot be listed
+        File external = main.getExternalCacheDir();
+        SettingsFragment.deleteRecursive(external);
+        assertTrue(external.createNewFile());
+        click(main, R.id.ll_check_cache);
+        AlertDialog sizeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sizeDialog.isShowing());
+        TextView message = (TextView) sizeDialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().matches("\\d+\\.\\d [kMG]B"));
+        assertEquals(View.VISIBLE, sizeDialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    }
+
+    @Test
     public void pickedFolderBecomesTheDownloadFolderAndResetRestoresTheDefault() {
         MainActivity main = startApp();
         fromDrawer(main, R.id.nav_settings);

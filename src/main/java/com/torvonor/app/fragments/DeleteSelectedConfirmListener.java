@@ -11,6 +11,8 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.helper.MusicHelper;
 
+import java.util.ArrayList;
+
 /**
  * Deletes the checked rows, then re-anchors queueIndex and saves it. A queue left empty stops
  * playback and clears saved state.
@@ -53,7 +55,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             if (QueueFragment.appContext != null) {
                 int song_id = MainActivity.regionRepository.getNextQueueId(listener.fragment.deletedCurrentId);
                 QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
-                MusicHelper.songQueue = QueueFragment.queueList;
+                MusicHelper.songQueue = new ArrayList<>(QueueFragment.queueList);
 
                 if (song_id > 0) {
                     int i = 0;
@@ -70,6 +72,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
                 } else {
                     MusicHelper.queueIndex = 0;
                     listener.fragment.playSelected();
+                    listener.fragment.deletedCurrentId = 0;
                 }
             }
 
@@ -80,7 +83,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             if (QueueFragment.appContext != null) {
                 int song_id = MainActivity.regionRepository.getQueueId(QueueFragment.currentSongId);
                 QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
-                MusicHelper.songQueue = QueueFragment.queueList;
+                MusicHelper.songQueue = new ArrayList<>(QueueFragment.queueList);
 
                 if (song_id > 0) {
                     int i = 0;

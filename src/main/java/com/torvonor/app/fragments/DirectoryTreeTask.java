@@ -21,8 +21,8 @@ class DirectoryTreeTask extends AsyncTask<Void, Void, MediaFilesObject> {
 	int currentPathLength;
 
 	/**
-	 * The root prefix is taken from the first song's link only. currentPathLength is read after
-	 * that update.
+	 * The root prefix is taken from the first song's link, or is "/" when another link lies outside
+	 * it. currentPathLength is read after that update.
 	 */
 	public DirectoryTreeTask(MyPlaylistSongsFragment parent, ArrayList list) {
 		super();
@@ -30,6 +30,11 @@ class DirectoryTreeTask extends AsyncTask<Void, Void, MediaFilesObject> {
 		selectedSongs = list;
 		if ((selectedSongs != null) && (selectedSongs.size() > 0)) {
 			updateStoragePath(selectedSongs.get(0).getLink());
+			for (SongItem song : selectedSongs) {
+				if (!MusicHelper.isNullOrEmpty(song.getLink()) && !song.getLink().startsWith(fragment.currentPath)) {
+					fragment.currentPath = "/";
+				}
+			}
 		}
 		currentPathLength = fragment.currentPath.length();
 	}
@@ -168,8 +173,8 @@ class DirectoryTreeTask extends AsyncTask<Void, Void, MediaFilesObject> {
 	}
 
 	/**
-	 * Moves every song whose link contains the folder path into a new list and removes it from
-	 * allSongs. contains, not startsWith, so the path may match anywhere in the link.
+	 * Moves every song whose link begins with the folder path into a new list and removes it from
+	 * allSongs. Songs without a link stay.
 	 */
 	private ArrayList<SongItem> extractSongsUnder(String parent,
 												  ArrayList<SongItem> allSongs) {
@@ -177,7 +182,7 @@ class DirectoryTreeTask extends AsyncTask<Void, Void, MediaFilesObject> {
 		ArrayList<SongItem> songs = new ArrayList<SongItem>();
 
 		for (int i = 0; i < allSongs.size();) {
-			if (allSongs.get(i).getLink().contains(parent)) {
+			if (!MusicHelper.isNullOrEmpty(allSongs.get(i).getLink()) && allSongs.get(i).getLink().startsWith(parent)) {
 				songs.add(allSongs.get(i));
 				allSongs.remove(i);
 			} else {

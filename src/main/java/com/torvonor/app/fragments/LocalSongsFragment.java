@@ -193,15 +193,15 @@ public class LocalSongsFragment extends Fragment {
     }
 
     /**
-     * A single song returns 0 directly because nextInt(0) throws. Callers must make sure the list
-     * is not empty.
+     * Any index of the list, the last one included; a single song returns 0 directly. Callers must
+     * make sure the list is not empty, because nextInt(0) throws.
      */
     public int pickRandomIndex() {
         Random randomNo = new Random();
         if (songs.size() == 1) {
             return 0;
         }
-        int index = randomNo.nextInt(songs.size() - 1);
+        int index = randomNo.nextInt(songs.size());
         return index;
     }
 

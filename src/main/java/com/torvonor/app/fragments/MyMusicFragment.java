@@ -117,7 +117,7 @@ public class MyMusicFragment extends Fragment {
                     String songPath = localSong.getLink();
                     // contains is used rather than startsWith because songsDirectory has lost its
                     // leading slash. "/storage/emulated/0/X/a.mp3" still matches.
-                    if (songPath.contains(songsDirectory)) {
+                    if (songPath != null && songPath.contains(songsDirectory)) {
                         localSongCount++;
                         directorySongs.add(localSong);
                     }

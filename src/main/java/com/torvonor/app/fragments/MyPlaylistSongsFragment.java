@@ -128,15 +128,15 @@ public class MyPlaylistSongsFragment extends Fragment {
 	}
 
 	/**
-	 * An empty path reuses the existing static adapter and only swaps its songs; any other path
-	 * gets a new adapter. currentDirectory must be set first.
+	 * An empty path reuses the static adapter this view shows and only swaps its songs; any other
+	 * path gets a new adapter. currentDirectory must be set first.
 	 */
 	final void refreshList() {
 
 		String path = currentDirectory.getPath();
 
 		if(path.isEmpty() || path==null){
-			if(adapter==null){
+			if(adapter==null || songsList.getAdapter()!=adapter){
 				adapter = new LocalSongsAdapter2(context,currentDirectory.getChildren(),getActivity());
 				songsList.setAdapter(adapter);
 			}else{

@@ -124,12 +124,12 @@ public class PlaylistFragment extends Fragment {
 	}
 
 	/**
-	 * Only called with a non-empty list. Size 1 returns 0 directly, because nextInt(0) would throw
-	 * IllegalArgumentException.
+	 * Only called with a non-empty list. Any index may come, the last one included; size 1 returns
+	 * 0 directly.
 	 */
 	public int randomIndex() {
 		Random rn = new Random();
-		int range = (playlists.size() - 1);
+		int range = playlists.size();
 		int randomNumber =0;
 		if (playlists.size() == 1 ){
 			randomNumber=0;

@@ -193,13 +193,13 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Returns an index from 0 to size - 2, or 0 for a single song. For example, 5 songs give 0 to
-     * 3. The list must be non-empty, because nextInt rejects a bound of -1.
+     * Returns an index from 0 to size - 1, or 0 for a single song. For example, 5 songs give 0 to
+     * 4. The list must be non-empty, because nextInt rejects a bound of 0.
      */
     public int randomIndex() {
 
         Random r = new Random();
-        return playlistSongs.size() == 1 ? 0 : r.nextInt(playlistSongs.size() - 1);
+        return playlistSongs.size() == 1 ? 0 : r.nextInt(playlistSongs.size());
     }
 
     /**

@@ -133,15 +133,15 @@ public class QueueFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         if (appContext != null) {
-            // The queue is reloaded from the repository each time. The adapter is only built when
-            // the queue is non-empty, otherwise queueAdapter keeps its earlier value.
+            // The queue is reloaded from the repository each time. The adapter is built even for
+            // an empty queue, so songs added later reach this list.
             queueList = MainActivity.regionRepository.getQueueSongs(appContext);
 
         }
+        queueAdapter = new QueueListAdapter(getActivity().getApplicationContext(), queueList, getActivity());
+        queueListView.setAdapter(queueAdapter);
         if (queueList != null && queueList.size() > 0) {
 
-            queueAdapter = new QueueListAdapter(getActivity().getApplicationContext(), queueList, getActivity());
-            queueListView.setAdapter(queueAdapter);
             // Assumes MusicHelper.queueIndex is a valid position in queueList.
             currentSongId = queueList.get(MusicHelper.queueIndex).getId();
             queueListView.setSelection(MusicHelper.queueIndex);

@@ -122,7 +122,12 @@ public class SettingsFragment extends Fragment {
 
 	public long directorySize(File directory) {
 		long length = 0;
-		for (File file : directory.listFiles()) {
+		// no folder (storage unmounted) or a listing that failed counts as empty
+		File[] files = directory == null ? null : directory.listFiles();
+		if (files == null) {
+			return length;
+		}
+		for (File file : files) {
 			if (file != null && file.isDirectory()) {
 				length += directorySize(file);
 			}else if(file != null && file.isFile()) {
@@ -142,12 +147,13 @@ public class SettingsFragment extends Fragment {
 	}
 
 	public static String formatSize(long size) {
-		// shift down by 1024 until under 1 MB, then show the value divided by 1024 with the next unit
+		// shift down by 1024 until under 1 MB, then show the value divided by 1024 with the next
+		// unit; under 1 kB too, e.g. 300 bytes show as 0.3 kB
 		int unit = 0;
 		for (; size > 1048576L; size >>= 10) {
 			unit++;
 		}
-		if (size > 1024L) {
+		if (size >= 1024L || unit == 0) {
 			unit++;
 		}
 		return String.format("%.1f %cB", size / 1024f, " kMGTPE".charAt(unit));
