@@ -44,7 +44,7 @@ public class GcmMessageHandler extends IntentService {
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		gcm.getMessageType(intent);
-		gcmData = extras.getString("gcmdata");
+		gcmData = extras.getString("gcmdata", "");
 
 		try {
 

@@ -52,7 +52,7 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap loadBitmap(String... URL) {
         Bitmap image = null;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
             connection = (HttpURLConnection) url.openConnection();
@@ -60,12 +60,15 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
             connection.connect();
             InputStream input = connection.getInputStream();
             image = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return image;
 
@@ -106,7 +109,7 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
 
 
 
-     PendingIntent pIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+     PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
      if (Build.VERSION.SDK_INT >= 16) {    
     	 Log.e("main1111", "Type = " + service.type + " id" + "=" + service.contentId);
      Notification n  = new Notification.Builder(context)
