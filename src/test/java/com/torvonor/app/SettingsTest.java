@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,10 +35,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import retrofit.Callback;
 
 import stubserver.MusicServer;
 
@@ -151,6 +155,27 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Hi", ((EditText) form.findViewById(R.id.edt_commentfeedback)).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(server.feedback().isEmpty());
+    }
+
+    @Test
+    public void feedbackTakesAnAddressWhoseDomainHasAHyphen() {
+        FeedBackActivity form = started(FeedBackActivity.class);
+        fill(form, "Ann", "ann@my-mail.example.com", "Hi");
+        waitFor(() -> "Thank you for your valuable feedback".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ann@my-mail.example.com", server.feedback().get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void feedbackAnsweredWithAnEmptyListClosesTheWaitDialog() throws Exception {
+        FeedBackActivity form = started(FeedBackActivity.class);
+        ProgressDialog wait = new ProgressDialog(form);
+        wait.show();
+        Callback reply = ReflectionHelpers.callConstructor(
+                Class.forName("com.torvonor.app.activities.FeedBackCallback").asSubclass(Callback.class),
+                ReflectionHelpers.ClassParameter.from(FeedBackActivity.class, form),
+                ReflectionHelpers.ClassParameter.from(ProgressDialog.class, wait));
+        reply.success(new ArrayList<>(), null);
+        assertTrue(!wait.isShowing());
     }
 
     @Test
