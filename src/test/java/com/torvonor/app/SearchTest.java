@@ -1,11 +1,15 @@
 package com.torvonor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -90,6 +94,16 @@ public class SearchTest extends AppTestBase {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, edit.getWidth() - 20, 20, 0);
         edit.dispatchTouchEvent(down);
         idle();
+    }
+
+    /** Taps the field, keyword empty, at this point; true when it answered as for an icon ("Enter Keyword"). */
+    private static boolean tapField(EditText edit, int x, int y) {
+        edit.setText("");
+        int toasts = ShadowToast.shownToastCount();
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        return ShadowToast.shownToastCount() > toasts;
     }
 
     /** Search rows as text: "# header", song/collection name, "more TYPE". */
@@ -353,6 +367,22 @@ public class SearchTest extends AppTestBase {
         waitForRows(list, 1);
         assertEquals(Arrays.asList("# Songs", "Golden Fields", "Harvest Drums", "# Albums", "Five Rivers"),
                 results(list));
+    }
+
+    @Test
+    public void theFieldAnswersTapsWhereItsIconsAreDrawnAndNotOnceTheyAreRemoved() {
+        MainActivity main = startApp();
+        openSearch(main);
+        EditText edit = (EditText) main.findViewById(R.id.edtSearch);
+        Drawable below = new ColorDrawable(Color.GRAY);
+        below.setBounds(0, 0, 20, 20);
+        edit.setCompoundDrawables(null, null, edit.getCompoundDrawables()[2], below);
+        assertFalse(tapField(edit, 2, 2));
+        assertTrue(tapField(edit, (edit.getCompoundPaddingLeft() + edit.getWidth() - edit.getCompoundPaddingRight()) / 2,
+                edit.getHeight() - edit.getPaddingBottom() - 10));
+
+        edit.setCompoundDrawables(null, null, null, null);
+        assertFalse(tapField(edit, edit.getWidth() - 20, 20));
     }
 
     @Test

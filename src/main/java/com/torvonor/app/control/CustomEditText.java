@@ -40,23 +40,15 @@ public class CustomEditText extends EditText {
 	}
 
 	/**
-	 * A null argument leaves the stored drawable as it was, so a side set earlier is still
-	 * hit-tested here after the view drops it.
+	 * A null argument clears the stored drawable, so a side the view drops is no longer
+	 * hit-tested.
 	 */
 	@Override
 	public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-		if (left != null) {
-			dLeft = left;
-		}
-		if (right != null) {
-			dRight = right;
-		}
-		if (top != null) {
-			dTop = top;
-		}
-		if (bottom != null) {
-			dBottom = bottom;
-		}
+		dLeft = left;
+		dRight = right;
+		dTop = top;
+		dBottom = bottom;
 
 		super.setCompoundDrawables(left, top, right, bottom);
 	}
@@ -68,14 +60,15 @@ public class CustomEditText extends EditText {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchX = (int) event.getX();
 			touchY = (int) event.getY();
-			if (dBottom != null && dBottom.getBounds().contains(touchX, touchY)) {
+			if (dBottom != null && placed(dBottom, getHeight() - getPaddingBottom() - dBottom.getBounds().height())
+					.contains(touchX, touchY)) {
 				if (drawableClickListener != null) {
 					drawableClickListener.onDrawableClick(DrawablePosition.BOTTOM);
 				}
 				return super.onTouchEvent(event);
 			}
 
-			if (dTop != null && dTop.getBounds().contains(touchX, touchY)) {
+			if (dTop != null && placed(dTop, getPaddingTop()).contains(touchX, touchY)) {
 				if (drawableClickListener != null) {
 					drawableClickListener.onDrawableClick(DrawablePosition.TOP);
 				}
@@ -142,6 +135,17 @@ public class CustomEditText extends EditText {
 		}
 
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * Where the view draws a top or bottom drawable: centred between the compound paddings, its
+	 * bounds moved down by y.
+	 */
+	private Rect placed(Drawable drawable, int y) {
+		Rect place = new Rect(drawable.getBounds());
+		place.offset(getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingLeft()
+				- getCompoundPaddingRight() - place.width()) / 2, y);
+		return place;
 	}
 
 	@Override
