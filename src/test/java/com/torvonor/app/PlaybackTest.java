@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class PlaybackTest extends AppTestBase {
 
@@ -237,6 +243,48 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(0, MainActivity.seekBar.getProgress());
         assertEquals("00:00", text(R.id.txt_start_time_music_player, main));
         assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1080));
+    }
+
+    @Test
+    public void progressTicksOnceASecondHoweverOftenTheFullBufferIsReported() throws Exception {
+        MainActivity main = startApp();
+        playHomeSong(main, 0);
+        int[] ticks = {0};
+        Handler screen = MusicHelper.searchHandler;
+        MusicHelper.searchHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                ticks[0]++;
+                screen.handleMessage(msg);
+            }
+        };
+        for (int i = 0; i < 4; i++) {
+            bufferFully();
+        }
+        idle();
+        ticks[0] = 0;
+        Thread.sleep(2000);
+        idle();
+        assertTrue(ticks[0] + " ticks in 2 s", ticks[0] <= 3);
+    }
+
+    @Test
+    public void destroyingTheServiceReleasesThePlayerItsTimerAndItsCallListener() {
+        MainActivity main = startApp();
+        playHomeSong(main, 0);
+        MediaPlayer player = MusicServices.mediaPlayer;
+        Timer timer = MusicServices.progressTimer;
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        assertNotNull(shadowOf(phone).getListener());
+        destroyService(MusicServices.class);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // a cancelled timer takes no more tasks, and its thread has ended
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test

@@ -82,6 +82,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
     RemoteViews smallView, bigView;
     private ComponentName mediaButtonReceiver;
     RemoteControlClient remoteClient;
+    private PhoneStateListener phoneStateListener;
 
     SongItem currentSong;
     /**
@@ -121,8 +122,12 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
             if (!currentSong.getSongId().contains("L")) {
                 progressHandler.sendEmptyMessage(0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (percent > 99) progressTimer.scheduleAtFixedRate(new MessageTimerTask(), 0,
-                            1000);
+                    // Once per song, in place of the task the last song left running.
+                    if (percent > 99 && bufferedPercent < 100) {
+                        progressTimer.cancel();
+                        progressTimer = new Timer();
+                        progressTimer.scheduleAtFixedRate(new MessageTimerTask(), 0, 1000);
+                    }
                 }
                 if (percent < 1) mainActivity.showFooterProgress();
             }
@@ -130,6 +135,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         // A full buffer sets 100 directly. Below that, the seek bar only moves forward:
         // pendingCount plus the highest percent seen so far.
         if (percent == 100) {
+            bufferedPercent = percent;
             MainActivity.hiddenSeekBar.setSecondaryProgress(100);
         } else {
             if (bufferedPercent < percent) {
@@ -144,9 +150,15 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         if (mediaPlayer != null) {
             PlayerControls.pause(getApplicationContext());
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             if (notificationManager != null) notificationManager.cancel(1080);
             stopSelf();
+        }
+        progressTimer.cancel();
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+                    PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -200,6 +212,8 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         mp.start();
         if (currentSong != null) {
             if (currentSong.getSongId().contains("L")) {
+                progressTimer.cancel();
+                progressTimer = new Timer();
                 progressTimer.scheduleAtFixedRate(new MessageTimerTask(), 0, 1000);
             }
         }
@@ -484,7 +498,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
 
     public void initPhoneListener() {
         if (MusicHelper.isServiceRunning(MusicServices.class.getName(), getApplicationContext())) {
-            PhoneStateListener phoneStateListener = new CallStateListener(MusicServices.this);
+            phoneStateListener = new CallStateListener(MusicServices.this);
             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context
                     .TELEPHONY_SERVICE));
             if (telephonyManager != null) {
