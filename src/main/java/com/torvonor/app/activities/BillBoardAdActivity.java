@@ -91,11 +91,11 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
         if (adType.equals("videoad")) {
             webView.setVisibility(View.VISIBLE);
             adUrl = MusicHelper.buildAdUrl(serId, userAgent, appPackage, MainActivity.advertiseId, MainActivity.imeiNumber, androidId, false);
-            requestBannerAd(adUrl, wrapperActivity);
+            requestVideoAd(adUrl, wrapperActivity);
         } else {
             String screensize = MusicHelper.getScreenResolution(this.getApplicationContext());
             adUrl = MusicHelper.buildAdUrlWithSbd(serId, userAgent, appPackage, MainActivity.advertiseId, MainActivity.imeiNumber, androidId, screensize, false);
-            requestVideoAd(adUrl, wrapperActivity);
+            requestBannerAd(adUrl, wrapperActivity);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torvonor.app.helper;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -42,8 +43,9 @@ final class AdResponseHandler extends Handler {
                             final String tag = "ad";
                             String ad = jsonObject.getString(tag);
                             // setWebContentsDebuggingEnabled exists only from API 19, hence the
-                            // version check.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            // version check; remote debugging is for debuggable builds only.
+                            if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags
+                                    & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 WebView.setWebContentsDebuggingEnabled(true);
                             }
                             if (ad == null || ad.equals("")) {

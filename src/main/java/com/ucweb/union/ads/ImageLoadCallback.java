@@ -43,7 +43,9 @@ final class ImageLoadCallback implements HttpCallback {
                     drawable = new GifDrawable(new ByteArrayInputStream(bytes));
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    drawable = new BitmapDrawable(AdUtils.appContext.getResources(), bitmap);
+                    if (bitmap != null) {
+                        drawable = new BitmapDrawable(AdUtils.appContext.getResources(), bitmap);
+                    }
                 }
             } catch (Exception e) {
                 // unreadable body: drawable stays null and the request fails

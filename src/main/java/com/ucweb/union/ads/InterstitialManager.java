@@ -89,7 +89,7 @@ public class InterstitialManager implements AdMarker {
 
     /**
      * Replaces the queue with one InterstitialAd per valid response and starts the first. A null
-     * result, or one with no valid entries, starts nothing.
+     * result, or one with no valid entries, starts nothing and reports LOAD_FAILED.
      */
     public void loadAds(String placement) {
         pendingAds.clear();
@@ -160,10 +160,12 @@ public class InterstitialManager implements AdMarker {
                     }
                 }
             }
+        }
 
-            // Only the first ad starts here; InterstitialListener starts the next one after each
-            // failure.
-            loadNextAd();
+        // Only the first ad starts here; InterstitialListener starts the next one after each
+        // failure.
+        if (!loadNextAd()) {
+            listener.onAdFailed(null, AdError.LOAD_FAILED);
         }
     }
 

@@ -94,7 +94,8 @@ public class MediationAdView extends FrameLayout implements AdMarker {
 
     /**
      * Replaces the queue with one MediationAd per valid response and starts the first. A null
-     * query result starts nothing, and so does a list with no valid entries.
+     * query result starts nothing, and so does a list with no valid entries: both report
+     * LOAD_FAILED.
      */
     public void loadAds(String placement) {
         pendingAds.clear();
@@ -165,10 +166,12 @@ public class MediationAdView extends FrameLayout implements AdMarker {
                     }
                 }
             }
+        }
 
-            // Only the first queued ad starts here; the others start only when loadNextAd is
-            // called again.
-            loadNextAd();
+        // Only the first queued ad starts here; the others start only when loadNextAd is
+        // called again.
+        if (!loadNextAd()) {
+            adEventListener.onAdFailed(null, AdError.LOAD_FAILED);
         }
     }
 
