@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.control.PlayerControls;
 import com.torvonor.app.database.DatabaseHelper;
 import com.torvonor.app.fragments.HomeFragment;
+import com.torvonor.app.fragments.QueueFragment;
 import com.torvonor.app.helper.MusicHelper;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 public class QueueTest extends AppTestBase {
@@ -107,6 +110,40 @@ public class QueueTest extends AppTestBase {
         idle();
         assertEquals(2, MusicHelper.queueIndex);
         assertEquals(MusicServices.class.getName(), startedService());
+    }
+
+    /** A song file on the device, queued with no picture and category "local", as My Music queues it. */
+    private void queuedDeviceSong(String title) {
+        MyMusicTest.device(app);
+        long id = MyMusicTest.deviceSong(app, title, MyMusicTest.MUSIC + title + ".mp3");
+        db.addToQueue(id + "L", title, "", URLEncoder.encode(MyMusicTest.MUSIC + title + ".mp3"), "Artist " + title, "0", "", "local");
+    }
+
+    private static int picture(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aDeviceSongWithoutPictureShowsTheLocalSongPicture() {
+        queuedDeviceSong("One");
+        ListView list = openQueue(startApp());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.localsong, picture((ImageView) row.findViewById(R.id.img_song_playlist_item)));
+    }
+
+    @Test
+    public void aRowsSettingsOpenTheDrawerWithThatRowsCategoryPicture() {
+        queuedDeviceSong("One");
+        db.addToQueue("idB", "B", "", "http://songs/B.mp3", "Singer B", "1", "mB", "album");
+        ListView list = openQueue(startApp());
+        View offline = list.getAdapter().getView(0, null, list);
+        View online = list.getAdapter().getView(1, null, list);
+        offline.findViewById(R.id.img_setting).performClick();
+        assertEquals(R.drawable.localsong, picture(QueueFragment.drawerHeaderImage));
+
+        list.getAdapter().getView(0, null, list);
+        online.findViewById(R.id.img_setting).performClick();
+        assertEquals(R.drawable.album, picture(QueueFragment.drawerHeaderImage));
     }
 
     @Test

@@ -41,13 +41,13 @@ class QueueDrawerAltClickListener implements View.OnClickListener {
             } else {
                 // The first substring match wins, so "mood playlist" gets the mood drawable.
                 // Anything unmatched falls through to localsong.
-                if (queueFragment.category.contains("artist")) {
+                if (item.getType().contains("artist")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.artist);
-                } else if (queueFragment.category.contains("mood")) {
+                } else if (item.getType().contains("mood")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.mood);
-                } else if (queueFragment.category.contains("album")) {
+                } else if (item.getType().contains("album")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.album);
-                } else if (queueFragment.category.contains("playlist")) {
+                } else if (item.getType().contains("playlist")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.playlist);
                 } else {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.localsong);
@@ -61,7 +61,7 @@ class QueueDrawerAltClickListener implements View.OnClickListener {
         // The SongItem goes in the seventh argument and the category in the last. The eighth
         // argument stays null.
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(queueFragment.activity.getApplicationContext(),
-                MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, queueFragment.activity, item.getSongId(), null, item, null, queueFragment.category);
+                MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, queueFragment.activity, item.getSongId(), null, item, null, item.getType());
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // Branches on g for the right edge: false runs e, true runs f.

@@ -41,13 +41,13 @@ class QueueDrawerClickListener implements View.OnClickListener {
             } else {
                 // Checks run in this order and match substrings, so a category such as "album
                 // artist" gets the artist drawable.
-                if (queueFragment.category.contains("artist")) {
+                if (item.getType().contains("artist")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.artist);
-                } else if (queueFragment.category.contains("mood")) {
+                } else if (item.getType().contains("mood")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.mood);
-                } else if (queueFragment.category.contains("album")) {
+                } else if (item.getType().contains("album")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.album);
-                } else if (queueFragment.category.contains("playlist")) {
+                } else if (item.getType().contains("playlist")) {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.playlist);
                 } else {
                     ImageLoader.loadBlurredImage(queueFragment.context, searchType, QueueFragment.drawerHeaderImage, R.drawable.localsong);
@@ -62,7 +62,7 @@ class QueueDrawerClickListener implements View.OnClickListener {
         // The SongItem goes in the seventh argument and the category in the last. The SearchItem
         // slot stays null.
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(queueFragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull,
-                MusicHelper.menuIconsFull, queueFragment.activity, item.getSongId(), null, item, null, queueFragment.category);
+                MusicHelper.menuIconsFull, queueFragment.activity, item.getSongId(), null, item, null, item.getType());
         QueueFragment.drawerList.setAdapter(drawerAdapter);
 
         // e runs when g returns false for the right edge, and f runs otherwise.

@@ -212,8 +212,8 @@ public class QueueListAdapter extends ArrayAdapter {
                 }
             }
 
-            // Same fallback order as online rows, but a non-empty URL and the playlist and default
-            // cases go through Picasso instead of ImageLoader.
+            // Same fallback order as online rows, but a non-empty URL goes through Picasso instead
+            // of ImageLoader.
             String imgUrl = item.getImage();
             category = item.getType();
 
@@ -232,13 +232,11 @@ public class QueueListAdapter extends ArrayAdapter {
                     ImageLoader.loadBlurredImage(context, imgUrl, imgSong,
                             R.drawable.album);
                 } else if (category.contains("playlist")) {
-                    Picasso.with(context).load(item.getImage())
-                            .placeholder(R.drawable.placeholder)
-                            .error(R.drawable.playlist).into(imgSong);
+                    ImageLoader.loadBlurredImage(context, imgUrl, imgSong,
+                            R.drawable.playlist);
                 } else {
-                    Picasso.with(context).load(item.getImage())
-                            .placeholder(R.drawable.placeholder)
-                            .error(R.drawable.localsong).into(imgSong);
+                    ImageLoader.loadBlurredImage(context, imgUrl, imgSong,
+                            R.drawable.localsong);
                 }
             }
 
