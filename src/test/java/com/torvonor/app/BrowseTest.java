@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,19 +21,39 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.torvonor.app.SongsPKservice.MusicServices;
 import com.torvonor.app.activities.MainActivity;
+import com.torvonor.app.activities.SplashScreen;
 import com.torvonor.app.fragments.GridFragment;
 import com.torvonor.app.fragments.InfoFragment;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.helper.MusicHelper;
+import com.torvonor.app.model.Content;
+import com.torvonor.app.model.Section;
+import com.torvonor.app.model.Slider;
+import com.torvonor.app.model.TopPlayListData;
+import com.torvonor.app.ui.ContentAdapter;
 import com.torvonor.app.ui.HomeSectionAdapter;
+import com.torvonor.app.ui.HorizontalCategoryAdapter;
+import com.torvonor.app.ui.SliderPagerAdapter;
+import com.torvonor.app.ui.TopPlayListAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.MusicServer;
 
 public class BrowseTest extends AppTestBase {
 
@@ -129,6 +150,101 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void newSlidesReplaceTheShownPages() {
+        MainActivity main = startApp();
+        row(homeList(main), 0);
+        List<Slider> slides = new ArrayList<>(MusicHelper.homeList.get(0).getData().getSlider());
+        Collections.reverse(slides);
+        ((SliderPagerAdapter) HomeSectionAdapter.pager.getAdapter()).setSliders(slides);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        currentSlide().performClick(); // the first slide is now "All moods": the mood grid
+        assertTrue(shown(main) instanceof GridFragment);
+    }
+
+    @Test
+    public void slidesSetOnHomeStayForTheNextBind() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        row(home, 0);
+        List<Slider> slides = new ArrayList<>(MusicHelper.homeList.get(0).getData().getSlider());
+        Collections.reverse(slides);
+        HomeSectionAdapter.setSliders(slides);
+        assertEquals(4, HomeSectionAdapter.pager.getAdapter().getCount());
+        home.getAdapter().notifyItemChanged(0);
+        assertEquals("All moods", text(row(home, 0), R.id.txt_pager_name));
+        assertEquals(4, HomeSectionAdapter.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void homeWithoutSlidesShowsItsSections() {
+        ReflectionHelpers.setStaticField(HomeSectionAdapter.class, "sliders", null); // a new process
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ReflectionHelpers.setField(MusicHelper.homeList.get(0).getData(), "slider", null); // a reply without slides
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView home = homeList(main);
+        row(home, 0);
+        assertEquals("Top Playlists", text(row(home, 3), R.id.txt_header_name));
+    }
+
+    @Test
+    public void homeSectionsAddedOrRemovedMoveTheirOwnRows() {
+        MainActivity main = startApp();
+        RecyclerView home = homeList(main);
+        HomeSectionAdapter adapter = (HomeSectionAdapter) home.getAdapter();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        Section topPlaylists = MusicHelper.homeList.get(0).getData().getSections().get(2);
+        row(home, 3); // rows 2 and 3 on screen
+        adapter.removeSection(2); // Top Playlists, in row 3
+        assertEquals("New Albums", text(row(home, 2), R.id.txt_header_name));
+        assertEquals("Artists", text(row(home, 3), R.id.txt_header_name));
+
+        adapter.addSection(topPlaylists); // first section, in row 1 under the slider
+        assertEquals(Arrays.asList(1), inserted);
+        assertEquals("Top Playlists", text(row(home, 1), R.id.txt_header_name));
+    }
+
+    /** A home card as the server sends it: a collection (empty link), with a song count or none. */
+    private static Content tile(String name, String image, String filecount) {
+        JsonObject c = new JsonObject();
+        c.addProperty("name", MusicServer.b(name));
+        c.addProperty("image", MusicServer.b(image));
+        c.addProperty("link", MusicServer.b(""));
+        if (filecount != null) {
+            c.addProperty("filecount", MusicServer.b(filecount));
+        }
+        return new Gson().fromJson(c, Content.class);
+    }
+
+    /** Binds the first card to a new cell, waits for its picture, then binds the second to the same cell. */
+    private static View reused(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(cell, 0);
+        ImageView picture = (ImageView) cell.itemView.findViewById(R.id.img_song);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160);
+        adapter.onBindViewHolder(cell, 1);
+        return cell.itemView;
+    }
+
+    @Test
+    public void aReusedCardShowsItsOwnPictureAndCount() {
+        List<Content> tiles = Arrays.asList(tile("City Lights", server.baseUrl() + "media/image/album/22.png", "2"),
+                tile("Untitled", "", null));
+        View card = reused(new ContentAdapter(app, tiles, "latest", null));
+        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) card.findViewById(R.id.img_song)).getDrawable()).getCreatedFromResId());
+        assertEquals("", text(card, R.id.txt_song_count));
+        card = reused(new HorizontalCategoryAdapter(app, tiles, "Latest", "latest", null));
+        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) card.findViewById(R.id.img_song)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void homeSeeAllAndCardsOpenOrPlay() {
         MainActivity main = startApp();
         RecyclerView home = homeList(main);
@@ -220,6 +336,13 @@ public class BrowseTest extends AppTestBase {
         GridView again = (GridView) shown(main).getView().findViewById(R.id.grid);
         assertEquals(4, again.getCount());
         assertEquals(View.GONE, shown(main).getView().findViewById(R.id.progressBar_gridfragment_grid).getVisibility());
+    }
+
+    @Test
+    public void eachGridKeepsItsOwnCells() {
+        TopPlayListAdapter playlists = new TopPlayListAdapter(app, Arrays.asList(new TopPlayListData()), "playlist");
+        new TopPlayListAdapter(app, new ArrayList<TopPlayListData>(), "artist"); // a second grid
+        assertEquals(1, playlists.getCount());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
         // The fallback drawable is chosen by substring, checked in the order artist, mood, album,
         // playlist. A type containing both "album" and "playlist" gets the album drawable. Other
-        // types leave the image as it was.
+        // types get the placeholder.
         if (!MusicHelper.decodeBase64Url(content.getImage()).equals("")) {
              ImageLoader.loadImage(context, MusicHelper.decodeBase64Url(content.getImage()),
                     holder.imgSong, R.drawable.placeholder);
@@ -66,6 +66,8 @@ public class ContentAdapter extends RecyclerView.Adapter {
             ImageLoader.loadImage(context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.album);
         } else if (type.contains("playlist")) {
             ImageLoader.loadImage(context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.playlist);
+        } else {
+            ImageLoader.loadImage(context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.placeholder);
         }
 
         // Each link check sets both the play icon and the count layout. A reused holder is
@@ -79,10 +81,11 @@ public class ContentAdapter extends RecyclerView.Adapter {
             holder.songCountLayout.setVisibility(View.GONE);
         }
 
-        // The count text is only set when a file count exists. Otherwise the text from the
-        // previously bound item remains.
+        // The count text is set from the file count, or emptied when there is none.
         if (content.getFilecount() != null) {
             holder.txtSongCount.setText(MusicHelper.decodeBase64Url(content.getFilecount()));
+        } else {
+            holder.txtSongCount.setText("");
         }
         holder.txtSongDesc.setText(MusicHelper.decodeBase64Url(content.getName()));
         // The listener captures the position at bind time.

@@ -140,7 +140,7 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             pager.setInterval(10000);
             pager.startAutoScroll();
             // Keeps every slide alive off screen. With 5 slides the limit is 5.
-            pager.setOffscreenPageLimit(sliders.size());
+            if (sliders != null) pager.setOffscreenPageLimit(sliders.size());
             // A new page listener is attached on each bind and captures this bind's data and
             // holder.
             pager.setOnPageChangeListener(new SliderPageListener(this, data, holder));
@@ -182,16 +182,16 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addSection(Section section) {
         // New sections go to the head of the list.
         sections.add(0,section);
-        notifyItemInserted(0);
+        notifyItemInserted(1);
     }
     /**
-     * Replaces the shared slide list and restarts at slide 0. A slider row must already be bound,
+     * Replaces the slides in the shared slide list and restarts at slide 0. A slider row must already be bound,
      * so that dotIndicator and sliderAdapter are set.
      */
     public static void setSliders(List<Slider> changedSlider)
     {
         sliders.clear();
-        sliders = changedSlider;
+        sliders.addAll(changedSlider);
         dotIndicator.setNumberOfItems(changedSlider.size());
         currentSlide=0;
         sliderCount = 0;
@@ -200,7 +200,7 @@ public class HomeSectionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     public void removeSection(int position) {
         sections.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
 
     }
 }

@@ -55,8 +55,8 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
 
     public void bindItem(HorizontalItemHolder holder, int position) {
         Content content = this.contents.get(position);
-        // Same image fallback as the grid adapters. With no category match the recycled holder's
-        // image view is left as it was.
+        // Same image fallback as the grid adapters. With no category match the placeholder is
+        // shown, so a recycled holder does not keep its last picture.
         if (!MusicHelper.decodeBase64Url(content.getImage()).equals("")) {
             ImageLoader.loadImage(this.context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.placeholder);
         } else if (this.category.contains("artist")) {
@@ -67,6 +67,8 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
             ImageLoader.loadImage(this.context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.album);
         } else if (this.category.contains("playlist")) {
             ImageLoader.loadImage(this.context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.playlist);
+        } else {
+            ImageLoader.loadImage(this.context, MusicHelper.decodeBase64Url(content.getImage()), holder.imgSong, R.drawable.placeholder);
         }
         // Items with a file count show the count badge in place of the play icon. A null count
         // shows the play icon instead.

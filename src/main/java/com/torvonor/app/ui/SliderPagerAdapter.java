@@ -38,7 +38,8 @@ public class SliderPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The list is replaced as a whole, and notifyDataSetChanged makes the pager recount pages.
+     * The list is replaced as a whole, and notifyDataSetChanged makes the pager recount and rebuild
+     * its pages.
      */
     public void setSliders(List<Slider> sliders) {
         this.sliders = sliders;
@@ -55,6 +56,12 @@ public class SliderPagerAdapter extends PagerAdapter {
     public int getCount() {
         // The slider list must be non-null here and whenever the pager asks for pages.
         return sliders.size();
+    }
+
+    // Every page counts as changed, so notifyDataSetChanged rebuilds the pages from the list.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

@@ -16,11 +16,10 @@ import com.torvonor.app.model.TopPlayListData;
 import java.util.List;
 
 /**
- * The list is kept in a static field, so every instance reads the list of the most recently
- * constructed one.
+ * Grid adapter over the list it was constructed with.
  */
 public class TopPlayListAdapter extends BaseAdapter {
-    private static List<TopPlayListData> topPlayLists;
+    private List<TopPlayListData> topPlayLists;
     private String category;
     private Context context;
 
