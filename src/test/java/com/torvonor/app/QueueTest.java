@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,40 @@ public class QueueTest extends AppTestBase {
         idle();
         assertEquals(2, MusicHelper.queueIndex);
         assertEquals(MusicServices.class.getName(), startedService());
+    }
+
+    /** A song file on the device, queued with no picture and category "local", as My Music queues it. */
+    private void queuedDeviceSong(String title) {
+        MyMusicTest.device(app);
+        long id = MyMusicTest.deviceSong(app, title, MyMusicTest.MUSIC + title + ".mp3");
+        db.addToQueue(id + "L", title, "", URLEncoder.encode(MyMusicTest.MUSIC + title + ".mp3"), "Artist " + title, "0", "", "local");
+    }
+
+    private static int picture(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aDeviceSongWithoutPictureShowsTheLocalSongPicture() {
+        queuedDeviceSong("One");
+        ListView list = openQueue(startApp());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.localsong, picture((ImageView) row.findViewById(R.id.img_song_playlist_item)));
+    }
+
+    @Test
+    public void aRowsSettingsOpenTheDrawerWithThatRowsCategoryPicture() {
+        queuedDeviceSong("One");
+        db.addToQueue("idB", "B", "", "http://songs/B.mp3", "Singer B", "1", "mB", "album");
+        ListView list = openQueue(startApp());
+        View offline = list.getAdapter().getView(0, null, list);
+        View online = list.getAdapter().getView(1, null, list);
+        offline.findViewById(R.id.img_setting).performClick();
+        assertEquals(R.drawable.localsong, picture(QueueFragment.drawerHeaderImage));
+
+        list.getAdapter().getView(0, null, list);
+        online.findViewById(R.id.img_setting).performClick();
+        assertEquals(R.drawable.album, picture(QueueFragment.drawerHeaderImage));
     }
 
     @Test
