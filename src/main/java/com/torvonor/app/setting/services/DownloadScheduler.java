@@ -55,7 +55,6 @@ public class DownloadScheduler extends Thread {
 	int suppressBroadcast = 0;
 	DownloadDatabase downloadManager;
 	public static DownloadScheduler instance;
-	Cursor cursor;
 	DownloadSettings downloadSettings;
 	Handler handler;
 	long lastUpdate = 0;
