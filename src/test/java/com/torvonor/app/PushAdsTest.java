@@ -47,7 +47,7 @@ public class PushAdsTest extends AppTestBase {
         MusicHelper.adIndex = 0;
         MusicHelper.adCountdown = -1;
         MusicHelper.videoAdEnabled = false;
-        MainActivity.defaultText = "";
+        MainActivity.billboardUrl = "";
     }
 
     /** Starts the app and waits for its preferences reply, which brings the stand-in's ad settings. */

@@ -35,14 +35,14 @@ class BackStackChangeListener implements android.support.v4.app.FragmentManager.
         if (mainActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mainActivity.drawerLayout.setDrawerLockMode(1);
 
-            mainActivity.lastRegion--;
+            mainActivity.screensUntilBillboard--;
 
-            if (mainActivity.lastRegion == 0) {
-                mainActivity.lastRegion = mainActivity.lastPlayed;
-                if (MainActivity.defaultText != null && !MainActivity.defaultText.equals("")) {
+            if (mainActivity.screensUntilBillboard == 0) {
+                mainActivity.screensUntilBillboard = mainActivity.billboardInterval;
+                if (MainActivity.billboardUrl != null && !MainActivity.billboardUrl.equals("")) {
                     Intent intent = new Intent(mainActivity, BillBoardAdActivity.class);
                     intent.putExtra("adtype", "billboard");
-                    intent.putExtra("ourAdvtUrl", MainActivity.defaultText);
+                    intent.putExtra("ourAdvtUrl", MainActivity.billboardUrl);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mainActivity.startActivity(intent);
                 }
@@ -51,13 +51,13 @@ class BackStackChangeListener implements android.support.v4.app.FragmentManager.
             MainActivity.toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         } else {
 
-            mainActivity.lastRegion--;
-            if (mainActivity.lastRegion == 0) {
-                mainActivity.lastRegion = mainActivity.lastPlayed;
-                if (MainActivity.defaultText != null && !MainActivity.defaultText.equals("")) {
+            mainActivity.screensUntilBillboard--;
+            if (mainActivity.screensUntilBillboard == 0) {
+                mainActivity.screensUntilBillboard = mainActivity.billboardInterval;
+                if (MainActivity.billboardUrl != null && !MainActivity.billboardUrl.equals("")) {
                     Intent intent = new Intent(mainActivity, BillBoardAdActivity.class);
                     intent.putExtra("adtype", "billboard");
-                    intent.putExtra("ourAdvtUrl", MainActivity.defaultText);
+                    intent.putExtra("ourAdvtUrl", MainActivity.billboardUrl);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mainActivity.startActivity(intent);
 

@@ -81,7 +81,7 @@ import retrofit.RestAdapter;
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements
 		NavigationView.OnNavigationItemSelectedListener {
 	private ProgressBar mainProgressBar;
-	public static String defaultText = "";
+	public static String billboardUrl = "";
 	public static boolean playerVisible = false;
 	public static int pendingCount = 0;
 	public static ViewPager playerPager;
@@ -127,8 +127,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	private static ImageView footerAlbumImage;
 	private static ImageView footerPlayButton;
 	int regionPosition;
-	int lastRegion = -1;
-	int lastPlayed = -1;
+	int screensUntilBillboard = -1;
+	int billboardInterval = -1;
 	int lastIndex = -1;
 	String lastStatus = "-1";
 	boolean seekDragging = false;

@@ -50,12 +50,12 @@ class PreferencesResponseCallback implements Callback {
             mainActivity.shareLink = MusicHelper.decodeBase64Url(data.getShare_link());
         }
         if (data.getBillboard_url() != null) {
-            MainActivity.defaultText = MusicHelper.decodeBase64Url(data.getBillboard_url());
+            MainActivity.billboardUrl = MusicHelper.decodeBase64Url(data.getBillboard_url());
         }
         if (data.getBillboard_count() != null) {
             try {
-                mainActivity.lastPlayed = Integer.parseInt(MusicHelper.decodeBase64Url(data.getBillboard_count()));
-                mainActivity.lastRegion = mainActivity.lastPlayed;
+                mainActivity.billboardInterval = Integer.parseInt(MusicHelper.decodeBase64Url(data.getBillboard_count()));
+                mainActivity.screensUntilBillboard = mainActivity.billboardInterval;
             } catch (NumberFormatException e) {
                 Log.e("billboard_count", "" + e.getMessage());
             }
