@@ -162,7 +162,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	boolean reloadOnBack = false;
 
 	int storagePermission = -1;
-	String pendingText = "";
+	String pendingRegionId = "";
 	int badgeCount;
 
 	@Override
@@ -927,7 +927,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		regionPosition = Integer.parseInt(regionPrefs.getString(
 				"dialog_position", "0"));
 		final int position = regionPosition;
-		pendingText = "";
+		pendingRegionId = "";
 		builder.setSingleChoiceItems(regValues, position,
 				new RegionItemClickListener(this, regionList));
 

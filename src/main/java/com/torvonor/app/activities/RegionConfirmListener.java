@@ -16,12 +16,12 @@ class RegionConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (!mainActivity.pendingText.equals("")&&!selectedRegionId.equals(mainActivity.pendingText)) {
+        if (!mainActivity.pendingRegionId.equals("")&&!selectedRegionId.equals(mainActivity.pendingRegionId)) {
             if (MusicHelper.isNetworkConnected(mainActivity.getApplicationContext())) {
-                mainActivity.loadRegionalData(mainActivity.pendingText);
+                mainActivity.loadRegionalData(mainActivity.pendingRegionId);
                 MainActivity.noNetworkText.setVisibility(View.GONE);
                 mainActivity.regionEditor.putString("dialog_position", mainActivity.regionPosition + "");
-                mainActivity.regionEditor.putString("region_id", mainActivity.pendingText);
+                mainActivity.regionEditor.putString("region_id", mainActivity.pendingRegionId);
                 mainActivity.regionEditor.commit();
             } else {
                 MainActivity.noNetworkText.setVisibility(View.VISIBLE);

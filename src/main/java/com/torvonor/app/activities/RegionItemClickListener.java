@@ -18,7 +18,7 @@ class RegionItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         mainActivity.regionPosition = ((android.support.v7.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
-        mainActivity.pendingText = ((Data) regions.get(mainActivity.regionPosition)).getId();
+        mainActivity.pendingRegionId = ((Data) regions.get(mainActivity.regionPosition)).getId();
 
     }
 }
