@@ -1,6 +1,7 @@
 package com.torvonor.app.activities;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.Toast;
 
 import com.torvonor.app.fragments.HomeFragment;
@@ -29,11 +30,11 @@ class BackStackChangeListener implements android.support.v4.app.FragmentManager.
                 /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
                 mainActivity.showFragment(new HomeFragment());
             } else {
-                Toast.makeText(mainActivity.getApplicationContext(), "check internet conection", 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), "check internet conection", Toast.LENGTH_SHORT).show();
             }
         }
         if (mainActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            mainActivity.drawerLayout.setDrawerLockMode(1);
+            mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             mainActivity.screensUntilBillboard--;
 
@@ -68,7 +69,7 @@ class BackStackChangeListener implements android.support.v4.app.FragmentManager.
             mainActivity.onCreateOptionsMenu(MainActivity.optionsMenu);
             mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             mainActivity.drawerToggle.syncState();
-            mainActivity.drawerLayout.setDrawerLockMode(0);
+            mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             MainActivity.toolbar.setNavigationOnClickListener(new DrawerToggleListener(this));
         }
     }

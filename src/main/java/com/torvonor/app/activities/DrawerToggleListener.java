@@ -1,5 +1,6 @@
 package com.torvonor.app.activities;
 
+import android.view.Gravity;
 import android.view.View;
 
 class DrawerToggleListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ class DrawerToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.mainActivity.drawerToggle.syncState();
-        if (owner.mainActivity.drawerLayout.isDrawerOpen(8388611)) {
-            owner.mainActivity.drawerLayout.closeDrawer(8388611);
+        if (owner.mainActivity.drawerLayout.isDrawerOpen(Gravity.START)) {
+            owner.mainActivity.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            owner.mainActivity.drawerLayout.openDrawer(8388611);
+            owner.mainActivity.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -28,7 +28,7 @@ class FeedBackCallback implements Callback {
 
     public void handleFeedbackResponse(List<Home> homeList, Response response) {
         if (homeList != null && !homeList.isEmpty() && homeList.get(0).getStatus().equals("success")) {
-            Toast.makeText(feedBackActivity.getApplicationContext(), "Thank you for your valuable feedback", 0).show();
+            Toast.makeText(feedBackActivity.getApplicationContext(), "Thank you for your valuable feedback", Toast.LENGTH_SHORT).show();
         }
         progressDialog.dismiss();
     }

@@ -17,7 +17,7 @@ class FeedBackSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!feedBackActivity.nameField.getText().toString().trim().equals("") && !feedBackActivity.emailField.getText().toString().trim().equals("") && !feedBackActivity.commentField.getText().toString().trim().equals("")) {
             if (!feedBackActivity.isValidEmail(feedBackActivity.emailField.getText().toString().trim())) {
-                Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter porper email address", 0).show();
+                Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter porper email address", Toast.LENGTH_SHORT).show();
             } else {
                 /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
                 MyApplication.getInstance(feedBackActivity.getApplicationContext()).trackEvent("feedback category", "Action-call", "feedback response");
@@ -29,11 +29,11 @@ class FeedBackSubmitListener implements View.OnClickListener {
                 feedBackActivity.nameField.setFocusable(true);
             }
         } else if (feedBackActivity.nameField.getText().toString().trim().equals("")) {
-            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your name", 1).show();
+            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your name", Toast.LENGTH_LONG).show();
         } else if (feedBackActivity.emailField.getText().toString().trim().equals("")) {
-            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your email address", 1).show();
+            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your email address", Toast.LENGTH_LONG).show();
         } else if (feedBackActivity.commentField.getText().toString().trim().equals("")) {
-            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your comment", 1).show();
+            Toast.makeText(feedBackActivity.getApplicationContext(), "Please enter your comment", Toast.LENGTH_LONG).show();
         }
     }
 }

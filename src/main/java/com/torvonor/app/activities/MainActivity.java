@@ -569,8 +569,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	public void onBackPressed() {
 		Fragment currFrag = getSupportFragmentManager().findFragmentById(R.id.Fragment_content);
 		if (currFrag instanceof MyPlaylistSongsFragment) {
-			if (MyPlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
-				MyPlaylistSongsFragment.drawerLayout.closeDrawer(5);
+			if (MyPlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				MyPlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 			} else if (com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED == slidingPanel
 					.getPanelState()) {
@@ -605,45 +605,45 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 					restoreLogo();
 
 				} else if (currFrag instanceof QueueFragment) {
-					if (QueueFragment.drawerLayout.isDrawerOpen(5)) {
-						QueueFragment.drawerLayout.closeDrawer(5);
+					if (QueueFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						QueueFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof LocalSongsFragment) {
-					if (LocalSongsFragment.drawerLayout.isDrawerOpen(5)) {
-						LocalSongsFragment.drawerLayout.closeDrawer(5);
+					if (LocalSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						LocalSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof SearchFragment) {
-					if (SearchFragment.drawerLayout.isDrawerOpen(5)) {
-						SearchFragment.drawerLayout.closeDrawer(5);
+					if (SearchFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						SearchFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
 					}
 				} else if (currFrag instanceof PlaylistDetailFragment) {
-					if (PlaylistDetailFragment.drawerLayout.isDrawerOpen(5)) {
-						PlaylistDetailFragment.drawerLayout.closeDrawer(5);
+					if (PlaylistDetailFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						PlaylistDetailFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
 					}
 
 				} else if (currFrag instanceof PlaylistFragment2) {
-					if (PlaylistFragment2.drawerLayout.isDrawerOpen(5)) {
-						PlaylistFragment2.drawerLayout.closeDrawer(5);
+					if (PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
 					}
 
 				} else if (currFrag instanceof PlaylistSongsFragment) {
-					if (PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
-						PlaylistSongsFragment.drawerLayout.closeDrawer(5);
+					if (PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						PlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();
