@@ -44,7 +44,7 @@ public class FeedBackActivity extends android.support.v7.app.AppCompatActivity {
         MyApplication.getInstance(getApplicationContext()).trackScreenView("In FeedBack Screen");
         initViews();
         sendButton.setOnClickListener(new FeedBackSubmitListener(this));
-        // g() can return null, so it is checked before each use.
+        // getSupportActionBar() can return null, so it is checked before each use.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -318,8 +319,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		navigationView.setNavigationItemSelectedListener(this);
 		navigationView.setItemIconTintList(null);
 		fragmentContainer = (FrameLayout) findViewById(R.id.Fragment_content);
-		// Mode 0 is Context.MODE_PRIVATE.
-		alertPrefs = getSharedPreferences("alertPrefrence", 0);
+		alertPrefs = getSharedPreferences("alertPrefrence", Context.MODE_PRIVATE);
 		alertEditor = alertPrefs.edit();
 		playerPrefs = getSharedPreferences(MusicHelper.lastSongKey,
 				Context.MODE_APPEND);
@@ -327,7 +327,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		regionPrefs = getSharedPreferences("Region",
 				Context.MODE_APPEND);
 		regionEditor = regionPrefs.edit();
-		permissionPrefs = getSharedPreferences("permissionPref", 0);
+		permissionPrefs = getSharedPreferences("permissionPref", Context.MODE_PRIVATE);
 		imeiNumber = permissionPrefs.getString("IMEI_num", null);
 		advertiseId = permissionPrefs.getString("advertiseID", null);
 		regionRepository = DatabaseHelper.getInstance(this);
@@ -522,10 +522,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		storagePermission =-1;
 		storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
 				android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		// Any result other than 0 sends the user back to the splash screen. The player
+		// Any result other than PERMISSION_GRANTED sends the user back to the splash screen. The player
 		// notification 1080 is cancelled, the panel is hidden, and this activity is finished
 		// before the splash screen is started.
-		if (storagePermission != 0) {
+		if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 			if (MusicServices.notificationManager == null) {
 				MusicServices.notificationManager = (NotificationManager) getApplicationContext()
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -793,7 +793,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	/**
 	 * Each item does nothing if its screen is already shown, and the left drawer is closed after
 	 * any item. Sharing needs a network connection. My Music opens only when the storage
-	 * permission check returns 0.
+	 * permission check returns PERMISSION_GRANTED.
 	 */
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
@@ -822,7 +822,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 					storagePermission = android.support.v4.content.ContextCompat
 							.checkSelfPermission(getApplicationContext(),
 									android.Manifest.permission.READ_EXTERNAL_STORAGE);
-					if (storagePermission == 0) {
+					if (storagePermission == PackageManager.PERMISSION_GRANTED) {
 						MyApplication.getInstance(getApplicationContext()).trackEvent(
 								"main home screen category", "Action-click",
 								"open My music screen");

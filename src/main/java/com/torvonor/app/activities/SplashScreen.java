@@ -158,7 +158,7 @@ public class SplashScreen extends Activity {
             PHONESTATE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE");
             STORAGE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
 
-            if ((PHONESTATE_PERMISSION != -1) && (STORAGE_PERMISSION != -1)) {
+            if ((PHONESTATE_PERMISSION != PackageManager.PERMISSION_DENIED) && (STORAGE_PERMISSION != PackageManager.PERMISSION_DENIED)) {
 
                 if (MusicHelper.isNetworkConnected(getApplicationContext())) {
                     noInternetLayout.setVisibility(View.GONE);
