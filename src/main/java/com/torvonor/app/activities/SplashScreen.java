@@ -313,8 +313,8 @@ public class SplashScreen extends Activity {
         String method = "register";
         String cl = "dXNlcnMv";
 
-        String sign = MusicHelper.randomSalt();
-        String signedText = new String(StringCodec.decode("bXAzYXBw")) + sign;
+        String salt = MusicHelper.randomSalt();
+        String signedText = new String(StringCodec.decode("bXAzYXBw")) + salt;
 
         signedText = MusicHelper.md5(signedText);
 
@@ -324,7 +324,7 @@ public class SplashScreen extends Activity {
             JSONObject json = new JSONObject();
             JSONObject mainObj = new JSONObject();
             mainObj.put("sign", signedText);
-            mainObj.put("salt", sign);
+            mainObj.put("salt", salt);
             mainObj.put("package", MusicHelper.packageName);
             mainObj.put("device_name", deviceModel);
             mainObj.put("udid", androidId);
@@ -404,8 +404,8 @@ public class SplashScreen extends Activity {
         final String method = "getsections";
         final String cl = "aW5kZXgv";
 
-        String sign = MusicHelper.randomSalt();
-        String signedText = new String(StringCodec.decode("bXAzYXBw")) + sign;
+        String salt = MusicHelper.randomSalt();
+        String signedText = new String(StringCodec.decode("bXAzYXBw")) + salt;
         signedText = MusicHelper.md5(signedText);
 
         String url = null;
@@ -414,7 +414,7 @@ public class SplashScreen extends Activity {
             JSONObject json = new JSONObject();
             JSONObject mainObj = new JSONObject();
             mainObj.put("sign", signedText);
-            mainObj.put("salt", sign);
+            mainObj.put("salt", salt);
             mainObj.put("resolution", MusicHelper.getScreenResolution(getApplicationContext()));
             mainObj.put("package", MusicHelper.packageName);
             mainObj.put("language_id", prefs.getString("region_id", "-1"));
@@ -439,8 +439,8 @@ public class SplashScreen extends Activity {
     final void loadToken() {
 
 
-        String sign = MusicHelper.randomSalt();
-        String signedText = new String(StringCodec.decode("bXAzYXBw")) + sign;
+        String salt = MusicHelper.randomSalt();
+        String signedText = new String(StringCodec.decode("bXAzYXBw")) + salt;
         signedText = MusicHelper.md5(signedText);
         String url = null;
 
@@ -448,7 +448,7 @@ public class SplashScreen extends Activity {
             JSONObject json = new JSONObject();
             JSONObject mainObj = new JSONObject();
             mainObj.put("sign", signedText);
-            mainObj.put("salt", sign);
+            mainObj.put("salt", salt);
             mainObj.put("package", getApplicationContext().getPackageName());
 
             json.put("gettokan", mainObj);
