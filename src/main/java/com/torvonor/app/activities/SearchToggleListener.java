@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 class SearchToggleListener implements View.OnClickListener {
 
-    final android.widget.LinearLayout seachMySongsLayout;
+    final android.widget.LinearLayout tableLayout;
     final Spinner tableSpinner;
-    final TextView addConditionText;
-    final android.widget.EditText searchMySongsField;
-    final android.widget.Button searchMySongsButton;
+    final TextView tableLabel;
+    final android.widget.EditText queryField;
+    final android.widget.Button runButton;
     final android.widget.Button btnShowAll;
     final AndroidDatabaseManager manager;
 
     SearchToggleListener(AndroidDatabaseManager manager,LinearLayout layout,Spinner spinner, TextView textView, EditText editText, android.widget.Button button, android.widget.Button secondButton) {
         this.manager = manager;
-        seachMySongsLayout= layout;
+        tableLayout= layout;
         tableSpinner= spinner;
-        addConditionText= textView;
-        searchMySongsField= editText;
-        searchMySongsButton= button;
+        tableLabel= textView;
+        queryField= editText;
+        runButton= button;
         btnShowAll= secondButton;
 
 
@@ -33,11 +33,11 @@ class SearchToggleListener implements View.OnClickListener {
     public void onClick(View view) {
 
         DatabaseManagerState.isCustomQuery= true;
-        seachMySongsLayout.setVisibility(View.GONE);
+        tableLayout.setVisibility(View.GONE);
         tableSpinner.setVisibility(View.GONE);
-        addConditionText.setVisibility(View.GONE);
-        searchMySongsField.setVisibility(View.VISIBLE);
-        searchMySongsButton.setVisibility(View.VISIBLE);
+        tableLabel.setVisibility(View.GONE);
+        queryField.setVisibility(View.VISIBLE);
+        runButton.setVisibility(View.VISIBLE);
         manager.querySpinner.setSelection(0);
         btnShowAll.setVisibility(View.GONE);
     }
