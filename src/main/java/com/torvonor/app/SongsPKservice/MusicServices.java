@@ -133,14 +133,14 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
             }
         }
         // A full buffer sets 100 directly. Below that, the seek bar only moves forward:
-        // pendingCount plus the highest percent seen so far.
+        // lastSeekProgress plus the highest percent seen so far.
         if (percent == 100) {
             bufferedPercent = percent;
             MainActivity.hiddenSeekBar.setSecondaryProgress(100);
         } else {
             if (bufferedPercent < percent) {
                 bufferedPercent = percent;
-                MainActivity.hiddenSeekBar.setSecondaryProgress(MainActivity.pendingCount + percent);
+                MainActivity.hiddenSeekBar.setSecondaryProgress(MainActivity.lastSeekProgress + percent);
             }
         }
     }
@@ -312,7 +312,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
             MainActivity.hideFooterProgress();
         }
         try {
-            MainActivity.pendingCount = 0;
+            MainActivity.lastSeekProgress = 0;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(URL));
             // Returns at once; onPrepared starts playback. A failure here is only logged, and the

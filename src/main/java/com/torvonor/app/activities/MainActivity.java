@@ -84,7 +84,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	private ProgressBar mainProgressBar;
 	public static String billboardUrl = "";
 	public static boolean playerVisible = false;
-	public static int pendingCount = 0;
+	public static int lastSeekProgress = 0;
 	public static ViewPager playerPager;
 	public static SeekBar seekBar;
 	public static SeekBar hiddenSeekBar;

@@ -19,9 +19,9 @@ class ProgressHandler extends Handler {
         MainActivity.footerTimeText.setText(MusicHelper.formatDuration(time[0].intValue()));
         MainActivity.startTimeText.setText(MusicHelper.formatDuration(time[0].intValue()));
         MainActivity.endTimeText.setText(MusicHelper.formatDuration(time[1].intValue()));
-        MainActivity.pendingCount = MainActivity.seekBar.getProgress();
+        MainActivity.lastSeekProgress = MainActivity.seekBar.getProgress();
         if (!mainActivity.seekDragging) {
-            if (time[2].intValue() > MainActivity.pendingCount) {
+            if (time[2].intValue() > MainActivity.lastSeekProgress) {
                 MainActivity.hideFooterProgress();
             }
             MainActivity.seekBar.setProgress(time[2].intValue());
