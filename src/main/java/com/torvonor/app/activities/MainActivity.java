@@ -926,9 +926,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 		regionPosition = Integer.parseInt(regionPrefs.getString(
 				"dialog_position", "0"));
-		final int position = regionPosition;
 		pendingRegionId = "";
-		builder.setSingleChoiceItems(regValues, position,
+		builder.setSingleChoiceItems(regValues, regionPosition,
 				new RegionItemClickListener(this, regionList));
 
 		builder.setPositiveButton("Ok", new RegionConfirmListener(this, selectedId));
@@ -954,8 +953,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		String sign = "";
 		String encrypt = null;
 		String salt = MusicHelper.randomSalt();
-		String packageName = "";
-		packageName = MusicHelper.packageName;
 		sign = MusicHelper
 				.md5(((new String(StringCodec.decode("bXAzYXBw"))) + salt));
 		JSONObject object = null;
@@ -965,10 +962,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			jsonObject = new JSONObject();
 			jsonObject.put("sign", sign);
 			jsonObject.put("salt", salt);
-			jsonObject.put("package", packageName);
-			String screenres = "";
-			screenres = MusicHelper.getScreenResolution(getApplicationContext());
-			jsonObject.put("resolution", screenres);
+			jsonObject.put("package", MusicHelper.packageName);
+			jsonObject.put("resolution", MusicHelper.getScreenResolution(getApplicationContext()));
 			jsonObject.put("language_id", regionId);
 			object.put("home", jsonObject);
 			String encodedData = Base64Encoder.encode(object.toString());
@@ -998,8 +993,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		String sign = "";
 		String encrypt = null;
 		String salt = MusicHelper.randomSalt();
-		String packageName = "";
-		packageName = MusicHelper.packageName;
 		sign = MusicHelper
 				.md5(((new String(StringCodec.decode("bXAzYXBw"))) + salt));
 
@@ -1014,7 +1007,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			jsonObject = new JSONObject();
 			jsonObject.put("sign", sign);
 			jsonObject.put("salt", salt);
-			jsonObject.put("package", packageName);
+			jsonObject.put("package", MusicHelper.packageName);
 			jsonObject.put("version", version);
 			jsonObject.put("udid", uniqueId);
 			jsonObject.put("referral", new String(StringCodec
