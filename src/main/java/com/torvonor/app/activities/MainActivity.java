@@ -235,7 +235,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			fromNotification = extras.getBoolean("fromNoty");
 			hasExtras = true;
 			if (notificationType != null && !notificationType.equals("")) {
-				new DownloadsFragment();
 				replaceFragment(DownloadsFragment.newInstance(notificationType));
 			}
 			if (homeType != null && !homeType.equals("")) {
@@ -253,7 +252,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 					MusicHelper.adSpot = homeType
 							.substring(0, 1)
 							.toUpperCase() + homeType.substring(1);
-					new PlaylistDetailFragment();
 					appState.replaceFragment(
 							PlaylistDetailFragment.newInstance(homeId,
 									homeType), "Notification", this);
@@ -861,7 +859,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 				MyApplication.getInstance(getApplicationContext()).trackEvent(
 						"main home screen category", "Action-click",
 						"open download screen");
-				new DownloadsFragment();
 				replaceFragment(DownloadsFragment.newInstance("downloading"));
 
 			}
