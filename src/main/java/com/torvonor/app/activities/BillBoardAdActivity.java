@@ -165,20 +165,20 @@ public class BillBoardAdActivity extends android.support.v7.app.AppCompatActivit
         // and adIndex 2 shows nothing. The parameter shadows the field of the same name.
         if (adServers.size() > adIndex + 1) {
             this.adIndex = adIndex + 1;
-            String firstAdSpot = MusicHelper.decodeBase64Url(adServers.get(adIndex + 1));
-            if (firstAdSpot.equalsIgnoreCase("vserv")) {
+            String nextAdSpot = MusicHelper.decodeBase64Url(adServers.get(adIndex + 1));
+            if (nextAdSpot.equalsIgnoreCase("vserv")) {
                 otherAdContainer.setVisibility(View.VISIBLE);
                 ucAdContainer.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 loadAd(this.getApplicationContext(), "VSERV_BILLBOARD_ZONE_ID");
 
-            } else if (firstAdSpot.equalsIgnoreCase("uc-unionad")) {
+            } else if (nextAdSpot.equalsIgnoreCase("uc-unionad")) {
                 otherAdContainer.setVisibility(View.GONE);
                 ucAdContainer.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 showUcUnionAd();
 
-            } else if (firstAdSpot.equalsIgnoreCase("custom")) {
+            } else if (nextAdSpot.equalsIgnoreCase("custom")) {
                 otherAdContainer.setVisibility(View.VISIBLE);
                 ucAdContainer.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
