@@ -883,7 +883,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 	/**
 	 * Uses the static fragmentManager and the transaction field, so setupViews must have run
-	 * first. The tag names the fragment and is also passed to transaction.a(tag).
+	 * first. The tag names the fragment and is also passed to addToBackStack.
 	 */
 	public void addFragment(Fragment fragment, String tag) {
 		transaction = fragmentManager.beginTransaction();
