@@ -464,7 +464,7 @@ public class BrowseTest extends AppTestBase {
 
     /** The region list the start's preferences reply stored, in the dialog of the Home menu. */
     private static AlertDialog openRegionDialog(MainActivity main) {
-        waitFor(() -> MainActivity.regionRepository.getRegions().size() == 3);
+        waitFor(() -> MainActivity.databaseHelper.getRegions().size() == 3);
         shadowOf(main).clickMenuItem(R.id.region_data);
         idle();
         return dialog();

@@ -53,7 +53,7 @@ public class PushAdsTest extends AppTestBase {
     /** Starts the app and waits for its preferences reply, which brings the stand-in's ad settings. */
     private MainActivity startWithAds() {
         MainActivity main = startApp();
-        waitFor(() -> MainActivity.regionRepository.getRegions().size() == 3);
+        waitFor(() -> MainActivity.databaseHelper.getRegions().size() == 3);
         return main;
     }
 

@@ -120,7 +120,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	SharedPreferences alertPrefs;
 	private SharedPreferences playerPrefs;
 	SharedPreferences.Editor alertEditor;
-	public static DatabaseHelper regionRepository;
+	public static DatabaseHelper databaseHelper;
 	public static Menu optionsMenu;
 	public static String imeiNumber, advertiseId;
 	public static ProgressBar horizontalProgress;
@@ -328,10 +328,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		permissionPrefs = getSharedPreferences("permissionPref", Context.MODE_PRIVATE);
 		imeiNumber = permissionPrefs.getString("IMEI_num", null);
 		advertiseId = permissionPrefs.getString("advertiseID", null);
-		regionRepository = DatabaseHelper.getInstance(this);
+		databaseHelper = DatabaseHelper.getInstance(this);
 		appState = new MusicHelper();
 		playerFragment = new MyPlaylistSongsFragment();
-		MusicHelper.songQueue = regionRepository.getQueueSongs(getApplicationContext());
+		MusicHelper.songQueue = databaseHelper.getQueueSongs(getApplicationContext());
 		bindPlayerViews();
 		// Preferences are fetched here only when online. The only later fetch in this class is the
 		// back press from My Music.
@@ -912,7 +912,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	 */
 	private void showRegionDialog() {
 
-		final List<Data> regionList = regionRepository.getRegions();
+		final List<Data> regionList = databaseHelper.getRegions();
 		String[] regValues = new String[regionList.size()];
 		for (int i = 0; i < regionList.size(); i++) {
 			regValues[i] = regionList.get(i).getName();

@@ -40,9 +40,9 @@ class PreferencesResponseCallback implements Callback {
         Data data = homeModels.get(0).getData();
         List<Content> regions = data.getContent();
         if (regions != null && regions.size() > 0) {
-            MainActivity.regionRepository.clearRegions();
+            MainActivity.databaseHelper.clearRegions();
             for (int i = 0; i < regions.size(); i++) {
-                MainActivity.regionRepository.registerRegion(MusicHelper.decodeBase64Url(regions.get(i).getId()),
+                MainActivity.databaseHelper.registerRegion(MusicHelper.decodeBase64Url(regions.get(i).getId()),
                         MusicHelper.decodeBase64Url(regions.get(i).getName()));
             }
         }

@@ -34,7 +34,7 @@ class ClearQueueConfirmListener implements android.content.DialogInterface.OnCli
             QueueFragment.appContext.stopService(intent);
         }
 
-        MainActivity.regionRepository.clearQueue();
+        MainActivity.databaseHelper.clearQueue();
         QueueFragment.queueList.clear();
         MusicHelper.songQueue.clear();
         MusicHelper.navPosition = 0;

@@ -28,9 +28,9 @@ class DeletePlaylistDialogListener implements android.content.DialogInterface.On
                 // adapter index.
                 actionModeListener.fragment.currentPlaylist = actionModeListener.adapter.getPlaylist(position-1);
                 String id=actionModeListener.fragment.currentPlaylist.getId();
-                MainActivity.regionRepository.deletePlaylist(id);
-                for (int j=0;j<MainActivity.regionRepository.countPlaylistSongs(id);j++){
-                    MainActivity.regionRepository.clearPlaylist(id);
+                MainActivity.databaseHelper.deletePlaylist(id);
+                for (int j=0;j<MainActivity.databaseHelper.countPlaylistSongs(id);j++){
+                    MainActivity.databaseHelper.clearPlaylist(id);
                 }
                 actionModeListener.adapter.removePlaylist(actionModeListener.fragment.currentPlaylist);
               // The empty-state text is shown once the last playlist is removed.

@@ -38,7 +38,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             // counts below.
             if (MusicHelper.queueIndex == postion)
                 listener.fragment.deletedCurrentId = QueueFragment.queueList.get(postion).getId();
-            MainActivity.regionRepository.removeFromQueue(song_key);
+            MainActivity.databaseHelper.removeFromQueue(song_key);
             QueueFragment.queueAdapter.removeItem(listener.fragment.pendingSong);
             // Removes by the same position, so songQueue must match the adapter order.
             MusicHelper.songQueue.remove(postion);
@@ -53,8 +53,8 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
         if (listener.fragment.deletedCurrentId > 0) {
 
             if (QueueFragment.appContext != null) {
-                int song_id = MainActivity.regionRepository.getNextQueueId(listener.fragment.deletedCurrentId);
-                QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
+                int song_id = MainActivity.databaseHelper.getNextQueueId(listener.fragment.deletedCurrentId);
+                QueueFragment.queueList = MainActivity.databaseHelper.getQueueSongs(QueueFragment.appContext);
                 MusicHelper.songQueue = new ArrayList<>(QueueFragment.queueList);
 
                 if (song_id > 0) {
@@ -81,8 +81,8 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
             // The current song survived, so only its new position is saved; playback is not
             // restarted.
             if (QueueFragment.appContext != null) {
-                int song_id = MainActivity.regionRepository.getQueueId(QueueFragment.currentSongId);
-                QueueFragment.queueList = MainActivity.regionRepository.getQueueSongs(QueueFragment.appContext);
+                int song_id = MainActivity.databaseHelper.getQueueId(QueueFragment.currentSongId);
+                QueueFragment.queueList = MainActivity.databaseHelper.getQueueSongs(QueueFragment.appContext);
                 MusicHelper.songQueue = new ArrayList<>(QueueFragment.queueList);
 
                 if (song_id > 0) {

@@ -28,7 +28,7 @@ class DeleteSongDialogListener implements android.content.DialogInterface.OnClic
                 // Keys are ListView positions that include the header row, so position-1 is the
                 // adapter index.
                 actionModeListener.fragment.currentSong = actionModeListener.fragment.songsAdapter.getSong(position-1);
-                MainActivity.regionRepository.removeFromPlaylist(actionModeListener.fragment.currentSong.getSongId(),actionModeListener.fragment.playlistId);
+                MainActivity.databaseHelper.removeFromPlaylist(actionModeListener.fragment.currentSong.getSongId(),actionModeListener.fragment.playlistId);
                 actionModeListener.fragment.songsAdapter.removeSong(actionModeListener.fragment.currentSong);
 
                 // The count is refreshed after each removal.

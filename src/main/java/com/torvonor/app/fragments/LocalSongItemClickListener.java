@@ -57,7 +57,7 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
 
         // Only when containsSong returns false is the song appended to the shared queue and the
         // player adapter refreshed.
-        Boolean isSongDownoaded = MainActivity.regionRepository.addToQueue(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
+        Boolean isSongDownoaded = MainActivity.databaseHelper.addToQueue(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
 
         if (!isSongDownoaded) {
             MusicHelper.songQueue.add(new SongItem(singer, description, encodedSongPath, image, id, "0", dirPATH, "local"));

@@ -139,7 +139,7 @@ public class MyMusicFragment extends Fragment {
                 MusicItem playlistSongItem = new MusicItem();
                 playlistSongItem.setImageUri((Uri) null);
                 playlistSongItem.setTitle(sectionTitles[3]);
-                playlistSongItem.setSubtitle(MainActivity.regionRepository.countPlaylists() + " Playlists");
+                playlistSongItem.setSubtitle(MainActivity.databaseHelper.countPlaylists() + " Playlists");
                 listItems.add(playlistSongItem);
                 SongCardAdapter adapter = new SongCardAdapter(this.getContext(), listItems);
                 songsList.setAdapter(adapter);

@@ -90,7 +90,7 @@ public class PlaylistFragment extends Fragment {
 		titleView.setText("My Playlists");
 
 
-		playlists =  MainActivity.regionRepository.getPlaylists();
+		playlists =  MainActivity.databaseHelper.getPlaylists();
 		PlaylistAdapter3 adapter =new PlaylistAdapter3(getContext(), playlists,getActivity());
 		playlistView.setAdapter(adapter);
 		// In this mode a long press starts the action mode handled by PlaylistActionModeListener.

@@ -60,7 +60,7 @@ class PlaylistItemClickListener2 implements AdapterView.OnItemClickListener {
 
 		// The duplicate check uses every field. Only a new song is appended and the player list
 		// refreshed.
-		if (!MainActivity.regionRepository.addToQueue(songId, name, image,
+		if (!MainActivity.databaseHelper.addToQueue(songId, name, image,
 				fileLink, singers, "1", mid, fragment.type)) {
 
 			MusicHelper.songQueue.add(new SongItem(name, singers, fileLink,

@@ -30,7 +30,7 @@ class PlaylistPlayAllListener implements View.OnClickListener {
 			if (PlaylistDetailFragment.contents.size() > 0) {
 				// Despite the name, this is the repository's song count; loading proceeds only
 				// while it is 300 or less.
-				long queueDuration = MainActivity.regionRepository.countQueue();
+				long queueDuration = MainActivity.databaseHelper.countQueue();
 
 				if (queueDuration <= 300L) {
 					Toast.makeText(fragment.context, " Wait ", Toast.LENGTH_SHORT).show();

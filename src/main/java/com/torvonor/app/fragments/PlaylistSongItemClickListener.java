@@ -50,7 +50,7 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
 
         // If addToQueue returns false, the song is appended straight to MusicHelper.songQueue.
         // SongItem takes artist, album, path, image and id first, not addToQueue's id-first order.
-        if (!MainActivity.regionRepository.addToQueue(fragment.songId, fragment.songArtist,
+        if (!MainActivity.databaseHelper.addToQueue(fragment.songId, fragment.songArtist,
                 fragment.songImage, fragment.songPath, fragment.songAlbumName,
                 fragment.songFlag, fragment.songTitle, fragment.songDuration)) {
             MusicHelper.songQueue.add(new SongItem(fragment.songArtist, fragment.songAlbumName,

@@ -116,7 +116,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
 
         // Set the songs list adapter
 
-        playlistSongs = MainActivity.regionRepository.getPlaylistItems(playlistId, getContext());
+        playlistSongs = MainActivity.databaseHelper.getPlaylistItems(playlistId, getContext());
 
         // For an empty playlist no adapter is set and the banner keeps its layout image. The count
         // still shows "0 songs".
@@ -230,7 +230,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
             else
                 songFlag = "1";
 
-            if (!MainActivity.regionRepository.addToQueue(songId, songArtist, songImage, songPath, songAlbumName, songFlag, songTitle, songDuration)) {
+            if (!MainActivity.databaseHelper.addToQueue(songId, songArtist, songImage, songPath, songAlbumName, songFlag, songTitle, songDuration)) {
             }
         }
         final Activity activity = getActivity();
@@ -280,6 +280,6 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
      * list are reflected.
      */
     public void updateSongCount() {
-        totalSongsText.setText(MainActivity.regionRepository.countPlaylistSongs(playlistId) + " songs");
+        totalSongsText.setText(MainActivity.databaseHelper.countPlaylistSongs(playlistId) + " songs");
     }
 }

@@ -135,7 +135,7 @@ public class QueueFragment extends Fragment {
         if (appContext != null) {
             // The queue is reloaded from the repository each time. The adapter is built even for
             // an empty queue, so songs added later reach this list.
-            queueList = MainActivity.regionRepository.getQueueSongs(appContext);
+            queueList = MainActivity.databaseHelper.getQueueSongs(appContext);
 
         }
         queueAdapter = new QueueListAdapter(getActivity().getApplicationContext(), queueList, getActivity());
@@ -211,7 +211,7 @@ public class QueueFragment extends Fragment {
      */
     public static void refreshQueue() {
         if (appContext != null) {
-            queueList = MainActivity.regionRepository.getQueueSongs(appContext);
+            queueList = MainActivity.databaseHelper.getQueueSongs(appContext);
             queueAdapter = new QueueListAdapter(appContext.getApplicationContext(), queueList, activity);
 
             queueListView.setAdapter(queueAdapter);

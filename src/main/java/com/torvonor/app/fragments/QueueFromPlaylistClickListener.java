@@ -22,7 +22,7 @@ class QueueFromPlaylistClickListener implements View.OnClickListener {
             fragment.playback = new MusicHelper();
         MyApplication.getInstance(QueueFragment.appContext).trackEvent("queue screen category", "Action-click", "queue from playlist clicked");
         // Needs at least one saved playlist; otherwise only a toast is shown.
-        if (MainActivity.regionRepository.getPlaylists().size() > 0) {
+        if (MainActivity.databaseHelper.getPlaylists().size() > 0) {
 
             // Every branch shows the same dialog and leaves isPrepared true. adPaused is set only
             // when the service is running but was not prepared.

@@ -50,7 +50,7 @@ class SeeMoreItemClickListener implements AdapterView.OnItemClickListener {
                 songLocal = "1";
             }
 
-            Boolean isAlreadyExist = MainActivity.regionRepository.addToQueue(songPlayid, songname, songImage, songLink, songSinger, songLocal, songMid, fragment.type);
+            Boolean isAlreadyExist = MainActivity.databaseHelper.addToQueue(songPlayid, songname, songImage, songLink, songSinger, songLocal, songMid, fragment.type);
             if (!isAlreadyExist) {
                 MusicHelper.songQueue.add(new SongItem(songname, songSinger, songLink, songImage, songPlayid, songLocal, songMid, fragment.type));
                 MainActivity.playerAdapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class SongsLoadTask implements Runnable {
     @Override
     public void run() {
 
-        MusicHelper.songQueue = MainActivity.regionRepository.getQueueSongs(fragment.getContext());
+        MusicHelper.songQueue = MainActivity.databaseHelper.getQueueSongs(fragment.getContext());
 
         MainActivity.playerAdapter.notifyDataSetChanged();
 

@@ -22,7 +22,7 @@ class AddSongsTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] objects) {
-        final List<SongDetails> songList = MainActivity.regionRepository.getPlaylistSongs(songName, owner.context);
+        final List<SongDetails> songList = MainActivity.databaseHelper.getPlaylistSongs(songName, owner.context);
         //add the playlist's songs to the queue
         for (SongDetails item : songList) {
             //get the song info
@@ -34,7 +34,7 @@ class AddSongsTask2 extends AsyncTask {
             final String album = item.getImage();
             final String singer = item.getSongMid();
             final String provide = item.getSongType();
-            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            final boolean isLineOfQueue = MainActivity.databaseHelper.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
             if (!isLineOfQueue) {
             }
         }

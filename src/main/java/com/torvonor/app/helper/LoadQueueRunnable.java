@@ -20,7 +20,7 @@ class LoadQueueRunnable implements Runnable {
     @Override
     public void run() {
         //load queue here
-        MusicHelper.songQueue = MainActivity.regionRepository.getQueueSongs(context);
+        MusicHelper.songQueue = MainActivity.databaseHelper.getQueueSongs(context);
         //notify adapter
         MainActivity.playerAdapter.notifyDataSetChanged();
     }

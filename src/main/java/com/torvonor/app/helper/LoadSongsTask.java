@@ -28,7 +28,7 @@ class LoadSongsTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] objects) {
         //add the playlist's songs to the queue
-        for (SongDetails item : MainActivity.regionRepository.getPlaylistSongs(playlistName, context)) {
+        for (SongDetails item : MainActivity.databaseHelper.getPlaylistSongs(playlistName, context)) {
             //get the song info
             final String songUrl = item.getSongId();
             final String songString = item.getSongName();
@@ -38,7 +38,7 @@ class LoadSongsTask extends AsyncTask {
             final String album = item.getImage();
             final String singer = item.getSongMid();
             final String provide = item.getSongType();
-            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            final boolean isLineOfQueue = MainActivity.databaseHelper.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
             // A song reaches songQueue only when addQueueSong returns false. Songs for which it
             // returns true are stored only.
             if (!isLineOfQueue) {

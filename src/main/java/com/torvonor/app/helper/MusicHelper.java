@@ -911,7 +911,7 @@ public class MusicHelper {
 		if (contents.size() > 0) {
 			final String queueId = decodeBase64Url(contents.get(0).getLink());
 			for (int i = 0; i < contents.size(); i++) {
-				if (MainActivity.regionRepository.countQueue() <= 300) {
+				if (MainActivity.databaseHelper.countQueue() <= 300) {
 					Content content = contents.get(i);
 					String link = decodeBase64Url(content.getLink());
 					String image = decodeBase64Url(content.getImage());
@@ -919,7 +919,7 @@ public class MusicHelper {
 					String name = decodeBase64Url(content.getName());
 					String songId = decodeBase64Url(content.getId());
 					String songMid = decodeBase64Url(content.getMid());
-					if (!MainActivity.regionRepository.addToQueue(songId, name, image, link, singers, "1", songMid, queueType)) {
+					if (!MainActivity.databaseHelper.addToQueue(songId, name, image, link, singers, "1", songMid, queueType)) {
 						final SongItem songItem = new SongItem(name,
 								singers, link, image, songId, "1", songMid,
 								queueType);
@@ -961,7 +961,7 @@ public class MusicHelper {
 				}
 			}
 
-			if (MainActivity.regionRepository.countQueue() <= 300) {
+			if (MainActivity.databaseHelper.countQueue() <= 300) {
 				pageNumber++;
 				loadContentByType(pageNumber, queueType, this.queueId, context);
 			}
@@ -986,7 +986,7 @@ public class MusicHelper {
 				songSinger = temp.getArtist();
 			if (!temp.getTitle().equals(""))
 				songTitle = temp.getTitle();
-			if (MainActivity.regionRepository.addToQueue(songId, songTitle,
+			if (MainActivity.databaseHelper.addToQueue(songId, songTitle,
 					songImage, songLink, songSinger,
 					"0", songMid, "local")) {
 				continue;
@@ -1009,7 +1009,7 @@ public class MusicHelper {
 		final ListView listView = (ListView) view
 				.findViewById(R.id.queue_alert_list);
 
-		List<PlaylistItem> playlists = MainActivity.regionRepository
+		List<PlaylistItem> playlists = MainActivity.databaseHelper
 				.getPlaylists();
 		if (playlists.size() > 0) {
 			AlertQueueAdapter queue_alert_adapter = new AlertQueueAdapter(activity, playlists);

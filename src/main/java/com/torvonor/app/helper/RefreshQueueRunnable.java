@@ -22,7 +22,7 @@ class RefreshQueueRunnable implements Runnable{
     public void run() {
         QueueFragment.refreshQueue();
         //load the queue
-        MusicHelper.songQueue = MainActivity.regionRepository.getQueueSongs(task.owner.context);
+        MusicHelper.songQueue = MainActivity.databaseHelper.getQueueSongs(task.owner.context);
         //notify the adapter
         MainActivity.playerAdapter.notifyDataSetChanged();
         //resume the player if needed

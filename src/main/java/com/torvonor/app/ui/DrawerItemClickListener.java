@@ -104,7 +104,7 @@ class DrawerItemClickListener implements View.OnClickListener {
             // The song is queued only if the repository does not already hold it. If content,
             // songItem and searchItem are all null, an item of empty strings is checked and may be
             // added.
-            if (!MainActivity.regionRepository.addToQueue(
+            if (!MainActivity.databaseHelper.addToQueue(
                     id, name, image, link, singers, kbpsFlag, mId, adapter.key)) {
                 MusicHelper.songQueue.add(new SongItem(name, singers, link,
                         image, id, kbpsFlag, mId, adapter.key));

@@ -54,7 +54,7 @@ class GridItemClickListener implements View.OnClickListener
             // The song is queued only when containsSong returns false. Type "1" and the adapter's
             // type are passed identically here and to SongItem, so the check and the stored entry
             // agree.
-            boolean isExist = MainActivity.regionRepository.addToQueue(id, title, img, link, artist, "1", mid, this.adapter.type);
+            boolean isExist = MainActivity.databaseHelper.addToQueue(id, title, img, link, artist, "1", mid, this.adapter.type);
 
             if (!isExist)
             {

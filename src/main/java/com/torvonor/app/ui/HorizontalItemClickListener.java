@@ -40,7 +40,7 @@ class HorizontalItemClickListener implements View.OnClickListener {
             String mid = MusicHelper.decodeBase64Url(this.content.getMid());
             // The song is queued only when containsSong returns false. It is stored with type "1"
             // and the row's category.
-            boolean isFav = MainActivity.regionRepository.addToQueue(songid, title, img, link, artist, "1", mid, this.adapter.category);
+            boolean isFav = MainActivity.databaseHelper.addToQueue(songid, title, img, link, artist, "1", mid, this.adapter.category);
             if (!isFav) {
                 MusicHelper.songQueue.add(new SongItem(title, artist, link, img, songid, "1", mid, this.adapter.category));
                 MainActivity.playerAdapter.notifyDataSetChanged();

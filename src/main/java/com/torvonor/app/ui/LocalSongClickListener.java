@@ -60,7 +60,7 @@ class LocalSongClickListener implements View.OnClickListener {
 
         // Only songs not already in the repository are appended. A known song keeps its existing
         // queue entry.
-        if(!MainActivity.regionRepository.addToQueue(songId,sTitle,sImage,sUri,sArtist,"0","","local"))
+        if(!MainActivity.databaseHelper.addToQueue(songId,sTitle,sImage,sUri,sArtist,"0","","local"))
         {
             MusicHelper.songQueue.add(new SongItem(sTitle,sArtist,sUri,sImage,songId,"0","","local"));
             MainActivity.playerAdapter.notifyDataSetChanged();

@@ -90,7 +90,7 @@ public class PlaylistAdapter3 extends ArrayAdapter {
 
         // One COUNT query per row each time it is bound, so the label reflects the database at
         // bind time, e.g. "4 Songs".
-        songs.setText(MainActivity.regionRepository.countPlaylistSongs(playlist.getId()) + " Songs");
+        songs.setText(MainActivity.databaseHelper.countPlaylistSongs(playlist.getId()) + " Songs");
 
         // Non-empty URLs go through Picasso; null or empty ones are handed to ImageLoader with the
         // placeholder.

@@ -46,7 +46,7 @@ class SearchSongClickListener implements View.OnClickListener {
             String songQuality = item.getId().contains("L") ? "0" : "1";
             // The song is appended, and the player list refreshed, only when containsSong returns
             // false.
-            if (!MainActivity.regionRepository.addToQueue(id, singer, image, url, album, songQuality, name, searchType)) {
+            if (!MainActivity.databaseHelper.addToQueue(id, singer, image, url, album, songQuality, name, searchType)) {
                 MusicHelper.songQueue.add(new SongItem(singer, album, url, image, id, songQuality, name, searchType));
                 MainActivity.playerAdapter.notifyDataSetChanged();
             }

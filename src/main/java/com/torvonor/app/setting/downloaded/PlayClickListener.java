@@ -41,7 +41,7 @@ class PlayClickListener implements View.OnClickListener {
                 // Queue entries hold URL-encoded names, so the repository check and the index
                 // search below both compare with encodedName.
                 String encodedName = URLEncoder.encode(s.getLink());
-                if (!MainActivity.regionRepository.addToQueue(
+                if (!MainActivity.databaseHelper.addToQueue(
                         s.getSongId(), s.getTitle(),
                         s.getImage(), encodedName, s.getArtist(), "0", s.getMid(), "local")) {
                     MusicHelper.songQueue.add(new SongItem(s.getTitle(),
