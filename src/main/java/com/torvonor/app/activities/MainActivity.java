@@ -138,7 +138,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	boolean playerMenuActive = false;
 	private static Context appContext;
 
-	MyPlaylistSongsFragment playerFragment;
+	MyPlaylistSongsFragment directoryFragment;
 
 	String titleA = "";
 	String titleB = "";
@@ -330,7 +330,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		advertiseId = permissionPrefs.getString("advertiseID", null);
 		databaseHelper = DatabaseHelper.getInstance(this);
 		appState = new MusicHelper();
-		playerFragment = new MyPlaylistSongsFragment();
+		directoryFragment = new MyPlaylistSongsFragment();
 		MusicHelper.songQueue = databaseHelper.getQueueSongs(getApplicationContext());
 		bindPlayerViews();
 		// Preferences are fetched here only when online. The only later fetch in this class is the
@@ -574,7 +574,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 					.getPanelState()) {
 				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			} else {
-				if (!playerFragment.navigateUp()) {
+				if (!directoryFragment.navigateUp()) {
 					super.onBackPressed();
 				}
 			}

@@ -17,7 +17,7 @@ class MyMusicOpenListener implements OnDoneListener {
         MyApplication.getInstance(mainActivity.getApplicationContext()).trackEvent("main home screen category", "Action-click", "open my music");
         /***************** GOOGLE ANALYTICS TO TRACK SCREENS ACTION**********/
 
-        mainActivity.addFragment(mainActivity.playerFragment, "myPlaylistAlbumFragment");
+        mainActivity.addFragment(mainActivity.directoryFragment, "myPlaylistAlbumFragment");
 
     }
 }
