@@ -52,8 +52,8 @@ public class SplashScreen extends Activity {
     String imei;
     String deviceModel, deviceManufacturer, androidVersion;
     /************* to  request runtime permissions *******************/
-    int STORAGE_PERMISSION = -1;
-    int PHONESTATE_PERMISSION = -1;
+    int storagePermission = -1;
+    int phoneStatePermission = -1;
     ArrayList<String> pendingPermissions;
     android.support.v7.app.AlertDialog.Builder alertDialogBuilder;
     android.support.v7.app.AlertDialog alertDialog;
@@ -155,10 +155,10 @@ public class SplashScreen extends Activity {
             imei = prefs.getString("IMEI_num", "");
 
 
-            PHONESTATE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE");
-            STORAGE_PERMISSION = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            phoneStatePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE");
+            storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
 
-            if ((PHONESTATE_PERMISSION != PackageManager.PERMISSION_DENIED) && (STORAGE_PERMISSION != PackageManager.PERMISSION_DENIED)) {
+            if ((phoneStatePermission != PackageManager.PERMISSION_DENIED) && (storagePermission != PackageManager.PERMISSION_DENIED)) {
 
                 if (MusicHelper.isNetworkConnected(getApplicationContext())) {
                     noInternetLayout.setVisibility(View.GONE);
