@@ -318,7 +318,7 @@ public class SplashScreen extends Activity {
 
         signedText = MusicHelper.md5(signedText);
 
-        String url = null;
+        String data = null;
 
         try {
             JSONObject json = new JSONObject();
@@ -336,14 +336,14 @@ public class SplashScreen extends Activity {
             mainObj.put("device_manufacturer", deviceManufacturer);
             json.put("getusers", mainObj);
 
-            url = URLEncoder.encode(Base64Encoder.encode(json.toString()));
+            data = URLEncoder.encode(Base64Encoder.encode(json.toString()));
         } catch (Exception e) {
         }
 
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode(cl))).build();
         MusicAPIService api = adapter.create(MusicAPIService.class);
-        api.getGCMData(method, url, new RegisterDeviceCallback(this));
+        api.getGCMData(method, data, new RegisterDeviceCallback(this));
 
     }
 
@@ -408,7 +408,7 @@ public class SplashScreen extends Activity {
         String signedText = new String(StringCodec.decode("bXAzYXBw")) + salt;
         signedText = MusicHelper.md5(signedText);
 
-        String url = null;
+        String data = null;
 
         try {
             JSONObject json = new JSONObject();
@@ -420,7 +420,7 @@ public class SplashScreen extends Activity {
             mainObj.put("language_id", prefs.getString("region_id", "-1"));
 
             json.put("home", mainObj);
-            url = URLEncoder.encode(Base64Encoder.encode(json.toString()));
+            data = URLEncoder.encode(Base64Encoder.encode(json.toString()));
         } catch (Exception e) {
 
         }
@@ -429,7 +429,7 @@ public class SplashScreen extends Activity {
                 .setEndpoint(new String(StringCodec.decode(StringCodec.encodedValue)) + new String(StringCodec.decode(cl))).build();
         MusicAPIService api = adapter.create(MusicAPIService.class);
 
-        api.getHomeSectionsData(method, url, new HomeSectionsCallback(this));
+        api.getHomeSectionsData(method, data, new HomeSectionsCallback(this));
 
 
     }
@@ -442,7 +442,7 @@ public class SplashScreen extends Activity {
         String salt = MusicHelper.randomSalt();
         String signedText = new String(StringCodec.decode("bXAzYXBw")) + salt;
         signedText = MusicHelper.md5(signedText);
-        String url = null;
+        String data = null;
 
         try {
             JSONObject json = new JSONObject();
@@ -452,7 +452,7 @@ public class SplashScreen extends Activity {
             mainObj.put("package", getApplicationContext().getPackageName());
 
             json.put("gettokan", mainObj);
-            url = URLEncoder.encode(Base64Encoder.encode(json.toString()));
+            data = URLEncoder.encode(Base64Encoder.encode(json.toString()));
 
         } catch (Exception e) {
             Log.e("url_Tokan_home_err", e.getMessage().toString());
@@ -462,7 +462,7 @@ public class SplashScreen extends Activity {
                 .setEndpoint(new String(StringCodec.decode("aHR0cDovLzE0Mi40LjIwNC4xOTIvYXBpLw=="))).build();
         MusicAPIService api = adapter.create(MusicAPIService.class);
 
-        api.getTokanData(new String(StringCodec.decode("Z2V0dG9rYW4ucGhw")), url, new TokenCallback(this));
+        api.getTokanData(new String(StringCodec.decode("Z2V0dG9rYW4ucGhw")), data, new TokenCallback(this));
 
     }
     /*  ***************** TOKEN SERVICE ****************************/
