@@ -59,9 +59,7 @@ public class GcmMessageHandler extends IntentService {
 			link = MusicHelper.decodeBase64Url(jsonObject.getString("link"));
 
 			String imageURL = new String(StringCodec.decode(StringCodec.encodedValue)) + image;
-			NotificationImageStarter thread = new NotificationImageStarter(
-					GcmMessageHandler.this, imageURL);
-			new Thread(thread).start();
+			new Thread(new NotificationImageStarter(GcmMessageHandler.this, imageURL)).start();
 
 		} catch (JSONException e) {
 			e.printStackTrace();

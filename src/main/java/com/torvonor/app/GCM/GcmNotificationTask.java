@@ -41,8 +41,7 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-    Bitmap bitmap=loadBitmap(params);
-    return bitmap;
+    return loadBitmap(params);
     }
 
     @Override
@@ -110,7 +109,7 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
 
 
      PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-     if (Build.VERSION.SDK_INT >= 16) {    
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {    
     	 Log.e("main1111", "Type = " + service.type + " id" + "=" + service.contentId);
      Notification n  = new Notification.Builder(context)
                         .setContentTitle(title)
