@@ -16,7 +16,7 @@ final class ProgressHandler extends Handler {
                 if (MusicServices.mediaPlayer.isPlaying()) {
                     // 45000 ms of 180000 gives 25. position*100 stays within int only below
                     // 21474836 ms. A zero duration throws, and that tick is dropped.
-                    int progress = (int) ((MusicServices.mediaPlayer.getCurrentPosition() * 100)/MusicServices.mediaPlayer.getDuration());
+                    int progress = (MusicServices.mediaPlayer.getCurrentPosition() * 100)/MusicServices.mediaPlayer.getDuration();
                     Integer[] timerParams = {MusicServices.mediaPlayer.getCurrentPosition(),
                             MusicServices.mediaPlayer.getDuration(),
                             progress};
