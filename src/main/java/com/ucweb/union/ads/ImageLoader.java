@@ -63,9 +63,9 @@ public class ImageLoader {
             do {
                 // State is cleared on each pass, so a case that sets no new state, such as 4, ends
                 // the loop.
-                int event1 = state;
+                int currentState = state;
                 state = 0;
-                switch (event1) {
+                switch (currentState) {
                     case 1:
                         state = pendingRequests.isEmpty() ? 4 : 2;
                         if (state == 2) {
