@@ -174,9 +174,8 @@ public class InterstitialManager implements AdMarker {
      */
     public void showCurrentAd() {
         if (currentAd != null) {
-            InterstitialAd ad = currentAd;
-            if (ad.adapter != null) {
-                ad.adapter.show();
+            if (currentAd.adapter != null) {
+                currentAd.adapter.show();
             }
         }
     }
