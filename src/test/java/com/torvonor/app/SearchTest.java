@@ -31,7 +31,7 @@ import com.torvonor.app.SongsPKservice.MusicServices;
 import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.fragments.InfoFragment;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.fragments.SearchFragment;
 import com.torvonor.app.gettersetter.SearchItem;
 import com.torvonor.app.helper.MusicHelper;
@@ -398,13 +398,13 @@ public class SearchTest extends AppTestBase {
 
         row(list, 6).findViewById(R.id.txt_seemore).performClick();
         idle();
-        assertTrue(shown(main) instanceof PlaylistFragment2);
+        assertTrue(shown(main) instanceof SeeMoreFragment);
         ListView all = (ListView) main.findViewById(R.id.list_playlist);
         assertEquals(6, all.getCount());
         row(all, 0).findViewById(R.id.img_setting).performClick();
-        settle(PlaylistFragment2.drawerLayout);
-        assertTrue(PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT));
-        assertEquals(Arrays.asList("Play Now", "Add Track To Playlist"), menu(PlaylistFragment2.drawerList));
+        settle(SeeMoreFragment.drawerLayout);
+        assertTrue(SeeMoreFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        assertEquals(Arrays.asList("Play Now", "Add Track To Playlist"), menu(SeeMoreFragment.drawerList));
     }
 
     @Test
@@ -422,11 +422,11 @@ public class SearchTest extends AppTestBase {
         waitForRows(list, 3);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_download).getVisibility());
         row(list, 0).findViewById(R.id.img_setting).performClick();
-        settle(PlaylistFragment2.drawerLayout);
+        settle(SeeMoreFragment.drawerLayout);
         assertEquals(Arrays.asList("Play Now", "View Album", "Download Now", "Add Track To Playlist",
-                "Get More Info"), menu(PlaylistFragment2.drawerList));
-        PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
-        settle(PlaylistFragment2.drawerLayout);
+                "Get More Info"), menu(SeeMoreFragment.drawerList));
+        SeeMoreFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
+        settle(SeeMoreFragment.drawerLayout);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         list.setSelection(2);
         idle();

@@ -48,7 +48,7 @@ import com.torvonor.app.fragments.MyMusicFragment;
 import com.torvonor.app.fragments.MyPlaylistSongsFragment;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.fragments.PlaylistFragment;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.fragments.PlaylistSongsFragment;
 import com.torvonor.app.fragments.QueueFragment;
 import com.torvonor.app.fragments.SearchFragment;
@@ -633,9 +633,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 						super.onBackPressed();
 					}
 
-				} else if (currFrag instanceof PlaylistFragment2) {
-					if (PlaylistFragment2.drawerLayout.isDrawerOpen(5)) {
-						PlaylistFragment2.drawerLayout.closeDrawer(5);
+				} else if (currFrag instanceof SeeMoreFragment) {
+					if (SeeMoreFragment.drawerLayout.isDrawerOpen(5)) {
+						SeeMoreFragment.drawerLayout.closeDrawer(5);
 
 					} else {
 						super.onBackPressed();

@@ -11,9 +11,9 @@ import com.torvonor.app.helper.MusicHelper;
  */
 class PlaylistRetryClickListener implements View.OnClickListener {
 
-        final PlaylistFragment2 playlistFragment;
+        final SeeMoreFragment playlistFragment;
 
-        PlaylistRetryClickListener(PlaylistFragment2 pf) {
+        PlaylistRetryClickListener(SeeMoreFragment pf) {
             playlistFragment = pf;
         }
 

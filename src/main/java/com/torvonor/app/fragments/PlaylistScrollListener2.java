@@ -10,9 +10,9 @@ import com.torvonor.app.googleanalytics.MyApplication;
  * paged.
  */
 class PlaylistScrollListener2 implements AbsListView.OnScrollListener {
-    final PlaylistFragment2 playlistFragment;
+    final SeeMoreFragment playlistFragment;
 
-    PlaylistScrollListener2(PlaylistFragment2 pf) {
+    PlaylistScrollListener2(SeeMoreFragment pf) {
         playlistFragment = pf;
     }
 

@@ -211,7 +211,7 @@ public class SearchFragment extends Fragment {
                             // Concatenating with "" gives a string, but getImage() must not be
                             // null, or toString throws.
                             searchItem_song.setImage("" + song.getImage().toString());
-                            // The path is stored URL-encoded here. PlaylistFragment2 stores the
+                            // The path is stored URL-encoded here. SeeMoreFragment stores the
                             // raw path for the same songs.
                             searchItem_song.setLink(URLEncoder.encode(song.getLink()));
                             searchItem_song.setSingers(song.getArtist());

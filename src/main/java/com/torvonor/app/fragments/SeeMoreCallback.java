@@ -15,9 +15,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 class SeeMoreCallback implements Callback {
-    final PlaylistFragment2 fragment;
+    final SeeMoreFragment fragment;
 
-    SeeMoreCallback(PlaylistFragment2 fragment) {
+    SeeMoreCallback(SeeMoreFragment fragment) {
         this.fragment = fragment;
     }
 

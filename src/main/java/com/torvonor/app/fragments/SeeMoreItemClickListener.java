@@ -16,9 +16,9 @@ import com.torvonor.app.model.Content;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 class SeeMoreItemClickListener implements AdapterView.OnItemClickListener {
-    final PlaylistFragment2 fragment;
+    final SeeMoreFragment fragment;
 
-    SeeMoreItemClickListener(PlaylistFragment2 fragment) {
+    SeeMoreItemClickListener(SeeMoreFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model for one song or album tile. Also built locally from a SongItem by PlaylistFragment2.
+ * Gson model for one song or album tile. Also built locally from a SongItem by SeeMoreFragment.
  */
 public class Content  {
 

@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
 
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 
 /**
  * Drawer listener for content rows. On close it locks the shared drawer closed, and the row click
@@ -33,7 +33,7 @@ class ContentDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerClosed(View drawerView) {
         Log.e("Drawer close", "close");
-        PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        SeeMoreFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         parent.drawerToggle.syncState();
     }
 

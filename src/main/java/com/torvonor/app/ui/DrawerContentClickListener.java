@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.ImageLoader;
 import com.torvonor.app.helper.MusicHelper;
@@ -35,42 +35,42 @@ class DrawerContentClickListener implements View.OnClickListener {
         // other than these five leave the header image as it was.
         if (!MusicHelper.decodeBase64Url(content.getImage()).equals(""))
 
-            ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()), PlaylistFragment2.headerImage, R.drawable.placeholder);
+            ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()), SeeMoreFragment.headerImage, R.drawable.placeholder);
         else if (parent.mediaType.equalsIgnoreCase("songs")) {
             ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()),
-                    PlaylistFragment2.headerImage, R.drawable.localsong);
+                    SeeMoreFragment.headerImage, R.drawable.localsong);
         } else if (parent.mediaType.equalsIgnoreCase("album")) {
             ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()),
-                    PlaylistFragment2.headerImage, R.drawable.album);
+                    SeeMoreFragment.headerImage, R.drawable.album);
         } else if (parent.mediaType.equalsIgnoreCase("artist")) {
             ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()),
-                    PlaylistFragment2.headerImage, R.drawable.artist);
+                    SeeMoreFragment.headerImage, R.drawable.artist);
         } else if (parent.mediaType.equalsIgnoreCase("playlist")) {
             ImageLoader.loadImage(parent.context, MusicHelper.decodeBase64Url(content.getImage()),
-                    PlaylistFragment2.headerImage, R.drawable.playlist);
+                    SeeMoreFragment.headerImage, R.drawable.playlist);
         } else if (parent.mediaType.equalsIgnoreCase("mood")) {
-            ImageLoader.loadImage(parent.context,MusicHelper.decodeBase64Url(content.getImage()), PlaylistFragment2.headerImage, R.drawable.mood);
+            ImageLoader.loadImage(parent.context,MusicHelper.decodeBase64Url(content.getImage()), SeeMoreFragment.headerImage, R.drawable.mood);
         }
-        PlaylistFragment2.headerTitle.setText(MusicHelper.decodeBase64Url(content.getName()));
-        PlaylistFragment2.headerSubtitle.setText(MusicHelper.decodeBase64Url(content.getSingers()));
+        SeeMoreFragment.headerTitle.setText(MusicHelper.decodeBase64Url(content.getName()));
+        SeeMoreFragment.headerSubtitle.setText(MusicHelper.decodeBase64Url(content.getSingers()));
         // The drawer is unlocked before the toggle below, and the toggle's close callback locks it
         // closed again.
-        PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        SeeMoreFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         String albumId = MusicHelper.decodeBase64Url(content.getId());
         // Content rows get the full label and icon set. The content is passed and the song slot is
         // null.
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(parent.activity.getApplicationContext(),
                 MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, parent.activity, albumId, content, null, null, parent.mediaType);
-        PlaylistFragment2.drawerList.setAdapter(drawerAdapter);
-        if (!PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+        SeeMoreFragment.drawerList.setAdapter(drawerAdapter);
+        if (!SeeMoreFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             Log.e("drawer Gravity", "open");
-            PlaylistFragment2.drawerLayout.openDrawer(Gravity.RIGHT);
+            SeeMoreFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
             Log.e("drawer Gravity", "close");
-            PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
+            SeeMoreFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
 
-        PlaylistFragment2.drawerLayout.setDrawerListener(parent.drawerToggle);
+        SeeMoreFragment.drawerLayout.setDrawerListener(parent.drawerToggle);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonor.app.R;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.helper.ImageLoader;
 import com.torvonor.app.helper.MusicHelper;
 import com.torvonor.app.model.Content;
@@ -72,7 +72,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
             if (convertView == null) {
                 rowView = this.inflater.inflate(R.layout.playlist_item_layout, parent, false);
                 // Called on every online row bind, with LOCKED_CLOSED for the END edge.
-                PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+                SeeMoreFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             }
             placeholders = new ArrayList<Object>();
 
@@ -120,7 +120,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
             // Rebuilt on every row bind. The last row bound decides the class held:
             // ContentDrawerToggle for online rows, SongDrawerToggle for offline rows.
             drawerToggle = new ContentDrawerToggle(this, activity,
-                    PlaylistFragment2.drawerLayout, //DrawerLayout object
+                    SeeMoreFragment.drawerLayout, //DrawerLayout object
                     R.drawable.list_menu,  //nav menu toggle icon
                     R.string.navigation_drawer_open, // nav drawer open - description for accessibility
                     R.string.navigation_drawer_close // nav drawer close - description for accessibility
@@ -129,7 +129,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
 
             if (convertView == null) {
                 rowView = this.inflater.inflate(R.layout.localsongs_list_item, parent, false);
-                PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+                SeeMoreFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             }
             placeholders = new ArrayList<Object>();
 
@@ -151,7 +151,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
             // Offline rows wire only the settings icon.
             settingImage.setOnClickListener(new SongClickListener(this, mcontent));
             drawerToggle = new SongDrawerToggle(this, activity,
-                    PlaylistFragment2.drawerLayout, //DrawerLayout object
+                    SeeMoreFragment.drawerLayout, //DrawerLayout object
                     R.drawable.list_menu,  //nav menu toggle icon
                     R.string.navigation_drawer_open, // nav drawer open - description for accessibility
                     R.string.navigation_drawer_close // nav drawer close - description for accessibility

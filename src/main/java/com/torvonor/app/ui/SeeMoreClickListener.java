@@ -2,7 +2,7 @@ package com.torvonor.app.ui;
 
 import android.view.View;
 
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.gettersetter.SearchItem;
 import com.torvonor.app.helper.MusicHelper;
 
@@ -21,6 +21,6 @@ class SeeMoreClickListener implements View.OnClickListener {
             adapter.playback = new MusicHelper();
         // The list is rebuilt from the last search query, not from this item. Only the item's type
         // is passed along with it, under the "SeeMoreAlbum" tag.
-        adapter.playback.replaceFragment((new PlaylistFragment2()).newInstance(MusicHelper.lastQuery, item.getType()), "SeeMoreAlbum", adapter.activity);
+        adapter.playback.replaceFragment((new SeeMoreFragment()).newInstance(MusicHelper.lastQuery, item.getType()), "SeeMoreAlbum", adapter.activity);
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.helper.MusicHelper;
@@ -44,16 +44,16 @@ class SongClickListener implements View.OnClickListener {
         // previously shown header image stays.
         if (content.getLocalMp3Image() != null) {
             if (!content.getLocalMp3Image().equals("")) {
-                Picasso.with(parent.context).load(content.getLocalMp3Image()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(PlaylistFragment2.headerImage);
+                Picasso.with(parent.context).load(content.getLocalMp3Image()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(SeeMoreFragment.headerImage);
             }
 
         }
 
-        PlaylistFragment2.headerTitle.setText(content.getName());
+        SeeMoreFragment.headerTitle.setText(content.getName());
 
-        PlaylistFragment2.headerSubtitle.setText(content.getSingers());
+        SeeMoreFragment.headerSubtitle.setText(content.getSingers());
 
-        PlaylistFragment2.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        SeeMoreFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         // This id is the raw id without the "L" suffix.
         String albumId = content.getId();
@@ -62,16 +62,16 @@ class SongClickListener implements View.OnClickListener {
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(parent.activity.getApplicationContext(), MusicHelper.menuLabelsShort,
                 MusicHelper.menuIconsShort, parent.activity, albumId, null, songItem, null, parent.mediaType);
 
-        PlaylistFragment2.drawerList.setAdapter(drawerAdapter);
+        SeeMoreFragment.drawerList.setAdapter(drawerAdapter);
 
-        if (!PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+        if (!SeeMoreFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 
-            PlaylistFragment2.drawerLayout.openDrawer(Gravity.RIGHT);
+            SeeMoreFragment.drawerLayout.openDrawer(Gravity.RIGHT);
 
         } else {
-            PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
+            SeeMoreFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
-        PlaylistFragment2.drawerLayout.setDrawerListener(parent.drawerToggle);
+        SeeMoreFragment.drawerLayout.setDrawerListener(parent.drawerToggle);
 
     }
 

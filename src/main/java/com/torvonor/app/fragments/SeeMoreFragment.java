@@ -42,7 +42,7 @@ import retrofit.RestAdapter;
  * song. Other types are fetched from the server page by page, with the next page requested when
  * scrolling reaches the bottom.
  */
-public class PlaylistFragment2 extends Fragment {
+public class SeeMoreFragment extends Fragment {
 
     String keyword,type;
     List<Content> items;
@@ -78,7 +78,7 @@ public class PlaylistFragment2 extends Fragment {
      * from the arguments, so the fragment must be created this way or getArguments() returns null.
      */
     public Fragment newInstance(String keywords,String type) {
-        PlaylistFragment2 fragment = new PlaylistFragment2();
+        SeeMoreFragment fragment = new SeeMoreFragment();
         Bundle args = new Bundle();
         args.putString("keywords", keywords);
         args.putString("type", type);
