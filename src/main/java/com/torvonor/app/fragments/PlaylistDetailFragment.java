@@ -152,7 +152,7 @@ public class PlaylistDetailFragment extends Fragment {
 		playAllButton = (Button) header.findViewById(R.id.btn_play_all);
 		infoButton = (Button) header.findViewById(R.id.btn_getinfo);
 		// A non-selectable header at position 0 shifts song positions by one, which
-		// PlaylistItemClickListener2 undoes.
+		// PlaylistDetailItemClickListener undoes.
 		songsList.addHeaderView(header, null, false);
 		/******************* Adding List Header End *******************/
 
@@ -218,7 +218,7 @@ public class PlaylistDetailFragment extends Fragment {
 					anInt);
 		}
 		// The item click listener is set again on every page load.
-		songsList.setOnItemClickListener(new PlaylistItemClickListener2(this));
+		songsList.setOnItemClickListener(new PlaylistDetailItemClickListener(this));
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
         drawerList.addHeaderView(handle, null, false);
 
         // Call the listeners here
-        playAllButton.setOnClickListener(new PlayAllClickListener2(PlaylistSongsFragment.this));
+        playAllButton.setOnClickListener(new PlaylistSongsPlayAllListener(PlaylistSongsFragment.this));
 
         startScanButton.setOnClickListener(new StartScanClickListener(PlaylistSongsFragment.this));
 

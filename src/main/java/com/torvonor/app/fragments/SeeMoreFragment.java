@@ -142,7 +142,7 @@ public class SeeMoreFragment extends Fragment {
         headerSubtitle = (TextView) header.findViewById(R.id.txt_playlist_drawer_header_subtitle);
         drawerList.addHeaderView(header, null, false);
 
-        listView.setOnScrollListener(new PlaylistScrollListener2(this));
+        listView.setOnScrollListener(new SeeMoreScrollListener(this));
 
         listView.setOnItemClickListener(new SeeMoreItemClickListener(this));
 
@@ -171,7 +171,7 @@ public class SeeMoreFragment extends Fragment {
         adapter=new PlaylistAdapter(getContext(), items,getActivity(),type);
         listView.setAdapter(adapter);
 
-        // Matched case-insensitively here. PlaylistScrollListener2 compares case-sensitively, so
+        // Matched case-insensitively here. SeeMoreScrollListener compares case-sensitively, so
         // only the exact "LocalMp3" also turns off paging.
         if(type.equalsIgnoreCase("LocalMp3")){
             progressBar.setVisibility(View.GONE);

@@ -7,11 +7,11 @@ import com.torvonor.app.googleanalytics.MyApplication;
 /**
  * Play-all handler. It logs the analytics event, then queues and plays the whole playlist.
  */
-class PlayAllClickListener2 implements View.OnClickListener {
+class PlaylistSongsPlayAllListener implements View.OnClickListener {
 
     final PlaylistSongsFragment fragment;
 
-    PlayAllClickListener2(PlaylistSongsFragment fragment) {
+    PlaylistSongsPlayAllListener(PlaylistSongsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,11 +19,11 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Queues the tapped song if the repository lacks it. Depending on the service state, it then
  * starts playback, jumps to the song, or reports it was queued.
  */
-class PlaylistItemClickListener2 implements AdapterView.OnItemClickListener {
+class PlaylistDetailItemClickListener implements AdapterView.OnItemClickListener {
 
 	final PlaylistDetailFragment fragment;
 
-	PlaylistItemClickListener2(PlaylistDetailFragment parent) {
+	PlaylistDetailItemClickListener(PlaylistDetailFragment parent) {
 		fragment = parent;
 	}
 

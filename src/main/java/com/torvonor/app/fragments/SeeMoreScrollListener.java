@@ -9,10 +9,10 @@ import com.torvonor.app.googleanalytics.MyApplication;
  * Requests the next server page when scrolling stops at the end of the list. Local lists are never
  * paged.
  */
-class PlaylistScrollListener2 implements AbsListView.OnScrollListener {
+class SeeMoreScrollListener implements AbsListView.OnScrollListener {
     final SeeMoreFragment playlistFragment;
 
-    PlaylistScrollListener2(SeeMoreFragment pf) {
+    SeeMoreScrollListener(SeeMoreFragment pf) {
         playlistFragment = pf;
     }
 
