@@ -35,12 +35,12 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
         // The non-selectable header takes position 0, so for a song row position - 1 is a valid
         // index.
         fragment.songId = currentSong.getSongId();
-        fragment.songTitle = currentSong.getMid();
+        fragment.songMid = currentSong.getMid();
         fragment.songPath = currentSong.getLink();
         fragment.songImage = currentSong.getImage().toString();
-        fragment.songAlbumName = currentSong.getArtist();
-        fragment.songArtist = currentSong.getTitle();
-        fragment.songDuration = currentSong.getType();
+        fragment.songArtist = currentSong.getArtist();
+        fragment.songTitle = currentSong.getTitle();
+        fragment.songType = currentSong.getType();
 
         // Any flag other than "0" is stored as "1".
         if (currentSong.getOnOffline().equals("0"))
@@ -49,12 +49,12 @@ class PlaylistSongItemClickListener implements AdapterView.OnItemClickListener{
             fragment.songFlag = "1";
 
         // If addToQueue returns false, the song is appended straight to MusicHelper.songQueue.
-        // SongItem takes artist, album, path, image and id first, not addToQueue's id-first order.
-        if (!MainActivity.regionRepository.addToQueue(fragment.songId, fragment.songArtist,
-                fragment.songImage, fragment.songPath, fragment.songAlbumName,
-                fragment.songFlag, fragment.songTitle, fragment.songDuration)) {
-            MusicHelper.songQueue.add(new SongItem(fragment.songArtist, fragment.songAlbumName,
-                    fragment.songPath, fragment.songImage, fragment.songId, fragment.songFlag, fragment.songTitle, fragment.songDuration));
+        // SongItem takes title, artist, path, image and id first, not addToQueue's id-first order.
+        if (!MainActivity.regionRepository.addToQueue(fragment.songId, fragment.songTitle,
+                fragment.songImage, fragment.songPath, fragment.songArtist,
+                fragment.songFlag, fragment.songMid, fragment.songType)) {
+            MusicHelper.songQueue.add(new SongItem(fragment.songTitle, fragment.songArtist,
+                    fragment.songPath, fragment.songImage, fragment.songId, fragment.songFlag, fragment.songMid, fragment.songType));
             MainActivity.playerAdapter.notifyDataSetChanged();
         }
         // Service stopped: store the index and start it. Started but idle: play at that index.

@@ -61,13 +61,13 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
      * These fields, together with songPath, hold the last song passed to addToQueue. playAll and
      * PlaylistSongItemClickListener overwrite them for each song.
      */
-    String songAlbumName = "";
     String songArtist = "";
+    String songTitle = "";
     String songId = "";
     String songImage = "";
     String songFlag = "";
-    String songTitle = "";
-    String songDuration = "";
+    String songMid = "";
+    String songType = "";
 
     // Drawer
     public static ActionBarDrawerToggle drawerToggle;
@@ -217,12 +217,12 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
 
             SongItem currentSong = playlistSongs.get(i);
             songId = currentSong.getSongId();
-            songTitle = currentSong.getMid();
+            songMid = currentSong.getMid();
             songPath = currentSong.getLink();
             songImage = currentSong.getImage().toString();
-            songAlbumName = currentSong.getArtist();
-            songArtist = currentSong.getTitle();
-            songDuration = currentSong.getType();
+            songArtist = currentSong.getArtist();
+            songTitle = currentSong.getTitle();
+            songType = currentSong.getType();
 
             // Any flag other than "0" is stored as "1".
             if (currentSong.getOnOffline().equals("0"))
@@ -230,7 +230,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
             else
                 songFlag = "1";
 
-            if (!MainActivity.regionRepository.addToQueue(songId, songArtist, songImage, songPath, songAlbumName, songFlag, songTitle, songDuration)) {
+            if (!MainActivity.regionRepository.addToQueue(songId, songTitle, songImage, songPath, songArtist, songFlag, songMid, songType)) {
             }
         }
         final Activity activity = getActivity();
