@@ -34,10 +34,10 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
         int actualPosition = position - 1;
         SongItem item = fragment.songs.get(actualPosition);
         String id = item.getSongId();
-        String dirPATH = item.getMid();
+        String mid = item.getMid();
         String encodedSongPath = "";
-        String description = "";
-        String singer = "";
+        String artist = "";
+        String title = "";
         String image = "";
 
         // Queue entries are matched by this URL-encoded path, so the lookups below must use the
@@ -46,21 +46,21 @@ class LocalSongItemClickListener implements AdapterView.OnItemClickListener {
             encodedSongPath = URLEncoder.encode(item.getLink());
         }
         if (item.getImage() != null) {
-            image = item.getImage().toString();
+            image = item.getImage();
         }
         if (!item.getArtist().equals("")) {
-            description = item.getArtist();
+            artist = item.getArtist();
         }
         if (!item.getTitle().equals("")) {
-            singer = item.getTitle();
+            title = item.getTitle();
         }
 
         // Only when containsSong returns false is the song appended to the shared queue and the
         // player adapter refreshed.
-        Boolean isSongDownoaded = MainActivity.regionRepository.addToQueue(id, singer, image, encodedSongPath, description, "0", dirPATH, "local");
+        Boolean alreadyQueued = MainActivity.regionRepository.addToQueue(id, title, image, encodedSongPath, artist, "0", mid, "local");
 
-        if (!isSongDownoaded) {
-            MusicHelper.songQueue.add(new SongItem(singer, description, encodedSongPath, image, id, "0", dirPATH, "local"));
+        if (!alreadyQueued) {
+            MusicHelper.songQueue.add(new SongItem(title, artist, encodedSongPath, image, id, "0", mid, "local"));
             MainActivity.playerAdapter.notifyDataSetChanged();
         }
 
