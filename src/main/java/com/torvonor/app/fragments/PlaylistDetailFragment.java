@@ -174,48 +174,48 @@ public class PlaylistDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Joins the decoded endpoint base with a type segment and requests page anInt. "playlist" has
+	 * Joins the decoded endpoint base with a type segment and requests that page. "playlist" has
 	 * its own if, outside the else-if chain. An unknown type sends no request but still sets the
 	 * click listener.
 	 */
-	final void loadPage(int anInt) {
+	final void loadPage(int page) {
 
-		String callMethod, callAPi;
+		String url, method;
 
 		if (type.equalsIgnoreCase("playlist")) {
-			callMethod = new String(
+			url = new String(
 					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("cGxheWxpc3Qv"));
-			callAPi = "getplaylistbyid";
-			requestPlaylistPage(id, "playlistid", "getplaylist", callMethod,
-					callAPi, anInt);
+			method = "getplaylistbyid";
+			requestPlaylistPage(id, "playlistid", "getplaylist", url,
+					method, page);
 		}
 
 		if (type.equalsIgnoreCase("artist")) {
-			callMethod = new String(
+			url = new String(
 					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("YXJ0aXN0cy8="));
-			callAPi = "getartistsbyid";
-			requestPlaylistPage(id, "artid", "getartists", callMethod, callAPi,
-					anInt);
+			method = "getartistsbyid";
+			requestPlaylistPage(id, "artid", "getartists", url, method,
+					page);
 		} else if (type.equalsIgnoreCase("album")) {
-			callMethod = new String(
+			url = new String(
 					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("YWxidW0v"));
-			callAPi = "getalbumbyid";
-			requestPlaylistPage(id, "mid", "getalbum", callMethod, callAPi,
-					anInt);
+			method = "getalbumbyid";
+			requestPlaylistPage(id, "mid", "getalbum", url, method,
+					page);
 		} else if (type.equalsIgnoreCase("mood")) {
-			callMethod = new String(
+			url = new String(
 					StringCodec.decode(StringCodec.encodedValue))
 					+ new String(
 					StringCodec.decode("bW9vZC8="));
-			callAPi = "getmoodbyid";
-			requestPlaylistPage(id, "mood_id", "getmood", callMethod, callAPi,
-					anInt);
+			method = "getmoodbyid";
+			requestPlaylistPage(id, "mood_id", "getmood", url, method,
+					page);
 		}
 		// The item click listener is set again on every page load.
 		songsList.setOnItemClickListener(new PlaylistDetailItemClickListener(this));
@@ -273,12 +273,12 @@ public class PlaylistDetailFragment extends Fragment {
 	}
 
 	/**
-	 * param1 is the id key inside the request, param2 is the outer key wrapping it, param is the
-	 * base URL and methodName the API method. The body is {param2: {sign, salt, resolution,
-	 * package, page, param1: id}}.
+	 * idKey is the id key inside the request, requestKey is the outer key wrapping it, url is the
+	 * base URL and methodName the API method. The body is {requestKey: {sign, salt, resolution,
+	 * package, page, idKey: id}}.
 	 */
-	private void requestPlaylistPage(final String anId, String param1,
-									 String param2, String param, String methodName, int page) {
+	private void requestPlaylistPage(final String itemId, String idKey,
+									 String requestKey, String url, String methodName, int page) {
 
 		// Only the first page shows the central spinner; later pages use progressLayout, shown by
 		// the scroll listener.
@@ -300,8 +300,8 @@ public class PlaylistDetailFragment extends Fragment {
 					MusicHelper.getScreenResolution(context));
 			request.put("package", MusicHelper.packageName);
 			request.put("page", "" + page);
-			request.put(param1, anId);
-			params.put(param2, request);
+			request.put(idKey, itemId);
+			params.put(requestKey, request);
 			// Base64 output can contain '+', '/' and '=', so it is URL-encoded before going into
 			// the request.
 			encodedRequest = URLEncoder.encode(Base64Encoder.encode(params
@@ -309,7 +309,7 @@ public class PlaylistDetailFragment extends Fragment {
 		} catch (Exception e) {
 		}
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(param)
+		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(url)
 				.build();
 
 		MusicAPIService api = restAdapter
