@@ -19,15 +19,15 @@ import retrofit.client.Response;
 
 /**
  * Retrofit callback for PlaylistDetailFragment that reads only the first element of the response.
- * pageType 1 also fills the header; any other value only appends songs.
+ * page 1 also fills the header; any other value only appends songs.
  */
 class PlaylistInfoCallback implements Callback {
     final PlaylistDetailFragment owner;
-    final int pageType;
+    final int page;
 
-    PlaylistInfoCallback(PlaylistDetailFragment owner, int pageType) {
+    PlaylistInfoCallback(PlaylistDetailFragment owner, int page) {
         this.owner = owner;
-        this.pageType = pageType;
+        this.page = page;
     }
 
     @Override
@@ -46,9 +46,9 @@ class PlaylistInfoCallback implements Callback {
         String message = playListsList.get(0).getMessage();
         if (playListsList.get(0).getStatus().equals("success")) {
             PlayListData data = playListsList.get(0).getData();
-            // Only pageType 1 sets the album id, images, title, song count, category and release
+            // Only page 1 sets the album id, images, title, song count, category and release
             // date. Other pages just append songs.
-            if (pageType == 1) {
+            if (page == 1) {
                 owner.albumId = MusicHelper.decodeBase64Url(data.getId());
                 if (MusicHelper.decodeBase64Url(data.getImage()) != null && !MusicHelper.decodeBase64Url(data.getImage()).equals("")) {
                     ImageLoader.loadImage(owner.context, MusicHelper.decodeBase64Url(data.getImage()), owner.songImage, R.drawable.placeholder);
