@@ -86,7 +86,7 @@ public class GridFragment extends Fragment {
         noInternetLayout = (LinearLayout) view.findViewById(R.id.try_again_internet);
         noInternetImage = (ImageView) view.findViewById(R.id.no_internet_img);
         noInternetLayout.setVisibility(View.GONE);
-        Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).asGif().into(noInternetImage);
+        Glide.with(this).load(R.drawable.nointernet).asGif().into(noInternetImage);
         retryButton.setOnClickListener(new GridRetryClickListener(this));
         // Starts empty. onActivityCreated may replace it with the shared cache before the adapter
         // is built.

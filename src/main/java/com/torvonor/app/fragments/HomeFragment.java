@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
         noInternetImage = (ImageView) view.findViewById(R.id.no_internet_img);
         noInternetLayout.setVisibility(View.GONE);
         // The offline image is loaded up front so it is ready whenever the retry layout is shown.
-        Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).asGif().into(noInternetImage);
+        Glide.with(this).load(R.drawable.nointernet).asGif().into(noInternetImage);
         retryButton.setOnClickListener(new RetryClickListener(this));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_content_fragment);
 

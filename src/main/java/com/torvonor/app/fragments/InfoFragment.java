@@ -80,7 +80,7 @@ public class InfoFragment extends Fragment {
 		noInternetLayout=(LinearLayout)fragView.findViewById(R.id.try_again_internet);
 		noInternetImage=(ImageView)fragView.findViewById(R.id.no_internet_img);
 		noInternetLayout.setVisibility(View.GONE);
-		Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).asGif().into(noInternetImage);
+		Glide.with(this).load(R.drawable.nointernet).asGif().into(noInternetImage);
 		retryButton.setOnClickListener(new InfoButtonClickListener(this));
 		items = new ArrayList<String>();
 

@@ -62,7 +62,7 @@ public class MoreAppsFragment extends Fragment {
 
         // The retry layout starts hidden. DescriptionCallback.failure makes it visible.
         noInternetLayout.setVisibility(View.GONE);
-        Glide.with(MoreAppsFragment.this).load(Integer.valueOf(R.drawable.nointernet)).asGif().into(noInternetImage);
+        Glide.with(MoreAppsFragment.this).load(R.drawable.nointernet).asGif().into(noInternetImage);
         tryAgainButton.setOnClickListener(new TryAgainClickListener(MoreAppsFragment.this));
 
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -131,13 +130,13 @@ public class MyMusicFragment extends Fragment {
 
                 MusicItem folderSongItem = new MusicItem();
                 // The directory and playlist rows have no cover image.
-                folderSongItem.setImageUri((Uri) null);
+                folderSongItem.setImageUri(null);
                 folderSongItem.setTitle(sectionTitles[2]);
                 folderSongItem.setSubtitle("");
                 listItems.add(folderSongItem);
 
                 MusicItem playlistSongItem = new MusicItem();
-                playlistSongItem.setImageUri((Uri) null);
+                playlistSongItem.setImageUri(null);
                 playlistSongItem.setTitle(sectionTitles[3]);
                 playlistSongItem.setSubtitle(MainActivity.regionRepository.countPlaylists() + " Playlists");
                 listItems.add(playlistSongItem);

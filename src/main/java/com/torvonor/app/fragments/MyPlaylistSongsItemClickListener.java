@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.torvonor.app.gettersetter.MediaFilesObject;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 
@@ -56,7 +55,7 @@ class MyPlaylistSongsItemClickListener implements AdapterView.OnItemClickListene
 		} else {
 			// The folder becomes current; navigateUp returns to the parent through the folder's
 			// parent path.
-			fragment.currentDirectory = (MediaFilesObject) fragment.currentDirectory.getChildren().get(i);
+			fragment.currentDirectory = fragment.currentDirectory.getChildren().get(i);
 			fragment.refreshList();
 		}
 	}

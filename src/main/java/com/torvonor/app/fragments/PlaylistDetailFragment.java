@@ -111,7 +111,7 @@ public class PlaylistDetailFragment extends Fragment {
 		noInternetLayout = (LinearLayout) v.findViewById(R.id.try_again_internet);
 		noInternetImage = (ImageView) v.findViewById(R.id.no_internet_img);
 		noInternetLayout.setVisibility(View.GONE);
-		Glide.with(this).load(Integer.valueOf(R.drawable.nointernet)).asGif()
+		Glide.with(this).load(R.drawable.nointernet).asGif()
 				.into(noInternetImage);
 		retryButton.setOnClickListener(new PlaylistDetailRetryListener(this));
 

@@ -151,7 +151,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
 
         // The drawer takes eight ninths of the screen width. For example, 1080 px gives 1080 - 120
         // = 960 px.
-        int devicewidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int devicewidth = getResources().getDisplayMetrics().widthPixels;
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerList.getLayoutParams();
         params.width = devicewidth - (devicewidth / 9);
         drawerList.setLayoutParams(params);

@@ -75,7 +75,7 @@ class SongDetailCallback implements Callback {
             }
             if (dt.getKbps().size() != 0 && !dt.getKbps().equals("")) {
                 ArrayList<Kbp> kbps = new ArrayList<>();
-                Kbp cc = (Kbp) (dt.getKbps().get(0));
+                Kbp cc = dt.getKbps().get(0);
             }
             if (dt.getCategory().size() != 0) {
                 fragment.items.add("Category");
