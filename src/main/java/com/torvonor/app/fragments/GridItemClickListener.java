@@ -27,12 +27,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.appState == null) {
             fragment.appState = new MusicHelper();
         }
-        MusicHelper musicHelper = fragment.appState;
-        new PlaylistDetailFragment();
         String id = topPlayListData.getId();
         // The id goes through MusicHelper.decodeBase64Url before it is passed to
         // PlaylistDetailFragment together with the grid type.
-        String encodedBytes = MusicHelper.decodeBase64Url(id);
-        musicHelper.replaceFragment(PlaylistDetailFragment.newInstance(encodedBytes, fragment.type), "GridItem", fragment.getActivity());
+        fragment.appState.replaceFragment(PlaylistDetailFragment.newInstance(MusicHelper.decodeBase64Url(id), fragment.type), "GridItem", fragment.getActivity());
     }
 }

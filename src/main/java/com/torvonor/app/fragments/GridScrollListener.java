@@ -26,8 +26,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
         // flight.
         if (scrollState == 0 && fragment.hasMore && fragment.gridView.getLastVisiblePosition() >= totalItems - 1) {
             MyApplication.getInstance(fragment.getContext()).trackEvent("grid category", "Action-click", "page loadmore response");
-            GridFragment gridFragment = fragment;
-            gridFragment.page++;
+            fragment.page++;
             // Cleared before the request so that further idle events don't start duplicate loads.
             // GridResponseCallback sets it again from the last-page flag.
             fragment.hasMore = false;

@@ -25,7 +25,6 @@ import com.torvonor.app.setting.downloads.StringCodec;
 import com.torvonor.app.ui.HomeSectionAdapter;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -117,12 +116,7 @@ public class HomeFragment extends Fragment {
 
             // A cached entry without data is treated like a failed load and fetched again.
             if (MusicHelper.homeList.get(0).getData() != null) {
-                new ArrayList<>();
-                new ArrayList<>();
-
-
                 List<Section> sectionList = MusicHelper.homeList.get(0).getData().getSections();
-                MusicHelper.homeList.get(0).getData().getSlider();
 
                 // An empty section list leaves the new view without an adapter.
                 if (sectionList.size() > 0) {

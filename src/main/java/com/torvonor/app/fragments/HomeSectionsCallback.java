@@ -9,7 +9,6 @@ import com.torvonor.app.model.Home;
 import com.torvonor.app.model.Section;
 import com.torvonor.app.ui.HomeSectionAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -53,7 +52,6 @@ class HomeSectionsCallback implements Callback {
         MusicHelper.homeList = homeModels;
         // Only the first element's status is read, so the response list must be non-empty.
         if (MusicHelper.homeList.get(0).getStatus().equals("success")) {
-            sections = new ArrayList<Section>();
             sections = MusicHelper.homeList.get(0).getData().getSections();
             // With no sections, the list keeps its previous adapter. The spinner is still hidden
             // below.

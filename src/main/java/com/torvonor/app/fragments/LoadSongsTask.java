@@ -37,8 +37,7 @@ public class LoadSongsTask extends AsyncTask<ArrayList<SongItem>, Void, ArrayLis
         // This runs on the background thread and may create the fragment's helper from there.
         if (fragment.appUtils == null)
             fragment.appUtils = new MusicHelper();
-        ArrayList<SongItem> songList = fragment.appUtils.loadLocalSongs(context);
-        return songList;
+        return fragment.appUtils.loadLocalSongs(context);
     }
 
     @Override

@@ -201,8 +201,7 @@ public class LocalSongsFragment extends Fragment {
         if (songs.size() == 1) {
             return 0;
         }
-        int index = randomNo.nextInt(songs.size());
-        return index;
+        return randomNo.nextInt(songs.size());
     }
 
     @Override

@@ -43,8 +43,7 @@ class MyPlaylistSongsItemClickListener implements AdapterView.OnItemClickListene
 					if (selected.get(j).getLink()
 							.equals(selectedSongItem.getLink())) {
 						// The toast shows the match's position among this folder's file songs.
-						int value = j;
-						Toast.makeText(fragment.getContext(), value + "..",
+						Toast.makeText(fragment.getContext(), j + "..",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
