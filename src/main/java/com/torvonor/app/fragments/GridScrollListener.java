@@ -24,7 +24,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
         int totalItems = fragment.gridView.getCount();
         // scrollState 0 is SCROLL_STATE_IDLE. Requiring hasMore keeps at most one page request in
         // flight.
-        if (scrollState == 0 && fragment.hasMore && fragment.gridView.getLastVisiblePosition() >= totalItems - 1) {
+        if (scrollState == SCROLL_STATE_IDLE && fragment.hasMore && fragment.gridView.getLastVisiblePosition() >= totalItems - 1) {
             MyApplication.getInstance(fragment.getContext()).trackEvent("grid category", "Action-click", "page loadmore response");
             fragment.page++;
             // Cleared before the request so that further idle events don't start duplicate loads.

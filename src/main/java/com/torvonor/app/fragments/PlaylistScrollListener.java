@@ -22,8 +22,7 @@ class PlaylistScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView absListView, int state) {
 
 		int size = fragment.songsList.getCount();
-		// 0 is AbsListView.SCROLL_STATE_IDLE.
-		if (state == 0) {
+		if (state == SCROLL_STATE_IDLE) {
 			if (fragment.canLoadMore) {
 
 				// getCount includes the header row, so size - 1 is the last position.

@@ -18,7 +18,7 @@ class SavePathClickListener implements View.OnClickListener {
         Intent i = new Intent(fragment.getContext(), FilePickerActivity.class);
         i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-        i.putExtra("nononsense.intent.MODE", 1);
+        i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_DIR);
         fragment.startActivityForResult(i, 0);
     }
 }

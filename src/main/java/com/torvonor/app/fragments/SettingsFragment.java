@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
 		MainActivity.setToolbarTitle("Settings");
 		MusicHelper.adSpot = "Settings";
 		context = getContext();
-		prefs = context.getSharedPreferences("SettingsPref",0);
+		prefs = context.getSharedPreferences("SettingsPref",Context.MODE_PRIVATE);
 
 		clearCacheRow = (LinearLayout) view.findViewById(R.id.ll_clear_cache);
 		checkCacheRow = (LinearLayout) view.findViewById(R.id.ll_check_cache);
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
 			boolean isMultiple = i.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false);
 
 			if (isMultiple) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					ClipData clip = i.getClipData();
 					StringBuilder sb = new StringBuilder();
 					if (clip != null) {
