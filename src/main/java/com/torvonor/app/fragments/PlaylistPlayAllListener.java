@@ -28,11 +28,10 @@ class PlaylistPlayAllListener implements View.OnClickListener {
 		if (MusicHelper.isNetworkConnected(fragment.context)) {
 			// Nothing happens until at least one page of contents has loaded.
 			if (PlaylistDetailFragment.contents.size() > 0) {
-				// Despite the name, this is the repository's song count; loading proceeds only
-				// while it is 300 or less.
-				long queueDuration = MainActivity.regionRepository.countQueue();
+				// The repository's song count; loading proceeds only while it is 300 or less.
+				long queueSize = MainActivity.regionRepository.countQueue();
 
-				if (queueDuration <= 300L) {
+				if (queueSize <= 300L) {
 					Toast.makeText(fragment.context, " Wait ", Toast.LENGTH_SHORT).show();
 					// Stays disabled while loading; this listener re-enables it only on the
 					// offline path.
