@@ -41,7 +41,7 @@ public class MyMusicFragment extends Fragment {
      * Number of scanned songs whose path contains songsDirectory. It is reset on each
      * onCreateView.
      */
-    public static int localSongCount = 0;
+    public static int downloadedSongCount = 0;
     private String audioExtension = ".mp3";
     ListView songsList;
     String[] sectionTitles = {"Local MP3 Songs", "All Downloads", "My Directory songs", "My Playlists"};
@@ -110,21 +110,21 @@ public class MyMusicFragment extends Fragment {
                 directorySongs.clear();
                 // Both are reset before counting, so a repeated onCreateView does not count or add
                 // the same songs twice.
-                localSongCount = 0;
+                downloadedSongCount = 0;
 
                 for (SongItem localSong : songs) {
                     String songPath = localSong.getLink();
                     // contains is used rather than startsWith because songsDirectory has lost its
                     // leading slash. "/storage/emulated/0/X/a.mp3" still matches.
                     if (songPath != null && songPath.contains(songsDirectory)) {
-                        localSongCount++;
+                        downloadedSongCount++;
                         directorySongs.add(localSong);
                     }
                 }
 
                 MusicItem downloadSongItem = new MusicItem();
                 downloadSongItem.setTitle(sectionTitles[1]);
-                downloadSongItem.setSubtitle(localSongCount + " Songs");
+                downloadSongItem.setSubtitle(downloadedSongCount + " Songs");
                 listItems.add(downloadSongItem);
 
 
