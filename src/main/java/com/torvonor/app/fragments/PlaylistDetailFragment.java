@@ -57,7 +57,7 @@ public class PlaylistDetailFragment extends Fragment {
 	Button retryButton;
 	LinearLayout noInternetLayout;
 	ImageView noInternetImage;
-	MusicHelper downloader;
+	MusicHelper navigator;
 	Context context;
 	ListView songsList;
 	ImageView bannerImage, songImage;
@@ -106,7 +106,7 @@ public class PlaylistDetailFragment extends Fragment {
 		drawerList = (ListView) v.findViewById(R.id.playlist_drawer_list);
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar_playlist);
 
-		downloader = new MusicHelper();
+		navigator = new MusicHelper();
 		retryButton = (Button) v.findViewById(R.id.try_again_btn);
 		noInternetLayout = (LinearLayout) v.findViewById(R.id.try_again_internet);
 		noInternetImage = (ImageView) v.findViewById(R.id.no_internet_img);

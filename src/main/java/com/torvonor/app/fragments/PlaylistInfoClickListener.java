@@ -25,15 +25,15 @@ class PlaylistInfoClickListener implements View.OnClickListener {
 		Log.e("album_id", "" + fragment.albumId);
 		MyApplication.getInstance(fragment.context).trackEvent("playlist detail screen category", "Action-click", "getinfo clicked");
 
-		// downloader is created here if the fragment has none.
-		if (fragment.downloader == null) {
-			fragment.downloader = new MusicHelper();
+		// navigator is created here if the fragment has none.
+		if (fragment.navigator == null) {
+			fragment.navigator = new MusicHelper();
 		}
 		// No navigation while albumId is empty.
 		if (!fragment.albumId.equals("")) {
 			InfoFragment albumInfo = new InfoFragment().newInstance(
 					fragment.albumId, "Album Info", fragment.type);
-			fragment.downloader.replaceFragment(albumInfo, "GetInfo",
+			fragment.navigator.replaceFragment(albumInfo, "GetInfo",
 					fragment.getActivity());
 		}
 
