@@ -62,17 +62,17 @@ class SearchCallback implements Callback<List<Search>> {
             if (list.get(0).getData().getSections().size() > 0) {
                 Data results_Object = list.get(0).getData();
                 for (int i = 0; i < results_Object.getSections().size(); i++) {
-                    Section first_section = results_Object.getSections().get(i);
-                    String sectionName = MusicHelper.decodeBase64Url(first_section.getSectionName());
-                    String sectiontype = MusicHelper.decodeBase64Url(first_section.getType());
+                    Section section = results_Object.getSections().get(i);
+                    String sectionName = MusicHelper.decodeBase64Url(section.getSectionName());
+                    String sectiontype = MusicHelper.decodeBase64Url(section.getType());
                     SearchItem searchItem_header = new SearchItem();
                     // section header row
                     searchItem_header.setViewType(1);
                     searchItem_header.setSectionName(sectionName);
                     searchItem_header.setType(sectiontype);
                     f.items.add(searchItem_header);
-                    List<Content> contentList2 = first_section.getContent();
-                    for (int j = 0; j < contentList2.size(); j++) {
+                    List<Content> contents = section.getContent();
+                    for (int j = 0; j < contents.size(); j++) {
                         String smallImage = "";
                         String permlink;
                         String singers;
@@ -83,7 +83,7 @@ class SearchCallback implements Callback<List<Search>> {
                         permlink = singers = songTitle = size = smallImage;
 
                         String id = "";
-                        Content record = contentList2.get(j);
+                        Content record = contents.get(j);
                         if (record.getName() != null && !record.getName().equals("")) {
                             songTitle = MusicHelper.decodeBase64Url(record.getName());
                         }
@@ -119,13 +119,13 @@ class SearchCallback implements Callback<List<Search>> {
                         searchItem_song.setMid(mid);
                         // kbps is set only when present. Otherwise the row keeps SearchItem's
                         // default.
-                        if(contentList2.get(j).getKbps()!=null)
-                        searchItem_song.setKbps(contentList2.get(j).getKbps());
+                        if(contents.get(j).getKbps()!=null)
+                        searchItem_song.setKbps(contents.get(j).getKbps());
                         f.items.add(searchItem_song);
                     }
                     // A "see more" row is added for every section whose decoded flag is anything
                     // other than exactly "no".
-                    if (!MusicHelper.decodeBase64Url(first_section.getSee_more_data()).equals("no")) {
+                    if (!MusicHelper.decodeBase64Url(section.getSee_more_data()).equals("no")) {
 
 
                         SearchItem searchItem_seeMore = new SearchItem();
