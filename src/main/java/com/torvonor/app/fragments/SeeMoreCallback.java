@@ -38,14 +38,14 @@ class SeeMoreCallback implements Callback {
                 String pager = MusicHelper.decodeBase64Url(dt.getLastpage());
 
                 if (pager.equalsIgnoreCase("yes")) {
-                    fragment.loading = false;
+                    fragment.canLoadMore = false;
                 } else {
-                    fragment.loading = true;
+                    fragment.canLoadMore = true;
                 }
             }
             fragment.progressLayout.setVisibility(View.GONE);
         } else {
-            fragment.loading = false;
+            fragment.canLoadMore = false;
             fragment.progressLayout.setVisibility(View.GONE);
             Toast.makeText(fragment.getContext(), "Data not Available", Toast.LENGTH_SHORT).show();
 

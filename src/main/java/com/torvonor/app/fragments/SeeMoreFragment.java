@@ -57,7 +57,7 @@ public class SeeMoreFragment extends Fragment {
      * The scroll listener requests another page only while this is true, and clears it before
      * sending the request.
      */
-    boolean loading=false;
+    boolean canLoadMore=false;
     MusicHelper appState;
     /**
      * One-based page number, sent to the server as a string. The scroll listener increments it
@@ -166,7 +166,7 @@ public class SeeMoreFragment extends Fragment {
         //set pagination parameters
         page=1;
         // Allows the first scroll-triggered page request.
-        loading=true;
+        canLoadMore=true;
         items=new ArrayList<>();
         adapter=new PlaylistAdapter(getContext(), items,getActivity(),type);
         listView.setAdapter(adapter);

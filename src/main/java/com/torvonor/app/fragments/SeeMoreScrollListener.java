@@ -27,12 +27,12 @@ class SeeMoreScrollListener implements AbsListView.OnScrollListener {
             // Checked only when scrolling stops, so a fling past the end sends one request, not
             // one per frame.
             if (scrollState == SCROLL_STATE_IDLE) {
-                if (playlistFragment.loading && playlistFragment.listView.getLastVisiblePosition() >= count - threshold) {
+                if (playlistFragment.canLoadMore && playlistFragment.listView.getLastVisiblePosition() >= count - threshold) {
                     MyApplication.getInstance(playlistFragment.getContext()).trackEvent("see more screen category", "Action-click", "load more response");
                     playlistFragment.page++;
                     // Cleared before the request so that a second idle event cannot load the same
                     // page twice.
-                    playlistFragment.loading = false;
+                    playlistFragment.canLoadMore = false;
                     playlistFragment.progressLayout.setVisibility(View.VISIBLE);
                     playlistFragment.loadPage(playlistFragment.keyword, playlistFragment.type, playlistFragment.page + "");
                 }
