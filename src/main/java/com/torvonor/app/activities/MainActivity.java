@@ -49,7 +49,7 @@ import com.torvonor.app.fragments.MyMusicFragment;
 import com.torvonor.app.fragments.MyPlaylistSongsFragment;
 import com.torvonor.app.fragments.PlaylistDetailFragment;
 import com.torvonor.app.fragments.PlaylistFragment;
-import com.torvonor.app.fragments.PlaylistFragment2;
+import com.torvonor.app.fragments.SeeMoreFragment;
 import com.torvonor.app.fragments.PlaylistSongsFragment;
 import com.torvonor.app.fragments.QueueFragment;
 import com.torvonor.app.fragments.SearchFragment;
@@ -631,9 +631,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 						super.onBackPressed();
 					}
 
-				} else if (currFrag instanceof PlaylistFragment2) {
-					if (PlaylistFragment2.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-						PlaylistFragment2.drawerLayout.closeDrawer(Gravity.RIGHT);
+				} else if (currFrag instanceof SeeMoreFragment) {
+					if (SeeMoreFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						SeeMoreFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					} else {
 						super.onBackPressed();

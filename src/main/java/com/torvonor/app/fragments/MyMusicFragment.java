@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -42,7 +41,7 @@ public class MyMusicFragment extends Fragment {
      * Number of scanned songs whose path contains songsDirectory. It is reset on each
      * onCreateView.
      */
-    public static int localSongCount = 0;
+    public static int downloadedSongCount = 0;
     private String audioExtension = ".mp3";
     ListView songsList;
     String[] sectionTitles = {"Local MP3 Songs", "All Downloads", "My Directory songs", "My Playlists"};
@@ -111,33 +110,33 @@ public class MyMusicFragment extends Fragment {
                 directorySongs.clear();
                 // Both are reset before counting, so a repeated onCreateView does not count or add
                 // the same songs twice.
-                localSongCount = 0;
+                downloadedSongCount = 0;
 
                 for (SongItem localSong : songs) {
                     String songPath = localSong.getLink();
                     // contains is used rather than startsWith because songsDirectory has lost its
                     // leading slash. "/storage/emulated/0/X/a.mp3" still matches.
                     if (songPath != null && songPath.contains(songsDirectory)) {
-                        localSongCount++;
+                        downloadedSongCount++;
                         directorySongs.add(localSong);
                     }
                 }
 
                 MusicItem downloadSongItem = new MusicItem();
                 downloadSongItem.setTitle(sectionTitles[1]);
-                downloadSongItem.setSubtitle(localSongCount + " Songs");
+                downloadSongItem.setSubtitle(downloadedSongCount + " Songs");
                 listItems.add(downloadSongItem);
 
 
                 MusicItem folderSongItem = new MusicItem();
                 // The directory and playlist rows have no cover image.
-                folderSongItem.setImageUri((Uri) null);
+                folderSongItem.setImageUri(null);
                 folderSongItem.setTitle(sectionTitles[2]);
                 folderSongItem.setSubtitle("");
                 listItems.add(folderSongItem);
 
                 MusicItem playlistSongItem = new MusicItem();
-                playlistSongItem.setImageUri((Uri) null);
+                playlistSongItem.setImageUri(null);
                 playlistSongItem.setTitle(sectionTitles[3]);
                 playlistSongItem.setSubtitle(MainActivity.databaseHelper.countPlaylists() + " Playlists");
                 listItems.add(playlistSongItem);

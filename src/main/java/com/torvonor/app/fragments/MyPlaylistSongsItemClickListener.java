@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.torvonor.app.gettersetter.MediaFilesObject;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 
@@ -44,8 +43,7 @@ class MyPlaylistSongsItemClickListener implements AdapterView.OnItemClickListene
 					if (selected.get(j).getLink()
 							.equals(selectedSongItem.getLink())) {
 						// The toast shows the match's position among this folder's file songs.
-						int value = j;
-						Toast.makeText(fragment.getContext(), value + "..",
+						Toast.makeText(fragment.getContext(), j + "..",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -56,7 +54,7 @@ class MyPlaylistSongsItemClickListener implements AdapterView.OnItemClickListene
 		} else {
 			// The folder becomes current; navigateUp returns to the parent through the folder's
 			// parent path.
-			fragment.currentDirectory = (MediaFilesObject) fragment.currentDirectory.getChildren().get(i);
+			fragment.currentDirectory = fragment.currentDirectory.getChildren().get(i);
 			fragment.refreshList();
 		}
 	}

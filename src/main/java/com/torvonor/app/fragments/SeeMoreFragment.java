@@ -42,7 +42,7 @@ import retrofit.RestAdapter;
  * song. Other types are fetched from the server page by page, with the next page requested when
  * scrolling reaches the bottom.
  */
-public class PlaylistFragment2 extends Fragment {
+public class SeeMoreFragment extends Fragment {
 
     String keyword,type;
     List<Content> items;
@@ -57,7 +57,7 @@ public class PlaylistFragment2 extends Fragment {
      * The scroll listener requests another page only while this is true, and clears it before
      * sending the request.
      */
-    boolean loading=false;
+    boolean canLoadMore=false;
     MusicHelper appState;
     /**
      * One-based page number, sent to the server as a string. The scroll listener increments it
@@ -78,7 +78,7 @@ public class PlaylistFragment2 extends Fragment {
      * from the arguments, so the fragment must be created this way or getArguments() returns null.
      */
     public Fragment newInstance(String keywords,String type) {
-        PlaylistFragment2 fragment = new PlaylistFragment2();
+        SeeMoreFragment fragment = new SeeMoreFragment();
         Bundle args = new Bundle();
         args.putString("keywords", keywords);
         args.putString("type", type);
@@ -142,7 +142,7 @@ public class PlaylistFragment2 extends Fragment {
         headerSubtitle = (TextView) header.findViewById(R.id.txt_playlist_drawer_header_subtitle);
         drawerList.addHeaderView(header, null, false);
 
-        listView.setOnScrollListener(new PlaylistScrollListener2(this));
+        listView.setOnScrollListener(new SeeMoreScrollListener(this));
 
         listView.setOnItemClickListener(new SeeMoreItemClickListener(this));
 
@@ -166,12 +166,12 @@ public class PlaylistFragment2 extends Fragment {
         //set pagination parameters
         page=1;
         // Allows the first scroll-triggered page request.
-        loading=true;
+        canLoadMore=true;
         items=new ArrayList<>();
         adapter=new PlaylistAdapter(getContext(), items,getActivity(),type);
         listView.setAdapter(adapter);
 
-        // Matched case-insensitively here. PlaylistScrollListener2 compares case-sensitively, so
+        // Matched case-insensitively here. SeeMoreScrollListener compares case-sensitively, so
         // only the exact "LocalMp3" also turns off paging.
         if(type.equalsIgnoreCase("LocalMp3")){
             progressBar.setVisibility(View.GONE);

@@ -9,10 +9,10 @@ import com.torvonor.app.googleanalytics.MyApplication;
  * Requests the next server page when scrolling stops at the end of the list. Local lists are never
  * paged.
  */
-class PlaylistScrollListener2 implements AbsListView.OnScrollListener {
-    final PlaylistFragment2 playlistFragment;
+class SeeMoreScrollListener implements AbsListView.OnScrollListener {
+    final SeeMoreFragment playlistFragment;
 
-    PlaylistScrollListener2(PlaylistFragment2 pf) {
+    SeeMoreScrollListener(SeeMoreFragment pf) {
         playlistFragment = pf;
     }
 
@@ -27,12 +27,12 @@ class PlaylistScrollListener2 implements AbsListView.OnScrollListener {
             // Checked only when scrolling stops, so a fling past the end sends one request, not
             // one per frame.
             if (scrollState == SCROLL_STATE_IDLE) {
-                if (playlistFragment.loading && playlistFragment.listView.getLastVisiblePosition() >= count - threshold) {
+                if (playlistFragment.canLoadMore && playlistFragment.listView.getLastVisiblePosition() >= count - threshold) {
                     MyApplication.getInstance(playlistFragment.getContext()).trackEvent("see more screen category", "Action-click", "load more response");
                     playlistFragment.page++;
                     // Cleared before the request so that a second idle event cannot load the same
                     // page twice.
-                    playlistFragment.loading = false;
+                    playlistFragment.canLoadMore = false;
                     playlistFragment.progressLayout.setVisibility(View.VISIBLE);
                     playlistFragment.loadPage(playlistFragment.keyword, playlistFragment.type, playlistFragment.page + "");
                 }
