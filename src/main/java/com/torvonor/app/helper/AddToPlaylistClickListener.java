@@ -47,7 +47,7 @@ class AddToPlaylistClickListener implements View.OnClickListener {
             // ConfirmAddClickListener.
             aboveBuilder.show();
         } else {
-            // CreatePlaylistClickListener2 reads this flag to choose its toast. False means the
+            // CreatePlaylistFromQueueListener reads this flag to choose its toast. False means the
             // whole queue fits under the 200 cap.
             MusicHelper.fixedCount = false;
             dialog.cancel();

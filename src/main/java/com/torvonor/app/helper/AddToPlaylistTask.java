@@ -9,10 +9,10 @@ import com.torvonor.app.gettersetter.SongItem;
  * the typed name.
  */
 class AddToPlaylistTask extends AsyncTask {
-    final CreatePlaylistClickListener2 parent;
+    final CreatePlaylistFromQueueListener parent;
     final String playlistName;
 
-    AddToPlaylistTask(final CreatePlaylistClickListener2 aboveParent, final String aboveName) {
+    AddToPlaylistTask(final CreatePlaylistFromQueueListener aboveParent, final String aboveName) {
         parent = aboveParent;
         playlistName = aboveName;
     }

@@ -14,7 +14,7 @@ class ConfirmAddClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int i) {
-        // Set before adding so CreatePlaylistClickListener2 reports a fixed 200 songs instead of
+        // Set before adding so CreatePlaylistFromQueueListener reports a fixed 200 songs instead of
         // the queue size.
         MusicHelper.fixedCount = true;
         parent.dialog.cancel();

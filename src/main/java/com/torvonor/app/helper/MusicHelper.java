@@ -306,7 +306,7 @@ public class MusicHelper {
 		final AlertDialog alert = builder.create();
 		
 		txt_cancle.setOnClickListener(new CancelClickListener(this, alert));
-		txt_add.setOnClickListener(new CreatePlaylistClickListener2(this,
+		txt_add.setOnClickListener(new CreatePlaylistFromQueueListener(this,
 														edt_titel_createnew_playlist, context, playlistAdapter, alert));
 		alert.show();
 	}

@@ -7,13 +7,13 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.fragments.QueueFragment;
 
 /**
- * Reloads the queue so the songs AddSongsTask2 stored appear. It also restarts the service if
+ * Reloads the queue so the songs AddPlaylistToQueueTask stored appear. It also restarts the service if
  * SongItemClickListener stopped it for the load.
  */
 class RefreshQueueRunnable implements Runnable{
-    final AddSongsTask2 task;
+    final AddPlaylistToQueueTask task;
 
-    RefreshQueueRunnable(final AddSongsTask2 aboveTask) {
+    RefreshQueueRunnable(final AddPlaylistToQueueTask aboveTask) {
         task = aboveTask;
     }
 

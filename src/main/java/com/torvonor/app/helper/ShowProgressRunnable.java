@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import com.torvonor.app.activities.MainActivity;
 
 class ShowProgressRunnable implements Runnable{
-    final AddSongsTask2 task;
+    final AddPlaylistToQueueTask task;
 
-    ShowProgressRunnable(final AddSongsTask2 aboveTask) {
+    ShowProgressRunnable(final AddPlaylistToQueueTask aboveTask) {
         task = aboveTask;
     }
 
@@ -17,7 +17,7 @@ class ShowProgressRunnable implements Runnable{
         MusicHelper.progressDialog = new ProgressDialog(task.owner.activity, ProgressDialog.THEME_HOLO_LIGHT);
         //set progress dialog property
         MusicHelper.progressDialog.setCanceledOnTouchOutside(false);
-        // Neither touch nor back cancels it, so it stays until AddSongsTask2.onPostExecute
+        // Neither touch nor back cancels it, so it stays until AddPlaylistToQueueTask.onPostExecute
         // dismisses it.
         MusicHelper.progressDialog.setCancelable(false);
         MusicHelper.progressDialog.setIndeterminate(true);

@@ -53,7 +53,7 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
                     MusicHelper.adPaused = false;
             }
             //add the playlist's songs to the queue
-            new AddSongsTask2(SongItemClickListener.this, source).execute();
+            new AddPlaylistToQueueTask(SongItemClickListener.this, source).execute();
         } else {
             // The service is not prepared yet. Remember the source and show progress instead of
             // adding songs now.

@@ -9,7 +9,7 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
 
 /**
  * Drawer toggle whose onDrawerClosed locks the drawer closed and also calls drawerToggle.syncState().
- * SongDrawerToggle2 differs only by leaving that call out of onDrawerClosed.
+ * PlaylistSongsDrawerToggle differs only by leaving that call out of onDrawerClosed.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
 

@@ -115,7 +115,7 @@ public class PlaylistAdapter extends ArrayAdapter<Content> {
 
             // Listeners are attached even when the icons are GONE, so they can only be clicked in
             // "songs" lists.
-            downloadView.setOnClickListener(new DownloadClickListener2(this, mcontent));
+            downloadView.setOnClickListener(new SeeMoreDownloadClickListener(this, mcontent));
             settingImage.setOnClickListener(new DrawerContentClickListener(this, mcontent));
             // Rebuilt on every row bind. The last row bound decides the class held:
             // ContentDrawerToggle for online rows, SongDrawerToggle for offline rows.

@@ -117,7 +117,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				downloadImg.setOnClickListener(new PlaylistDownloadListener(this,playlist));
 				settingImg.setOnClickListener(new PlaylistDrawerClickListener(this,playlist));
 				// drawerToggle is overwritten per row. The last rendered row decides whether it is
-				// a MainDrawerToggle or a SongDrawerToggle2.
+				// a MainDrawerToggle or a PlaylistSongsDrawerToggle.
 				drawerToggle = new MainDrawerToggle(this,activity, PlaylistSongsFragment.drawerLayout,
 						R.drawable.list_menu,
 						R.string.navigation_drawer_open,
@@ -145,7 +145,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				playlistDesc.setText(playlist.getArtist());
 				currentKey = playlist.getType();
 				settingImg.setOnClickListener(new PlaylistImageClickListener(this,playlist));
-				drawerToggle = new SongDrawerToggle2(this,activity, PlaylistSongsFragment.drawerLayout,
+				drawerToggle = new PlaylistSongsDrawerToggle(this,activity, PlaylistSongsFragment.drawerLayout,
 						R.drawable.list_menu,
 						R.string.navigation_drawer_open,
 						R.string.navigation_drawer_close);

@@ -11,14 +11,14 @@ import com.torvonor.app.ui.AlertQueueAdapter;
 /**
  * Creates a playlist with the entered name and adds the queue's songs to it
  */
-class CreatePlaylistClickListener2 implements View.OnClickListener {
+class CreatePlaylistFromQueueListener implements View.OnClickListener {
     final MusicHelper owner;
     final EditText nameInput;
     final Activity activity;
     final AlertQueueAdapter playlistAdapter;
     final android.support.v7.app.AlertDialog dialog;
 
-    CreatePlaylistClickListener2(final MusicHelper aboveOwner, final EditText aboveNameInput,
+    CreatePlaylistFromQueueListener(final MusicHelper aboveOwner, final EditText aboveNameInput,
                                  final Activity aboveActivity, final AlertQueueAdapter aboveAdapter,
                                  final android.support.v7.app.AlertDialog aboveDialog) {
         owner = aboveOwner;

@@ -11,11 +11,11 @@ import java.util.List;
  * Appends a playlist's songs to the stored queue in the background. songName holds the playlist
  * source, not a song title.
  */
-class AddSongsTask2 extends AsyncTask {
+class AddPlaylistToQueueTask extends AsyncTask {
     final SongItemClickListener owner;
     final String songName;
 
-    AddSongsTask2(final SongItemClickListener aboveOwner, final String aboveSongName) {
+    AddPlaylistToQueueTask(final SongItemClickListener aboveOwner, final String aboveSongName) {
         owner = aboveOwner;
         songName = aboveSongName;
     }
@@ -50,14 +50,14 @@ class AddSongsTask2 extends AsyncTask {
         MusicHelper.navPosition = 0;
         // The in-memory queue is not updated per song above. RefreshQueueRunnable reloads it whole
         // from storage.
-        if (owner.activity!=null) owner.activity.runOnUiThread(new RefreshQueueRunnable(AddSongsTask2.this));
+        if (owner.activity!=null) owner.activity.runOnUiThread(new RefreshQueueRunnable(AddPlaylistToQueueTask.this));
         super.onPostExecute(o);
     }
 
     @Override
     protected void onPreExecute() {
         //show loading dialog
-        if (owner.activity!=null) owner.activity.runOnUiThread(new ShowProgressRunnable(AddSongsTask2.this));
+        if (owner.activity!=null) owner.activity.runOnUiThread(new ShowProgressRunnable(AddPlaylistToQueueTask.this));
         super.onPreExecute();
     }
 

@@ -10,11 +10,11 @@ import com.torvonor.app.model.Content;
 /**
  * Starts the download dialog for one online Content row.
  */
-class DownloadClickListener2 implements View.OnClickListener{
+class SeeMoreDownloadClickListener implements View.OnClickListener{
     final PlaylistAdapter adapter;
     final Content content;
 
-    DownloadClickListener2(PlaylistAdapter adapter, Content content)
+    SeeMoreDownloadClickListener(PlaylistAdapter adapter, Content content)
     {
         this.adapter=adapter;
         this.content=content;

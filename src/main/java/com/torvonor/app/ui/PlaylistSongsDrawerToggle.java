@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.torvonor.app.fragments.PlaylistSongsFragment;
 
-class SongDrawerToggle2 extends ActionBarDrawerToggle {
+class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
 
     final PlaylistAdapter2 fragment;
 
-    SongDrawerToggle2(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
+    PlaylistSongsDrawerToggle(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
         super(activity, drawerLayout, open, close, readTagsString);
         fragment = context;
     }
