@@ -26,7 +26,7 @@ import com.torvonor.app.control.PlayerControls;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.ui.PlaylistAdapter2;
+import com.torvonor.app.ui.PlaylistSongsAdapter;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
@@ -49,7 +49,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
 
     SparseBooleanArray checkedItems;
 
-    PlaylistAdapter2 songsAdapter;
+    PlaylistSongsAdapter songsAdapter;
 
     List<SongItem> playlistSongs;
     String playlistId, playlistName;
@@ -121,7 +121,7 @@ public class PlaylistSongsFragment extends android.support.v4.app.Fragment {
         // For an empty playlist no adapter is set and the banner keeps its layout image. The count
         // still shows "0 songs".
         if (playlistSongs.size() > 0) {
-            songsAdapter = new PlaylistAdapter2(getContext(), playlistSongs, getActivity());
+            songsAdapter = new PlaylistSongsAdapter(getContext(), playlistSongs, getActivity());
             songsList.setAdapter(songsAdapter);
             // Multi-select mode works together with the SongActionModeListener attached in
             // onCreateView.

@@ -13,9 +13,9 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter fragment;
 
-    MainDrawerToggle(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
+    MainDrawerToggle(PlaylistSongsAdapter context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
         super(activity, drawerLayout, open, close, readTagsString);
         fragment = context;
     }

@@ -11,9 +11,9 @@ import com.torvonor.app.helper.MusicHelper;
  * activity to requestKbpsForSong.
  */
 class PlaylistDownloadListener implements View.OnClickListener {
-    final PlaylistAdapter2 adapter;
+    final PlaylistSongsAdapter adapter;
     final SongItem song;
-    PlaylistDownloadListener(PlaylistAdapter2 adapter,SongItem song)
+    PlaylistDownloadListener(PlaylistSongsAdapter adapter,SongItem song)
     {
         this.adapter= adapter;
         this.song =song;

@@ -16,11 +16,11 @@ import com.torvonor.app.helper.MusicHelper;
 class PlaylistDrawerClickListener implements View.OnClickListener {
 
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter fragment;
     final SongItem song;
 
 
-    PlaylistDrawerClickListener(PlaylistAdapter2 fragmentRefference, SongItem songReference) {
+    PlaylistDrawerClickListener(PlaylistSongsAdapter fragmentRefference, SongItem songReference) {
         fragment = fragmentRefference;
         song = songReference;
     }

@@ -15,10 +15,10 @@ import com.squareup.picasso.Picasso;
 class PlaylistImageClickListener implements View.OnClickListener {
 
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter fragment;
     final SongItem song;
 
-    PlaylistImageClickListener(PlaylistAdapter2 fragmentReference, SongItem songReference) {
+    PlaylistImageClickListener(PlaylistSongsAdapter fragmentReference, SongItem songReference) {
         fragment = fragmentReference;
         song = songReference;
     }

@@ -9,9 +9,9 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
 
 class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter fragment;
 
-    PlaylistSongsDrawerToggle(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
+    PlaylistSongsDrawerToggle(PlaylistSongsAdapter context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
         super(activity, drawerLayout, open, close, readTagsString);
         fragment = context;
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter that mixes playlist rows and song rows from one SongItem list. Type "1" is a playlist,
  * anything else is a song. Checked rows are tracked by position.
  */
-public class PlaylistAdapter2 extends ArrayAdapter {
+public class PlaylistSongsAdapter extends ArrayAdapter {
 
 	Context context;
 	LayoutInflater inflater;
@@ -46,7 +46,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 	Handler handler;
 
 
-	public PlaylistAdapter2(Context context, List<SongItem> songItems, Activity activity) {
+	public PlaylistSongsAdapter(Context context, List<SongItem> songItems, Activity activity) {
 		// No list is handed to ArrayAdapter. getCount, getItem and remove are overridden to use
 		// songs instead.
 		super(context, 0);
