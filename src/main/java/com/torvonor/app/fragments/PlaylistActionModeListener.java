@@ -8,16 +8,16 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 
 import com.torvonor.app.R;
-import com.torvonor.app.ui.PlaylistAdapter3;
+import com.torvonor.app.ui.UserPlaylistsAdapter;
 
 /**
  * Multi-select delete mode for playlists. The adapter holds the selection set.
  */
 class PlaylistActionModeListener implements AbsListView.MultiChoiceModeListener {
         final  PlaylistFragment fragment;
-        final  PlaylistAdapter3 adapter;
+        final  UserPlaylistsAdapter adapter;
 
-        PlaylistActionModeListener(PlaylistFragment f, PlaylistAdapter3 a) {
+        PlaylistActionModeListener(PlaylistFragment f, UserPlaylistsAdapter a) {
             super();
             fragment = f;
             adapter = a;

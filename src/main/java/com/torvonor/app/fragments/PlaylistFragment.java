@@ -20,7 +20,7 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.gettersetter.PlaylistItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.ui.PlaylistAdapter3;
+import com.torvonor.app.ui.UserPlaylistsAdapter;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 
@@ -91,7 +91,7 @@ public class PlaylistFragment extends Fragment {
 
 
 		playlists =  MainActivity.regionRepository.getPlaylists();
-		PlaylistAdapter3 adapter =new PlaylistAdapter3(getContext(), playlists,getActivity());
+		UserPlaylistsAdapter adapter =new UserPlaylistsAdapter(getContext(), playlists,getActivity());
 		playlistView.setAdapter(adapter);
 		// In this mode a long press starts the action mode handled by PlaylistActionModeListener.
 		playlistView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);

@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter over a caller-supplied List<PlaylistItem>. The base ArrayAdapter is given no items, so
  * getCount, getItem and remove are all redirected to that list.
  */
-public class PlaylistAdapter3 extends ArrayAdapter {
+public class UserPlaylistsAdapter extends ArrayAdapter {
 
     /**
      * Keyed by list position; only checked positions are present.
@@ -46,7 +46,7 @@ public class PlaylistAdapter3 extends ArrayAdapter {
 
     List<PlaylistItem> playlists;
 
-    public PlaylistAdapter3(Context context, List<PlaylistItem> items, Activity ac) {
+    public UserPlaylistsAdapter(Context context, List<PlaylistItem> items, Activity ac) {
 
 
         // Resource id 0 and no items: the base storage stays empty, and getView inflates its own
