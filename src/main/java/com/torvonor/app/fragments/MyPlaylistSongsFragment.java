@@ -21,7 +21,7 @@ import com.torvonor.app.gettersetter.MediaFilesObject;
 import com.torvonor.app.gettersetter.SongItem;
 import com.torvonor.app.googleanalytics.MyApplication;
 import com.torvonor.app.helper.MusicHelper;
-import com.torvonor.app.ui.LocalSongsAdapter2;
+import com.torvonor.app.ui.MediaFilesAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MyPlaylistSongsFragment extends Fragment {
 	public static ActionBarDrawerToggle drawerToggle;
 	public static ImageView headerImage;
 	public static TextView headerTitle, headerSubtitle;
-	static LocalSongsAdapter2 adapter;
+	static MediaFilesAdapter adapter;
 	static Context context;
 	static ListView songsList;
 
@@ -137,13 +137,13 @@ public class MyPlaylistSongsFragment extends Fragment {
 
 		if(path.isEmpty() || path==null){
 			if(adapter==null || songsList.getAdapter()!=adapter){
-				adapter = new LocalSongsAdapter2(context,currentDirectory.getChildren(),getActivity());
+				adapter = new MediaFilesAdapter(context,currentDirectory.getChildren(),getActivity());
 				songsList.setAdapter(adapter);
 			}else{
 				adapter.setSongs(currentDirectory.getChildren());
 			}
 		}else{
-			adapter = new LocalSongsAdapter2(context,
+			adapter = new MediaFilesAdapter(context,
 					currentDirectory.getChildren(), getActivity());
 			songsList.setAdapter(adapter);
 		}

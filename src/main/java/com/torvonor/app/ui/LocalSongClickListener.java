@@ -18,9 +18,9 @@ import java.net.URLEncoder;
  * started, or playback jumps to the song.
  */
 class LocalSongClickListener implements View.OnClickListener {
-    final LocalSongsAdapter2 adapter;
+    final MediaFilesAdapter adapter;
     final int position;
-    LocalSongClickListener(LocalSongsAdapter2 adapter, int position)
+    LocalSongClickListener(MediaFilesAdapter adapter, int position)
     {
         this.adapter = adapter;
         this.position = position;

@@ -11,8 +11,8 @@ import com.torvonor.app.fragments.MyPlaylistSongsFragment;
  * Drawer toggle used while a local song's menu is open. It relocks the drawer after use.
  */
 class LocalSongDrawerToggle extends ActionBarDrawerToggle {
-    final LocalSongsAdapter2 adapter;
-    LocalSongDrawerToggle(LocalSongsAdapter2 adapter,Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    final MediaFilesAdapter adapter;
+    LocalSongDrawerToggle(MediaFilesAdapter adapter,Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.adapter = adapter;
     }

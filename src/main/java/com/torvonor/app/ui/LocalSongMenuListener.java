@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso;
  * short menu for it.
  */
 class LocalSongMenuListener implements View.OnClickListener {
-    final LocalSongsAdapter2 adapter;
+    final MediaFilesAdapter adapter;
     final int position;
-    LocalSongMenuListener(LocalSongsAdapter2 adapter,int position)
+    LocalSongMenuListener(MediaFilesAdapter adapter,int position)
     {
         this.adapter = adapter;
         this.position =position;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * List adapter for local media. Song entries use view type 1 and show title, artist and album art.
  * Other entries use type 0 and show a name and a song count.
  */
-public class LocalSongsAdapter2 extends ArrayAdapter<MediaFilesObject> {
+public class MediaFilesAdapter extends ArrayAdapter<MediaFilesObject> {
 
 	ArrayList<MediaFilesObject> songs;
 	Context context;
@@ -34,7 +34,7 @@ public class LocalSongsAdapter2 extends ArrayAdapter<MediaFilesObject> {
 	String sourceType ="local";
 
 	Activity activity;
-	public LocalSongsAdapter2 (Context context, ArrayList<MediaFilesObject> songItems, Activity activity) 
+	public MediaFilesAdapter (Context context, ArrayList<MediaFilesObject> songItems, Activity activity) 
 	{
 
 		super(context, 0,songItems);
