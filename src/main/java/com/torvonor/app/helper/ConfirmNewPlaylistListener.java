@@ -55,13 +55,13 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             }
                             ++adCounter;
                         }
-                        Toast.makeText(this.owner.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + s, 1).show();
+                        Toast.makeText(this.owner.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + s, Toast.LENGTH_LONG).show();
                     }
                 }
                 // The dialog closes only after a new playlist was created.
                 this.newPlaylistDialog.cancel();
             } else {
-                Toast.makeText(this.owner.ctx.getApplicationContext(), "Playlist all ready exist", 1).show();
+                Toast.makeText(this.owner.ctx.getApplicationContext(), "Playlist all ready exist", Toast.LENGTH_LONG).show();
             }
         }
     }

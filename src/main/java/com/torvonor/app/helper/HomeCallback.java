@@ -36,6 +36,6 @@ final class HomeCallback implements Callback {
 
     @Override
     public void failure(RetrofitError retrofitError) {
-        Toast.makeText(this.homeCtx, "Network error, try later ", 0).show();
+        Toast.makeText(this.homeCtx, "Network error, try later ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -56,6 +56,6 @@ final class HomeKbpsCallback implements Callback {
         this.dialog.cancel();
         Log.e("Retrofit", "" + retrofitError.getMessage());
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.contextHome, R.string.network_err, 0).show();
+        Toast.makeText(this.contextHome, R.string.network_err, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         String s;
         if (this.inputText.getText().toString().trim().equals("") || this.inputText == null) {
-            Toast.makeText(this.owner.ctx.getApplicationContext(), "Playlist all ready exist", 1).show();
+            Toast.makeText(this.owner.ctx.getApplicationContext(), "Playlist all ready exist", Toast.LENGTH_LONG).show();
             return;
         }
         // The name is trimmed before the check, so surrounding spaces never make a different name.
@@ -34,7 +34,7 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
             if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.owner.songIndex)) {
                 // result is not used
             }
-            Toast.makeText(this.owner.ctx.getApplicationContext(), "1 Songs Add to Playlist " + s, 1).show();
+            Toast.makeText(this.owner.ctx.getApplicationContext(), "1 Songs Add to Playlist " + s, Toast.LENGTH_LONG).show();
         }
         // Reached both after adding and when the name already exists; in that case nothing is
         // created and no toast shows.

@@ -53,7 +53,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 ++adCounter;
             }
             // adCounter rises only on success, so 5 songs with 2 failed adds report "3 Songs".
-            Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, 1).show();
+            Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
         this.dialog.cancel();
     }

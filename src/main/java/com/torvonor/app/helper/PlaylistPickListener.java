@@ -35,7 +35,7 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
         String name = p.getName();
         if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
             // The toast shows only when the song was added; duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, 1).show();
+            Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
         // The cancel runs whatever addSongToPlaylist returned.
         this.dialog.cancel();

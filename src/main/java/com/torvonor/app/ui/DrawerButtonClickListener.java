@@ -1,6 +1,8 @@
 package com.torvonor.app.ui;
 
 import android.util.Log;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
@@ -39,7 +41,7 @@ class DrawerButtonClickListener implements View.OnClickListener {
         LocalSongsFragment.drawerSubtitle.setText(this.adapter.songs.get(this.position).getArtist());
         // 0 is DrawerLayout.LOCK_MODE_UNLOCKED, so the drawer can move. LocalSongsDrawerToggle
         // sets 1, locked closed, again.
-        LocalSongsFragment.drawerLayout.setDrawerLockMode(0);
+        LocalSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         Log.e("Localsong", this.song.getType() + "==" + this.song.getImage() + "==" + this.song.getLink());
         // A copy of the song goes to the menu. Null album art becomes the text "null". The link is
         // URL-encoded, e.g. "/sdcard/a b.mp3" becomes "%2Fsdcard%2Fa+b.mp3".
@@ -53,10 +55,10 @@ class DrawerButtonClickListener implements View.OnClickListener {
         String cat = this.song.getType();
 
         LocalSongsFragment.drawerList.setAdapter(new DrawerMenuAdapter(this.adapter.context, MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, adapter.activity, this.song.getType(), null, localAdd, null, cat));
-        if (!LocalSongsFragment.drawerLayout.isDrawerOpen(5)) {
-            LocalSongsFragment.drawerLayout.openDrawer(5);
+        if (!LocalSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            LocalSongsFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            LocalSongsFragment.drawerLayout.closeDrawer(5);
+            LocalSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         // The drawer listener is the adapter's most recently created toggle.
         LocalSongsFragment.drawerLayout.setDrawerListener(this.adapter.drawerToggle);

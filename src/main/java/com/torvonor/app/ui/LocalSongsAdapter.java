@@ -3,6 +3,8 @@ package com.torvonor.app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public class LocalSongsAdapter
   {
     // a fresh row is inflated for every call; convertView is not reused
     View view = this.inflater.inflate(R.layout.localsongs_list_item, parent, false);
-    LocalSongsFragment.drawerLayout.setDrawerLockMode(1, 8388613);
+    LocalSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     SongItem song = this.songs.get(position);
     ImageView imgSong = (ImageView)view.findViewById(R.id.img_song_playlist_item);
     TextView txtTitle = (TextView)view.findViewById(R.id.txt_song_title);

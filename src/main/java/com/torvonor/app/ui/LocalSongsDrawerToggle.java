@@ -22,7 +22,7 @@ class LocalSongsDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View drawer) {
         // Mode 1 locks the drawer closed again; DrawerButtonClickListener unlocks it with mode 0
         // before opening.
-        LocalSongsFragment.drawerLayout.setDrawerLockMode(1);
+        LocalSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.adapter.drawerToggle.syncState();
     }
 

@@ -23,7 +23,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerClosed(View p1) {
         // 1 is DrawerLayout's locked-closed mode; the click listeners set mode 0 again.
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         fragment.drawerToggle.syncState();
     }
 

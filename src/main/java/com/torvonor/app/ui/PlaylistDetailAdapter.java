@@ -3,6 +3,8 @@ package com.torvonor.app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +62,7 @@ public class PlaylistDetailAdapter extends ArrayAdapter<Content> {
 		if (null == view) {
 			view = inflater.inflate(R.layout.playlist_item_layout, parent,
 					false);
-			PlaylistDetailFragment.drawerLayout.setDrawerLockMode(1, 8388613);
+			PlaylistDetailFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 		}
 
 		tempList = new ArrayList<>();

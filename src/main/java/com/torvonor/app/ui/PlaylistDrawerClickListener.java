@@ -1,5 +1,7 @@
 package com.torvonor.app.ui;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
@@ -38,17 +40,17 @@ class PlaylistDrawerClickListener implements View.OnClickListener {
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
         // 0 is DrawerLayout's unlocked mode. It undoes mode 1 set by the drawer toggles.
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         // Uses the full label and icon sets; PlaylistImageClickListener builds the same adapter
         // with the short ones.
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
-        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
-            PlaylistSongsFragment.drawerLayout.openDrawer(5);
+        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            PlaylistSongsFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            PlaylistSongsFragment.drawerLayout.closeDrawer(5);
+            PlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 }

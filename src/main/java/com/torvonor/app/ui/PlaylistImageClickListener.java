@@ -1,5 +1,7 @@
 package com.torvonor.app.ui;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
@@ -33,15 +35,15 @@ class PlaylistImageClickListener implements View.OnClickListener {
         PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
-        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
-            PlaylistSongsFragment.drawerLayout.openDrawer(5);
+        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            PlaylistSongsFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            PlaylistSongsFragment.drawerLayout.closeDrawer(5);
+            PlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         // Runs after the drawer state change, so fragment.drawerToggle is installed again on every
         // click.

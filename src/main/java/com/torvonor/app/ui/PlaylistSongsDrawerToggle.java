@@ -19,7 +19,7 @@ class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerClosed(View p1) {
         // Only locks the drawer closed (mode 1); the click listeners unlock it with mode 0.
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
