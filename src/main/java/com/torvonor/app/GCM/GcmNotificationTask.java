@@ -92,7 +92,7 @@ class GcmNotificationTask extends AsyncTask<String, Void, Bitmap> {
     	 
      } else {
             
-    	 if(MusicHelper.isAppInForeground(service.getBaseContext())){
+    	 if(MusicHelper.isAppInBackground(service.getBaseContext())){
     		 Log.e("splash", "Type = " + service.type + " id" + "=" + service.contentId);
      		intent = new Intent(context,com.torvonor.app.activities.SplashScreen.class);
     		 intent.putExtra("fromNoty", true);

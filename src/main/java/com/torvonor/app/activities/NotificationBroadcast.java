@@ -109,7 +109,7 @@ public class NotificationBroadcast extends android.support.v4.content.WakefulBro
 
             // Collapses the notification shade so the screen being brought up is visible.
             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            if (MusicHelper.isAppInForeground(context)) {
+            if (MusicHelper.isAppInBackground(context)) {
                 Intent resultIntent = new Intent(context, MainActivity.class);
                 // Start the player screen in a fresh task
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -817,7 +817,7 @@ public class MusicHelper {
 	}
 
 	/** Returns false when this app's package is in the foreground, true otherwise. **/
-	public static boolean isAppInForeground(Context context) {
+	public static boolean isAppInBackground(Context context) {
 		boolean isActivityFound = true;
 
 		ActivityManager activityManager = (ActivityManager) context

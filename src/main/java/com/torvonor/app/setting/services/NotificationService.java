@@ -132,7 +132,7 @@ public class NotificationService extends Service {
 	public void showCompletedNotification(long id, String file_name) {
 
 
-		if (MusicHelper.isAppInForeground(getApplicationContext())) {
+		if (MusicHelper.isAppInBackground(getApplicationContext())) {
 
 		}
 
