@@ -142,9 +142,9 @@ public class MusicHelper {
 	public static String lastSongKey = "LAST_SONG";
 	public static String songNumberKey = "SONGNUMBER";
 	static boolean fixedCount = true;
-	static String adLink = "";
-	static String adImage = "";
-	static String adSingers = "";
+	static String songLink = "";
+	static String songImage = "";
+	static String songSingers = "";
 	static String songName = "";
 	static String songId = "";
 	static String isOnline = "";
@@ -337,19 +337,19 @@ public class MusicHelper {
 		if (content != null) {
 			songId = decodeBase64Url(content.getId());
 			songMid = decodeBase64Url(content.getMid());
-			adLink = decodeBase64Url(content.getLink());
-			adImage = decodeBase64Url(content.getImage());
+			songLink = decodeBase64Url(content.getLink());
+			songImage = decodeBase64Url(content.getImage());
 			songName = decodeBase64Url(content.getName());
-			adSingers = decodeBase64Url(content.getSingers());
+			songSingers = decodeBase64Url(content.getSingers());
 			isOnline = "1";
 
 		} else if (temp != null) {
 			songId = temp.getSongId();
 			songMid = temp.getMid();
-			adLink = temp.getLink();
-			adImage = temp.getImage();
+			songLink = temp.getLink();
+			songImage = temp.getImage();
 			songName = temp.getTitle();
-			adSingers = temp.getArtist();
+			songSingers = temp.getArtist();
 			if (songId.contains("L")) {
 				isOnline = "0";
 			} else {
@@ -359,10 +359,10 @@ public class MusicHelper {
 		else if (searchItem != null) {
 			songId = searchItem.getId();
 			songMid = searchItem.getMid();
-			adLink = searchItem.getLink();
-			adImage = searchItem.getImage();
+			songLink = searchItem.getLink();
+			songImage = searchItem.getImage();
 			songName = searchItem.getName();
-			adSingers = searchItem.getSingers();
+			songSingers = searchItem.getSingers();
 			if (songId.contains("L")) {
 				isOnline = "0";
 			} else {

@@ -33,7 +33,7 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
         PlaylistItem p = (PlaylistItem) this.playListData.get(n);
         String playlistId = p.getId();
         String name = p.getName();
-        if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.adImage, MusicHelper.adLink, MusicHelper.adSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
+        if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
             // The toast shows only when the song was added; duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
