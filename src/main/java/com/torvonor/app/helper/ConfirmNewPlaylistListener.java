@@ -50,7 +50,7 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             String title = MusicHelper.decodeBase64Url(c.getName());
                             String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                             // Songs from contentData are always stored with isOnline "1".
-                            if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songIndex)) {
+                            if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songType)) {
                                 continue;
                             }
                             ++adCounter;

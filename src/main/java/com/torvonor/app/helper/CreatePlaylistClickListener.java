@@ -17,15 +17,15 @@ import com.torvonor.app.R;
 final class CreatePlaylistClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final Activity ctx;
-    final String songIndex;
+    final String songType;
 
     /**
-     * songIndex is handed on to the confirm listener, which passes it to addSongToPlaylist.
+     * songType is handed on to the confirm listener, which passes it to addToPlaylist.
      */
     CreatePlaylistClickListener(AlertDialog ae2, Activity activity, String string) {
         this.dialog = ae2;
         this.ctx = activity;
-        this.songIndex = string;
+        this.songType = string;
     }
 
 

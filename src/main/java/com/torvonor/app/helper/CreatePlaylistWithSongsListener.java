@@ -19,13 +19,13 @@ final class CreatePlaylistWithSongsListener implements View.OnClickListener {
     final AlertDialog dialog;
     final Activity ctx;
     final List contentData;
-    final String songIndex;
+    final String songType;
 
     CreatePlaylistWithSongsListener(AlertDialog ae2, Activity activity, List list, String string) {
         this.dialog = ae2;
         this.ctx = activity;
         this.contentData = list;
-        this.songIndex = string;
+        this.songType = string;
     }
 
 

@@ -31,7 +31,7 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
         if (!MusicHelper.playlistStore.playlistExists(s = this.inputText.getText().toString().trim())) {
             String imageurl = MusicHelper.songImage;
             String playlistId = MusicHelper.playlistStore.insertPlaylist(s, imageurl);
-            if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.owner.songIndex)) {
+            if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.owner.songType)) {
                 // result is not used
             }
             Toast.makeText(this.owner.ctx.getApplicationContext(), "1 Songs Add to Playlist " + s, Toast.LENGTH_LONG).show();

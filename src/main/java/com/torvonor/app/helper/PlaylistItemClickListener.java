@@ -17,14 +17,14 @@ import java.util.List;
 final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final List playListData;
     final List contentData;
-    final String songIndex;
+    final String songType;
     final Activity ctx;
     final AlertDialog dialog;
 
     PlaylistItemClickListener(List list, List list2, String string, Activity activity, AlertDialog ae2) {
         this.playListData = list;
         this.contentData = list2;
-        this.songIndex = string;
+        this.songType = string;
         this.ctx = activity;
         this.dialog = ae2;
     }
@@ -47,7 +47,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 String title = MusicHelper.decodeBase64Url(c.getName());
                 String songUrl = MusicHelper.decodeBase64Url(c.getMid());
                 // Songs from contentData are always stored with isOnline "1".
-                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
+                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songType)) {
                     continue;
                 }
                 ++adCounter;

@@ -15,13 +15,13 @@ import java.util.List;
  */
 final class PlaylistPickListener implements AdapterView.OnItemClickListener {
     final List playListData;
-    final String songIndex;
+    final String songType;
     final Activity ctx;
     final AlertDialog dialog;
 
     PlaylistPickListener(List list, String string, Activity activity, AlertDialog ae2) {
         this.playListData = list;
-        this.songIndex = string;
+        this.songType = string;
         this.ctx = activity;
         this.dialog = ae2;
     }
@@ -33,11 +33,11 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
         PlaylistItem p = (PlaylistItem) this.playListData.get(n);
         String playlistId = p.getId();
         String name = p.getName();
-        if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.songIndex)) {
+        if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.songType)) {
             // The toast shows only when the song was added; duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.ctx.getApplicationContext(), "1 Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
-        // The cancel runs whatever addSongToPlaylist returned.
+        // The cancel runs whatever addToPlaylist returned.
         this.dialog.cancel();
     }
 }
