@@ -48,9 +48,9 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             String url = MusicHelper.decodeBase64Url(c.getLink());
                             String singers = MusicHelper.decodeBase64Url(c.getSingers());
                             String title = MusicHelper.decodeBase64Url(c.getName());
-                            String songUrl = MusicHelper.decodeBase64Url(c.getMid());
+                            String songMid = MusicHelper.decodeBase64Url(c.getMid());
                             // Songs from contentData are always stored with isOnline "1".
-                            if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.owner.songType)) {
+                            if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songMid, this.owner.songType)) {
                                 continue;
                             }
                             ++adCounter;

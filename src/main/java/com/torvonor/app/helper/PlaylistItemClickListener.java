@@ -45,9 +45,9 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 String url = MusicHelper.decodeBase64Url(c.getLink());
                 String singers = MusicHelper.decodeBase64Url(c.getSingers());
                 String title = MusicHelper.decodeBase64Url(c.getName());
-                String songUrl = MusicHelper.decodeBase64Url(c.getMid());
+                String songMid = MusicHelper.decodeBase64Url(c.getMid());
                 // Songs from contentData are always stored with isOnline "1".
-                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songType)) {
+                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songMid, this.songType)) {
                     continue;
                 }
                 ++adCounter;
