@@ -43,8 +43,8 @@ public class QueueTest extends AppTestBase {
     public void resetPlayer() {
         MusicHelper.queueIndex = 0;
         MusicHelper.navPosition = 0;
-        MusicHelper.adReady = false;
-        MusicHelper.adPaused = false;
+        MusicHelper.playlistPending = false;
+        MusicHelper.resumeAfterQueueLoad = false;
         MusicHelper.playerHandler = null;
         MusicHelper.downloadHandler = null;
         MusicHelper.timerHandler = null;

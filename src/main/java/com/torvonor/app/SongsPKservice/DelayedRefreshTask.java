@@ -3,7 +3,7 @@ package com.torvonor.app.SongsPKservice;
 import com.torvonor.app.helper.MusicHelper;
 
 /**
- * Runs 1 s after a prepare that found adReady set. It loads songs for lastAdSource, creating the
+ * Runs 1 s after a prepare that found playlistPending set. It loads songs for pendingPlaylistId, creating the
  * helper if it has been cleared.
  */
 class DelayedRefreshTask implements Runnable {
@@ -16,7 +16,7 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         if (service.playlistStore == null) service.playlistStore = new MusicHelper();
-        service.playlistStore.loadSongsInBackground(MusicHelper.lastAdSource,
+        service.playlistStore.loadSongsInBackground(MusicHelper.pendingPlaylistId,
                 service.getApplicationContext());
     }
 }

@@ -220,10 +220,10 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
         MainActivity.updatePlayPauseButtons();
         updateNotification();
         isPrepared = true;
-        // adReady is cleared before the task is posted, so one prepare loads the ad source only
+        // playlistPending is cleared before the task is posted, so one prepare loads the pending playlist only
         // once.
-        if(MusicHelper.adReady) {
-            MusicHelper.adReady = false;
+        if(MusicHelper.playlistPending) {
+            MusicHelper.playlistPending = false;
             new Handler().postDelayed(new DelayedRefreshTask(MusicServices.this), 1000);
         }
     }

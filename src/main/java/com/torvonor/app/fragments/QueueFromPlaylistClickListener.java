@@ -24,7 +24,7 @@ class QueueFromPlaylistClickListener implements View.OnClickListener {
         // Needs at least one saved playlist; otherwise only a toast is shown.
         if (MainActivity.regionRepository.getPlaylists().size() > 0) {
 
-            // Every branch shows the same dialog and leaves isPrepared true. adPaused is set only
+            // Every branch shows the same dialog and leaves isPrepared true. resumeAfterQueueLoad is set only
             // when the service is running but was not prepared.
             if (!MusicHelper.isServiceRunning(MusicServices.class.getName(), QueueFragment.appContext)) {
                 MusicServices.isPrepared = true;
@@ -32,7 +32,7 @@ class QueueFromPlaylistClickListener implements View.OnClickListener {
             } else {
                 if (!MusicServices.isPrepared) {
                     MusicServices.isPrepared = true;
-                    MusicHelper.adPaused = true;
+                    MusicHelper.resumeAfterQueueLoad = true;
                     Log.e("service_queue11", "stop_if");
                     fragment.playback.showQueueDialog(QueueFragment.appContext, fragment.getActivity());
                 } else {

@@ -156,9 +156,9 @@ public class MusicHelper {
 	public static boolean downloadBusy = false;
 	public static int navPosition = 0;
 	public static DatabaseHelper playlistStore;
-	public static boolean adPaused = false;
-	public static boolean adReady = false;
-	public static String lastAdSource = "";
+	public static boolean resumeAfterQueueLoad = false;
+	public static boolean playlistPending = false;
+	public static String pendingPlaylistId = "";
 	public static int counter = 1;
 	public static Handler downloadHandler;
 	public static String savedSongNumber = "";

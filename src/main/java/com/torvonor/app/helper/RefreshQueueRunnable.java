@@ -26,11 +26,11 @@ class RefreshQueueRunnable implements Runnable{
         //notify the adapter
         MainActivity.playerAdapter.notifyDataSetChanged();
         //resume the player if needed
-        if (MusicHelper.adPaused) {
+        if (MusicHelper.resumeAfterQueueLoad) {
             final Intent playIntent = new Intent(task.owner.context, MusicServices.class);
             task.owner.context.startService(playIntent);
             // Cleared so a later load does not start the service again.
-            MusicHelper.adPaused = false;
+            MusicHelper.resumeAfterQueueLoad = false;
 
         }
     }

@@ -39,26 +39,26 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
         final String source = ((PlaylistItem) songs.get(i)).getId();
         //if audio service is ready
         if (MusicServices.isPrepared) {
-            // When adPaused is set and the player is stopped, the service is stopped and the flag
+            // When resumeAfterQueueLoad is set and the player is stopped, the service is stopped and the flag
             // kept, so RefreshQueueRunnable restarts it after loading. If the player is playing,
             // the flag is cleared.
-            if (MusicHelper.adPaused) {
+            if (MusicHelper.resumeAfterQueueLoad) {
                 //if service not playing
                 if (!MusicServices.isPlaying()) {
                     //stop the service
                     final Intent playIntent = new Intent(context, MusicServices.class);
                     context.stopService(playIntent);
-                    MusicHelper.adPaused = true;
+                    MusicHelper.resumeAfterQueueLoad = true;
                 } else //if player is playing
-                    MusicHelper.adPaused = false;
+                    MusicHelper.resumeAfterQueueLoad = false;
             }
             //add the playlist's songs to the queue
             new AddPlaylistToQueueTask(SongItemClickListener.this, source).execute();
         } else {
             // The service is not prepared yet. Remember the source and show progress instead of
             // adding songs now.
-            MusicHelper.adReady = true;
-            MusicHelper.lastAdSource = source;
+            MusicHelper.playlistPending = true;
+            MusicHelper.pendingPlaylistId = source;
             MainActivity.horizontalProgress.setVisibility(View.VISIBLE);
         }
     }
