@@ -40,7 +40,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
             // The picker is cancelled before adding, as in the confirmed path.
             MusicHelper.fixedCount = false;
             this.dialog.cancel();
-            MusicHelper.addSongToPlaylistAt(n, this.contentData, this.dialog, this.ctx);
+            MusicHelper.addQueueToPlaylistAt(n, this.contentData, this.dialog, this.ctx);
         }
     }
 }

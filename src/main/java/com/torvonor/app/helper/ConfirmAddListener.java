@@ -18,8 +18,8 @@ class ConfirmAddListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         this.owner.dialog.cancel();
-        // Set before the call so the flag is already true when addSongToPlaylistAt runs.
+        // Set before the call so the flag is already true when addQueueToPlaylistAt runs.
         MusicHelper.fixedCount = true;
-        MusicHelper.addSongToPlaylistAt(this.position, this.owner.contentData, this.owner.dialog, this.owner.ctx);
+        MusicHelper.addQueueToPlaylistAt(this.position, this.owner.contentData, this.owner.dialog, this.owner.ctx);
     }
 }

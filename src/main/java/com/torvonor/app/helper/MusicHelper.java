@@ -311,21 +311,20 @@ public class MusicHelper {
 		alert.show();
 	}
 
-	static void addSongToPlaylistAt(int position, List<PlaylistItem> playlists,
+	static void addQueueToPlaylistAt(int position, List<PlaylistItem> playlists,
 			AlertDialog alert, Activity context) {
 		PlaylistItem playlist = playlists.get(position);
-		String title = playlist.getId();
-		final String tracks = playlist.getName();
-		new AddSongsTask(title).execute();
+		final String playlistName = playlist.getName();
+		new AddSongsTask(playlist.getId()).execute();
 
 		if (fixedCount) {
 			Toast.makeText(context.getApplicationContext(),
-					"200  Songs Add to Playlist " + tracks, Toast.LENGTH_LONG)
+					"200  Songs Add to Playlist " + playlistName, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Toast.makeText(
 					context.getApplicationContext(),
-					songQueue.size() + " Songs Add to Playlist " + tracks,
+					songQueue.size() + " Songs Add to Playlist " + playlistName,
 					Toast.LENGTH_LONG).show();
 		}
 		alert.cancel();
