@@ -12,13 +12,13 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
     final MusicHelper owner;
     final Activity ctx;
     final AlertDialog dialog;
-    final List contentData;
+    final List playlists;
 
     CollectionItemClickListener(MusicHelper musicHelper, Activity activity, AlertDialog ae2, List list) {
         this.owner = musicHelper;
         this.ctx = activity;
         this.dialog = ae2;
-        this.contentData = list;
+        this.playlists = list;
     }
 
 
@@ -28,19 +28,19 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
         // otherwise.
         if (MusicHelper.songQueue.size() > 200) {
             // large collections are capped; ask before adding the first 200
-            AlertDialog.Builder aF = new AlertDialog.Builder(this.ctx);
-            aF.setTitle(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.ctx);
+            builder.setTitle(Html.fromHtml("<font color='#184ea6'>Add To Playlist</font>"));
             String message = "This collection has " + MusicHelper.songQueue.size() + " songs." + "Adding top " + 200 + " songs to the playlist for you now.";
-            aF.setMessage(message);
+            builder.setMessage(message);
             // Cancel has a null listener, so it only closes the prompt and leaves the picker open.
-            aF.setNegativeButton(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
-            aF.setPositiveButton(Html.fromHtml("<b><font color='#184ea6'>Add</font></b>"), new ConfirmAddListener(this, n));
-            aF.show();
+            builder.setNegativeButton(Html.fromHtml("<font color='#184ea6'>Cancel</font>"), null);
+            builder.setPositiveButton(Html.fromHtml("<b><font color='#184ea6'>Add</font></b>"), new ConfirmAddListener(this, n));
+            builder.show();
         } else {
             // The picker is cancelled before adding, as in the confirmed path.
             MusicHelper.fixedCount = false;
             this.dialog.cancel();
-            MusicHelper.addQueueToPlaylistAt(n, this.contentData, this.dialog, this.ctx);
+            MusicHelper.addQueueToPlaylistAt(n, this.playlists, this.dialog, this.ctx);
         }
     }
 }

@@ -20,6 +20,6 @@ class ConfirmAddListener implements DialogInterface.OnClickListener {
         this.owner.dialog.cancel();
         // Set before the call so the flag is already true when addQueueToPlaylistAt runs.
         MusicHelper.fixedCount = true;
-        MusicHelper.addQueueToPlaylistAt(this.position, this.owner.contentData, this.owner.dialog, this.owner.ctx);
+        MusicHelper.addQueueToPlaylistAt(this.position, this.owner.playlists, this.owner.dialog, this.owner.ctx);
     }
 }
