@@ -211,8 +211,7 @@ public class MusicHelper {
 			width = 480;
 			height = 800;
 		}
-		String resolution = width + "x" + height;
-		return resolution;
+		return width + "x" + height;
 	}
 
 	public static String buildAdUrl(String adspot, String ua, String source,
@@ -390,8 +389,7 @@ public class MusicHelper {
 		list_home.setAdapter(playlistAdapter);
 		final AlertDialog alert = builder.create();
 		alert.show();
-		final List<PlaylistItem> newplaylists = playlists;
-		list_home.setOnItemClickListener(new PlaylistPickListener(newplaylists, source, context, alert));
+		list_home.setOnItemClickListener(new PlaylistPickListener(playlists, source, context, alert));
 
 		linear_adtoplaylist
 				.setOnClickListener(new CreatePlaylistClickListener(alert, context, source));
@@ -478,14 +476,14 @@ public class MusicHelper {
 	}
 
 	public static boolean isJellyBeanOrNewer() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isIceCreamOrNewer() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		}
 		return false;
@@ -749,8 +747,7 @@ public class MusicHelper {
 		// Spinner dialog show it mean user can't cancel it
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
-		String msg = "Pleas wait...";
-		progressDialog.setMessage(msg);
+		progressDialog.setMessage("Pleas wait...");
 		progressDialog.show();
 
 		String salt = randomSalt();

@@ -29,8 +29,7 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
         }
         // The name is trimmed before the check, so surrounding spaces never make a different name.
         if (!MusicHelper.playlistStore.playlistExists(s = this.inputText.getText().toString().trim())) {
-            String imageurl = MusicHelper.songImage;
-            String playlistId = MusicHelper.playlistStore.insertPlaylist(s, imageurl);
+            String playlistId = MusicHelper.playlistStore.insertPlaylist(s, MusicHelper.songImage);
             if (MusicHelper.playlistStore.addToPlaylist(playlistId, MusicHelper.songId, MusicHelper.isOnline, MusicHelper.songImage, MusicHelper.songLink, MusicHelper.songSingers, MusicHelper.songName, MusicHelper.songMid, this.owner.songType)) {
                 // result is not used
             }
