@@ -8,10 +8,10 @@ import com.torvonor.app.gettersetter.SongItem;
  * Adds queued songs to the playlist given at construction on a background thread; it returns null.
  */
 final class AddSongsTask extends AsyncTask {
-    final String playlistName;
+    final String playlistId;
 
     AddSongsTask(String string) {
-        this.playlistName = string;
+        this.playlistId = string;
     }
 
     @Override
@@ -22,8 +22,8 @@ final class AddSongsTask extends AsyncTask {
             // at most the first 200 queued songs are added
             if (i >= 200) break;
             SongItem s = MusicHelper.songQueue.get(i);
-            String id = s.getType();
-            if (!MusicHelper.playlistStore.addToPlaylist(this.playlistName, s.getSongId(), s.getOnOffline(), s.getImage(), s.getLink(), s.getArtist(), s.getTitle(), s.getMid(), id)) {
+            String songType = s.getType();
+            if (!MusicHelper.playlistStore.addToPlaylist(this.playlistId, s.getSongId(), s.getOnOffline(), s.getImage(), s.getLink(), s.getArtist(), s.getTitle(), s.getMid(), songType)) {
                 ++adCounter;
                 continue;
             }
