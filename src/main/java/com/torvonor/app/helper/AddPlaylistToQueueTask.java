@@ -8,33 +8,32 @@ import com.torvonor.app.gettersetter.SongDetails;
 import java.util.List;
 
 /**
- * Appends a playlist's songs to the stored queue in the background. songName holds the playlist
- * source, not a song title.
+ * Appends a playlist's songs to the stored queue in the background.
  */
 class AddPlaylistToQueueTask extends AsyncTask {
     final SongItemClickListener owner;
-    final String songName;
+    final String playlistId;
 
-    AddPlaylistToQueueTask(final SongItemClickListener aboveOwner, final String aboveSongName) {
+    AddPlaylistToQueueTask(final SongItemClickListener aboveOwner, final String abovePlaylistId) {
         owner = aboveOwner;
-        songName = aboveSongName;
+        playlistId = abovePlaylistId;
     }
 
     @Override
     protected Object doInBackground(final Object[] objects) {
-        final List<SongDetails> songList = MainActivity.regionRepository.getPlaylistSongs(songName, owner.context);
+        final List<SongDetails> songList = MainActivity.regionRepository.getPlaylistSongs(playlistId, owner.context);
         //add the playlist's songs to the queue
         for (SongDetails item : songList) {
             //get the song info
-            final String songUrl = item.getSongId();
-            final String songString = item.getSongName();
-            final String picSmall = item.getSongPath();
-            final String img = item.getSinger();
-            final String desc = item.getOnOffline();
-            final String album = item.getImage();
-            final String singer = item.getSongMid();
-            final String provide = item.getSongType();
-            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            final String songId = item.getSongId();
+            final String songName = item.getSongName();
+            final String songPath = item.getSongPath();
+            final String singer = item.getSinger();
+            final String onOffline = item.getOnOffline();
+            final String image = item.getImage();
+            final String songMid = item.getSongMid();
+            final String songType = item.getSongType();
+            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songId, songName, image, songPath, singer, onOffline, songMid, songType);
             if (!isLineOfQueue) {
             }
         }

@@ -16,34 +16,34 @@ import com.torvonor.app.ui.ChangeSongPagerAdapter;
  */
 class LoadSongsTask extends AsyncTask {
     final MusicHelper owner;
-    final String playlistName;
+    final String playlistId;
     final Context context;
 
     LoadSongsTask(final MusicHelper aboveOwner, final String aboveName, final Context aboveContext) {
         owner = aboveOwner;
-        playlistName = aboveName;
+        playlistId = aboveName;
         context = aboveContext;
     }
 
     @Override
     protected Object doInBackground(final Object[] objects) {
         //add the playlist's songs to the queue
-        for (SongDetails item : MainActivity.regionRepository.getPlaylistSongs(playlistName, context)) {
+        for (SongDetails item : MainActivity.regionRepository.getPlaylistSongs(playlistId, context)) {
             //get the song info
-            final String songUrl = item.getSongId();
-            final String songString = item.getSongName();
-            final String picSmall = item.getSongPath();
-            final String img = item.getSinger();
-            final String desc = item.getOnOffline();
-            final String album = item.getImage();
-            final String singer = item.getSongMid();
-            final String provide = item.getSongType();
-            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songUrl, songString, album, picSmall, img, desc, singer, provide);
+            final String songId = item.getSongId();
+            final String songName = item.getSongName();
+            final String songPath = item.getSongPath();
+            final String singer = item.getSinger();
+            final String onOffline = item.getOnOffline();
+            final String image = item.getImage();
+            final String songMid = item.getSongMid();
+            final String songType = item.getSongType();
+            final boolean isLineOfQueue = MainActivity.regionRepository.addToQueue(songId, songName, image, songPath, singer, onOffline, songMid, songType);
             // A song reaches songQueue only when addQueueSong returns false. Songs for which it
             // returns true are stored only.
             if (!isLineOfQueue) {
                 //add to the in-memory queue
-                MusicHelper.songQueue.add(new SongItem(songString, img, picSmall, album, songUrl, desc, singer, provide));
+                MusicHelper.songQueue.add(new SongItem(songName, singer, songPath, image, songId, onOffline, songMid, songType));
             }
         }
         return null;

@@ -1018,8 +1018,8 @@ public class MusicHelper {
 
 	}
 
-	public void loadSongsInBackground(String prefix, Context context) {
-		new LoadSongsTask(this, prefix, context).execute();
+	public void loadSongsInBackground(String playlistId, Context context) {
+		new LoadSongsTask(this, playlistId, context).execute();
 	}
 
 	public static void startMusicService(Context context, Activity activity) {

@@ -21,8 +21,7 @@ class ShowProgressRunnable implements Runnable{
         // dismisses it.
         MusicHelper.progressDialog.setCancelable(false);
         MusicHelper.progressDialog.setIndeterminate(true);
-        // songName is the playlist source here, turned into a label by getSourceLabel.
-        MusicHelper.progressDialog.setMessage(MainActivity.regionRepository.countPlaylistSongs(task.songName) + " Songs Add To Queue");
+        MusicHelper.progressDialog.setMessage(MainActivity.regionRepository.countPlaylistSongs(task.playlistId) + " Songs Add To Queue");
         //show progress dialog
         MusicHelper.progressDialog.show();
     }
