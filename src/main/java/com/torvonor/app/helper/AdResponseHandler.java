@@ -44,7 +44,7 @@ final class AdResponseHandler extends Handler {
                             String ad = jsonObject.getString(tag);
                             // setWebContentsDebuggingEnabled exists only from API 19, hence the
                             // version check; remote debugging is for debuggable builds only.
-                            if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags
                                     & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 WebView.setWebContentsDebuggingEnabled(true);
                             }

@@ -17,7 +17,7 @@ final class DialogColorListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // -2: negative button, -1: positive button
-        this.dialog.getButton(-2).setTextColor(Color.parseColor("#184ea6"));
-        this.dialog.getButton(-1).setTextColor(Color.parseColor("#184ea6"));
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#184ea6"));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#184ea6"));
     }
 }
