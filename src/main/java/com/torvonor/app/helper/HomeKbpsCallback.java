@@ -24,13 +24,13 @@ final class HomeKbpsCallback implements Callback {
     final ProgressDialog dialog;
     final Context contextHome;
     final Activity ctx;
-    final String kbpsKey;
+    final String songId;
 
     HomeKbpsCallback(ProgressDialog progressDialog, Context context, Activity activity, String string) {
         this.dialog = progressDialog;
         this.contextHome = context;
         this.ctx = activity;
-        this.kbpsKey = string;
+        this.songId = string;
     }
 
     @Override
@@ -46,7 +46,7 @@ final class HomeKbpsCallback implements Callback {
             Data data = homes.get(0).getData();
             // A null contextHome skips the dialog.
             if (this.contextHome != null) {
-                MusicHelper.showDownloadDialog(this.contextHome, this.ctx, data.getKbps(), this.kbpsKey);
+                MusicHelper.showDownloadDialog(this.contextHome, this.ctx, data.getKbps(), this.songId);
             }
         }
     }

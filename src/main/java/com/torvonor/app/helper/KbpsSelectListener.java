@@ -16,13 +16,13 @@ final class KbpsSelectListener implements DialogInterface.OnClickListener {
     final ListView lv;
     final List kbpsList;
     final Context context;
-    final String songUrl;
+    final String songId;
 
     KbpsSelectListener(ListView listView, List list, Context context, String string) {
         this.lv = listView;
         this.kbpsList = list;
         this.context = context;
-        this.songUrl = string;
+        this.songId = string;
     }
 
     @Override
@@ -32,8 +32,8 @@ final class KbpsSelectListener implements DialogInterface.OnClickListener {
         if (position >= 0) {
             String link = MusicHelper.decodeBase64Url(((Kbp) this.kbpsList.get(position)).getLink());
             String key = MusicHelper.decodeBase64Url(((Kbp) this.kbpsList.get(position)).getKbpsKey());
-            // requestDownloadUrl runs with songUrl before the download starts.
-            MusicHelper.requestDownloadUrl(this.context, this.songUrl);
+            // requestDownloadUrl runs with songId before the download starts.
+            MusicHelper.requestDownloadUrl(this.context, this.songId);
             DownloadSettings.startDownload(link, key, this.context);
         }
     }
