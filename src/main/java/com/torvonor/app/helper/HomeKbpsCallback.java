@@ -55,7 +55,6 @@ final class HomeKbpsCallback implements Callback {
     public void failure(RetrofitError retrofitError) {
         this.dialog.cancel();
         Log.e("Retrofit", "" + retrofitError.getMessage());
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.contextHome, R.string.network_err, Toast.LENGTH_SHORT).show();
     }
 }
