@@ -97,8 +97,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.child_recyclerview_square_item, parent,
                 false);
-        GridItemHolder vh = new GridItemHolder(v);
-        return vh;
+        return new GridItemHolder(v);
     }
 
 }
