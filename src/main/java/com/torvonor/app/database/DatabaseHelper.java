@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * in different playlists.
      */
     public boolean addToPlaylist(String playlist_id, String sid, String os, String image, String spath, String singer, String sname, String smid, String stype) {
-        boolean songexists = false;
+        boolean added = false;
 
         String selectQuery = "SELECT * FROM " + tableAddToPlaylist + " WHERE " + colPlaylistId + "=? and " + colSongPath + "=?";
 
@@ -442,10 +442,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contentValues.put(colSongType, stype);
 
                 mDatabase.insert(tableAddToPlaylist, null, contentValues);
-                songexists = true;
+                added = true;
             }
         }
-        return songexists;
+        return added;
     }
 
     /**
