@@ -39,8 +39,8 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                 if (this.owner.contentData.size() > 0) {
                     List list = this.owner.contentData;
                     if (list.size() > 0) {
-                        int adCounter = 0;
-                        // adCounter counts only the songs that were added.
+                        int addedCount = 0;
+                        // addedCount counts only the songs that were added.
                         for (int i = 0; i < list.size(); ++i) {
                             Content c = (Content) list.get(i);
                             String id = MusicHelper.decodeBase64Url(c.getId());
@@ -53,9 +53,9 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
                             if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songMid, this.owner.songType)) {
                                 continue;
                             }
-                            ++adCounter;
+                            ++addedCount;
                         }
-                        Toast.makeText(this.owner.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + s, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.owner.ctx.getApplicationContext(), addedCount + " Songs Add to Playlist " + s, Toast.LENGTH_LONG).show();
                     }
                 }
                 // The dialog closes only after a new playlist was created.

@@ -36,7 +36,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
         String name = p.getName();
         // With empty contentData no toast shows, but the dialog still closes.
         if (this.contentData.size() > 0) {
-            int adCounter = 0;
+            int addedCount = 0;
             for (int i = 0; i < this.contentData.size(); ++i) {
                 Content c = (Content) this.contentData.get(i);
                 // Content fields go through decodeBase64Url before being stored.
@@ -50,10 +50,10 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songMid, this.songType)) {
                     continue;
                 }
-                ++adCounter;
+                ++addedCount;
             }
-            // adCounter rises only on success, so 5 songs with 2 failed adds report "3 Songs".
-            Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
+            // addedCount rises only on success, so 5 songs with 2 failed adds report "3 Songs".
+            Toast.makeText(this.ctx.getApplicationContext(), addedCount + " Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
         this.dialog.cancel();
     }
