@@ -13,23 +13,23 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistSongsAdapter fragment;
+    final PlaylistSongsAdapter songsAdapter;
 
-    MainDrawerToggle(PlaylistSongsAdapter context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
+    MainDrawerToggle(PlaylistSongsAdapter adapter, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
         super(activity, drawerLayout, open, close, readTagsString);
-        fragment = context;
+        songsAdapter = adapter;
     }
 
     @Override
     public void onDrawerClosed(View p1) {
         // 1 is DrawerLayout's locked-closed mode; the click listeners set mode 0 again.
         PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.drawerToggle.syncState();
+        songsAdapter.drawerToggle.syncState();
     }
 
     @Override
     public void onDrawerOpened(View p1){
-        fragment.drawerToggle.syncState();
+        songsAdapter.drawerToggle.syncState();
     }
 
     /**

@@ -18,23 +18,23 @@ import com.torvonor.app.helper.MusicHelper;
 class PlaylistDrawerClickListener implements View.OnClickListener {
 
 
-    final PlaylistSongsAdapter fragment;
+    final PlaylistSongsAdapter songsAdapter;
     final SongItem song;
 
 
-    PlaylistDrawerClickListener(PlaylistSongsAdapter fragmentRefference, SongItem songReference) {
-        fragment = fragmentRefference;
+    PlaylistDrawerClickListener(PlaylistSongsAdapter adapter, SongItem songReference) {
+        songsAdapter = adapter;
         song = songReference;
     }
 
     @Override
     public void onClick(View v) {
-        (MyApplication.getInstance(fragment.getContext())).trackEvent("my playlists songs screen category", "Action-click", "drawer open");
+        (MyApplication.getInstance(songsAdapter.getContext())).trackEvent("my playlists songs screen category", "Action-click", "drawer open");
 
         // getImageUrl() must not be null here because equals is called on it. An empty URL skips
         // loading, so the header keeps whatever image it last showed.
         if (!song.getImage().equals(""))
-            ImageLoader.loadImage(fragment.context, song.getImage(), PlaylistSongsFragment.drawerHeaderImage, R.drawable.placeholder);
+            ImageLoader.loadImage(songsAdapter.context, song.getImage(), PlaylistSongsFragment.drawerHeaderImage, R.drawable.placeholder);
 
         PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
@@ -44,7 +44,7 @@ class PlaylistDrawerClickListener implements View.OnClickListener {
 
         // Uses the full label and icon sets; PlaylistImageClickListener builds the same adapter
         // with the short ones.
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(songsAdapter.activity.getApplicationContext(), MusicHelper.menuLabelsFull, MusicHelper.menuIconsFull, songsAdapter.activity, song.getSongId(), null, song, null, songsAdapter.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
         if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {

@@ -17,11 +17,11 @@ import com.squareup.picasso.Picasso;
 class PlaylistImageClickListener implements View.OnClickListener {
 
 
-    final PlaylistSongsAdapter fragment;
+    final PlaylistSongsAdapter songsAdapter;
     final SongItem song;
 
-    PlaylistImageClickListener(PlaylistSongsAdapter fragmentReference, SongItem songReference) {
-        fragment = fragmentReference;
+    PlaylistImageClickListener(PlaylistSongsAdapter adapter, SongItem songReference) {
+        songsAdapter = adapter;
         song = songReference;
     }
 
@@ -30,14 +30,14 @@ class PlaylistImageClickListener implements View.OnClickListener {
 
         // Both null and empty URLs skip loading, leaving the previous header image in place.
         if (song.getImage() != null && !song.getImage().equals(""))
-            Picasso.with(fragment.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
+            Picasso.with(songsAdapter.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
 
         PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
         PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(songsAdapter.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, songsAdapter.activity, song.getSongId(), null, song, null, songsAdapter.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
         if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
@@ -45,9 +45,9 @@ class PlaylistImageClickListener implements View.OnClickListener {
         } else {
             PlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
-        // Runs after the drawer state change, so fragment.drawerToggle is installed again on every
+        // Runs after the drawer state change, so songsAdapter.drawerToggle is installed again on every
         // click.
-        PlaylistSongsFragment.drawerLayout.setDrawerListener(fragment.drawerToggle);
+        PlaylistSongsFragment.drawerLayout.setDrawerListener(songsAdapter.drawerToggle);
 
 
     }

@@ -9,11 +9,11 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
 
 class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistSongsAdapter fragment;
+    final PlaylistSongsAdapter songsAdapter;
 
-    PlaylistSongsDrawerToggle(PlaylistSongsAdapter context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
+    PlaylistSongsDrawerToggle(PlaylistSongsAdapter adapter, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
         super(activity, drawerLayout, open, close, readTagsString);
-        fragment = context;
+        songsAdapter = adapter;
     }
 
     @Override
@@ -24,7 +24,7 @@ class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View p1) {
-        fragment.drawerToggle.syncState();
+        songsAdapter.drawerToggle.syncState();
     }
 
     /**

@@ -13,23 +13,23 @@ import com.torvonor.app.fragments.QueueFragment;
  */
 class QueueDrawerAltToggle extends ActionBarDrawerToggle {
 
-    final QueueListAdapter fragment;
+    final QueueListAdapter queueAdapter;
 
-    QueueDrawerAltToggle(QueueListAdapter queueFragment, Activity test, DrawerLayout testt, int ii, int i, int k) {
-        super(test, testt, ii, i, k);
-        fragment = queueFragment;
+    QueueDrawerAltToggle(QueueListAdapter adapter, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        queueAdapter = adapter;
     }
 
     @Override
     public void onDrawerClosed(View view) {
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.drawerToggle.syncState();
+        queueAdapter.drawerToggle.syncState();
 
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        fragment.drawerToggle.syncState();
+        queueAdapter.drawerToggle.syncState();
     }
 
     @Override

@@ -12,22 +12,22 @@ import com.torvonor.app.fragments.QueueFragment;
  * toggle, which need not be this instance.
  */
 class QueueDrawerToggle extends ActionBarDrawerToggle {
-    final QueueListAdapter fragment;
+    final QueueListAdapter queueAdapter;
 
-    QueueDrawerToggle(QueueListAdapter queueFragment, Activity test, DrawerLayout testt, int ii, int i, int k) {
-        super(test, testt, ii, i, k);
-        fragment = queueFragment;
+    QueueDrawerToggle(QueueListAdapter adapter, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        queueAdapter = adapter;
     }
 
     @Override
     public void onDrawerClosed(View view) {
         QueueFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.drawerToggle.syncState();
+        queueAdapter.drawerToggle.syncState();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        fragment.drawerToggle.syncState();
+        queueAdapter.drawerToggle.syncState();
 
     }
 
