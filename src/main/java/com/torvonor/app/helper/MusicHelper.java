@@ -142,9 +142,9 @@ public class MusicHelper {
 	public static String lastSongKey = "LAST_SONG";
 	public static String songNumberKey = "SONGNUMBER";
 	static boolean fixedCount = true;
-	static String adLink = "";
-	static String adImage = "";
-	static String adSingers = "";
+	static String songLink = "";
+	static String songImage = "";
+	static String songSingers = "";
 	static String songName = "";
 	static String songId = "";
 	static String isOnline = "";
@@ -156,9 +156,9 @@ public class MusicHelper {
 	public static boolean downloadBusy = false;
 	public static int navPosition = 0;
 	public static DatabaseHelper playlistStore;
-	public static boolean adPaused = false;
-	public static boolean adReady = false;
-	public static String lastAdSource = "";
+	public static boolean resumeAfterQueueLoad = false;
+	public static boolean playlistPending = false;
+	public static String pendingPlaylistId = "";
 	public static int counter = 1;
 	public static Handler downloadHandler;
 	public static String savedSongNumber = "";
@@ -211,8 +211,7 @@ public class MusicHelper {
 			width = 480;
 			height = 800;
 		}
-		String resolution = width + "x" + height;
-		return resolution;
+		return width + "x" + height;
 	}
 
 	public static String buildAdUrl(String adspot, String ua, String source,
@@ -306,26 +305,25 @@ public class MusicHelper {
 		final AlertDialog alert = builder.create();
 		
 		txt_cancle.setOnClickListener(new CancelClickListener(this, alert));
-		txt_add.setOnClickListener(new CreatePlaylistClickListener2(this,
+		txt_add.setOnClickListener(new CreatePlaylistFromQueueListener(this,
 														edt_titel_createnew_playlist, context, playlistAdapter, alert));
 		alert.show();
 	}
 
-	static void addSongToPlaylistAt(int position, List<PlaylistItem> playlists,
+	static void addQueueToPlaylistAt(int position, List<PlaylistItem> playlists,
 			AlertDialog alert, Activity context) {
 		PlaylistItem playlist = playlists.get(position);
-		String title = playlist.getId();
-		final String tracks = playlist.getName();
-		new AddSongsTask(title).execute();
+		final String playlistName = playlist.getName();
+		new AddSongsTask(playlist.getId()).execute();
 
 		if (fixedCount) {
 			Toast.makeText(context.getApplicationContext(),
-					"200  Songs Add to Playlist " + tracks, Toast.LENGTH_LONG)
+					"200  Songs Add to Playlist " + playlistName, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Toast.makeText(
 					context.getApplicationContext(),
-					songQueue.size() + " Songs Add to Playlist " + tracks,
+					songQueue.size() + " Songs Add to Playlist " + playlistName,
 					Toast.LENGTH_LONG).show();
 		}
 		alert.cancel();
@@ -337,19 +335,19 @@ public class MusicHelper {
 		if (content != null) {
 			songId = decodeBase64Url(content.getId());
 			songMid = decodeBase64Url(content.getMid());
-			adLink = decodeBase64Url(content.getLink());
-			adImage = decodeBase64Url(content.getImage());
+			songLink = decodeBase64Url(content.getLink());
+			songImage = decodeBase64Url(content.getImage());
 			songName = decodeBase64Url(content.getName());
-			adSingers = decodeBase64Url(content.getSingers());
+			songSingers = decodeBase64Url(content.getSingers());
 			isOnline = "1";
 
 		} else if (temp != null) {
 			songId = temp.getSongId();
 			songMid = temp.getMid();
-			adLink = temp.getLink();
-			adImage = temp.getImage();
+			songLink = temp.getLink();
+			songImage = temp.getImage();
 			songName = temp.getTitle();
-			adSingers = temp.getArtist();
+			songSingers = temp.getArtist();
 			if (songId.contains("L")) {
 				isOnline = "0";
 			} else {
@@ -359,10 +357,10 @@ public class MusicHelper {
 		else if (searchItem != null) {
 			songId = searchItem.getId();
 			songMid = searchItem.getMid();
-			adLink = searchItem.getLink();
-			adImage = searchItem.getImage();
+			songLink = searchItem.getLink();
+			songImage = searchItem.getImage();
 			songName = searchItem.getName();
-			adSingers = searchItem.getSingers();
+			songSingers = searchItem.getSingers();
 			if (songId.contains("L")) {
 				isOnline = "0";
 			} else {
@@ -391,8 +389,7 @@ public class MusicHelper {
 		list_home.setAdapter(playlistAdapter);
 		final AlertDialog alert = builder.create();
 		alert.show();
-		final List<PlaylistItem> newplaylists = playlists;
-		list_home.setOnItemClickListener(new PlaylistPickListener(newplaylists, source, context, alert));
+		list_home.setOnItemClickListener(new PlaylistPickListener(playlists, source, context, alert));
 
 		linear_adtoplaylist
 				.setOnClickListener(new CreatePlaylistClickListener(alert, context, source));
@@ -479,14 +476,14 @@ public class MusicHelper {
 	}
 
 	public static boolean isJellyBeanOrNewer() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isIceCreamOrNewer() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		}
 		return false;
@@ -750,8 +747,7 @@ public class MusicHelper {
 		// Spinner dialog show it mean user can't cancel it
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
-		String msg = "Pleas wait...";
-		progressDialog.setMessage(msg);
+		progressDialog.setMessage("Pleas wait...");
 		progressDialog.show();
 
 		String salt = randomSalt();
@@ -817,7 +813,7 @@ public class MusicHelper {
 	}
 
 	/** Returns false when this app's package is in the foreground, true otherwise. **/
-	public static boolean isAppInForeground(Context context) {
+	public static boolean isAppInBackground(Context context) {
 		boolean isActivityFound = true;
 
 		ActivityManager activityManager = (ActivityManager) context
@@ -1022,8 +1018,8 @@ public class MusicHelper {
 
 	}
 
-	public void loadSongsInBackground(String prefix, Context context) {
-		new LoadSongsTask(this, prefix, context).execute();
+	public void loadSongsInBackground(String playlistId, Context context) {
+		new LoadSongsTask(this, playlistId, context).execute();
 	}
 
 	public static void startMusicService(Context context, Activity activity) {

@@ -17,14 +17,14 @@ import java.util.List;
 final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final List playListData;
     final List contentData;
-    final String songIndex;
+    final String songType;
     final Activity ctx;
     final AlertDialog dialog;
 
     PlaylistItemClickListener(List list, List list2, String string, Activity activity, AlertDialog ae2) {
         this.playListData = list;
         this.contentData = list2;
-        this.songIndex = string;
+        this.songType = string;
         this.ctx = activity;
         this.dialog = ae2;
     }
@@ -36,7 +36,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
         String name = p.getName();
         // With empty contentData no toast shows, but the dialog still closes.
         if (this.contentData.size() > 0) {
-            int adCounter = 0;
+            int addedCount = 0;
             for (int i = 0; i < this.contentData.size(); ++i) {
                 Content c = (Content) this.contentData.get(i);
                 // Content fields go through decodeBase64Url before being stored.
@@ -45,15 +45,15 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
                 String url = MusicHelper.decodeBase64Url(c.getLink());
                 String singers = MusicHelper.decodeBase64Url(c.getSingers());
                 String title = MusicHelper.decodeBase64Url(c.getName());
-                String songUrl = MusicHelper.decodeBase64Url(c.getMid());
+                String songMid = MusicHelper.decodeBase64Url(c.getMid());
                 // Songs from contentData are always stored with isOnline "1".
-                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songUrl, this.songIndex)) {
+                if (!MusicHelper.playlistStore.addToPlaylist(playlistId, id, "1", image, url, singers, title, songMid, this.songType)) {
                     continue;
                 }
-                ++adCounter;
+                ++addedCount;
             }
-            // adCounter rises only on success, so 5 songs with 2 failed adds report "3 Songs".
-            Toast.makeText(this.ctx.getApplicationContext(), adCounter + " Songs Add to Playlist " + name, 1).show();
+            // addedCount rises only on success, so 5 songs with 2 failed adds report "3 Songs".
+            Toast.makeText(this.ctx.getApplicationContext(), addedCount + " Songs Add to Playlist " + name, Toast.LENGTH_LONG).show();
         }
         this.dialog.cancel();
     }

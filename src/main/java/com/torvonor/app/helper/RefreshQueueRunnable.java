@@ -7,13 +7,13 @@ import com.torvonor.app.activities.MainActivity;
 import com.torvonor.app.fragments.QueueFragment;
 
 /**
- * Reloads the queue so the songs AddSongsTask2 stored appear. It also restarts the service if
+ * Reloads the queue so the songs AddPlaylistToQueueTask stored appear. It also restarts the service if
  * SongItemClickListener stopped it for the load.
  */
 class RefreshQueueRunnable implements Runnable{
-    final AddSongsTask2 task;
+    final AddPlaylistToQueueTask task;
 
-    RefreshQueueRunnable(final AddSongsTask2 aboveTask) {
+    RefreshQueueRunnable(final AddPlaylistToQueueTask aboveTask) {
         task = aboveTask;
     }
 
@@ -26,11 +26,11 @@ class RefreshQueueRunnable implements Runnable{
         //notify the adapter
         MainActivity.playerAdapter.notifyDataSetChanged();
         //resume the player if needed
-        if (MusicHelper.adPaused) {
+        if (MusicHelper.resumeAfterQueueLoad) {
             final Intent playIntent = new Intent(task.owner.context, MusicServices.class);
             task.owner.context.startService(playIntent);
             // Cleared so a later load does not start the service again.
-            MusicHelper.adPaused = false;
+            MusicHelper.resumeAfterQueueLoad = false;
 
         }
     }

@@ -9,27 +9,27 @@ import com.torvonor.app.fragments.PlaylistSongsFragment;
 
 /**
  * Drawer toggle whose onDrawerClosed locks the drawer closed and also calls drawerToggle.syncState().
- * SongDrawerToggle2 differs only by leaving that call out of onDrawerClosed.
+ * PlaylistSongsDrawerToggle differs only by leaving that call out of onDrawerClosed.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter songsAdapter;
 
-    MainDrawerToggle(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
+    MainDrawerToggle(PlaylistSongsAdapter adapter, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString){
         super(activity, drawerLayout, open, close, readTagsString);
-        fragment = context;
+        songsAdapter = adapter;
     }
 
     @Override
     public void onDrawerClosed(View p1) {
         // 1 is DrawerLayout's locked-closed mode; the click listeners set mode 0 again.
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
-        fragment.drawerToggle.syncState();
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        songsAdapter.drawerToggle.syncState();
     }
 
     @Override
     public void onDrawerOpened(View p1){
-        fragment.drawerToggle.syncState();
+        songsAdapter.drawerToggle.syncState();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.torvonor.app.ui;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torvonor.app.R;
@@ -15,11 +17,11 @@ import com.squareup.picasso.Picasso;
 class PlaylistImageClickListener implements View.OnClickListener {
 
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter songsAdapter;
     final SongItem song;
 
-    PlaylistImageClickListener(PlaylistAdapter2 fragmentReference, SongItem songReference) {
-        fragment = fragmentReference;
+    PlaylistImageClickListener(PlaylistSongsAdapter adapter, SongItem songReference) {
+        songsAdapter = adapter;
         song = songReference;
     }
 
@@ -28,24 +30,24 @@ class PlaylistImageClickListener implements View.OnClickListener {
 
         // Both null and empty URLs skip loading, leaving the previous header image in place.
         if (song.getImage() != null && !song.getImage().equals(""))
-            Picasso.with(fragment.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
+            Picasso.with(songsAdapter.context).load(song.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(PlaylistSongsFragment.drawerHeaderImage);
 
         PlaylistSongsFragment.drawerSubtitle.setText(song.getArtist());
         PlaylistSongsFragment.drawerTitle.setText(song.getTitle());
 
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(0);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(fragment.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, fragment.activity, song.getSongId(), null, song, null, fragment.currentKey);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(songsAdapter.activity.getApplicationContext(), MusicHelper.menuLabelsShort, MusicHelper.menuIconsShort, songsAdapter.activity, song.getSongId(), null, song, null, songsAdapter.currentKey);
         PlaylistSongsFragment.drawerList.setAdapter(adapter);
 
-        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(5)) {
-            PlaylistSongsFragment.drawerLayout.openDrawer(5);
+        if (!PlaylistSongsFragment.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            PlaylistSongsFragment.drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            PlaylistSongsFragment.drawerLayout.closeDrawer(5);
+            PlaylistSongsFragment.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
-        // Runs after the drawer state change, so fragment.drawerToggle is installed again on every
+        // Runs after the drawer state change, so songsAdapter.drawerToggle is installed again on every
         // click.
-        PlaylistSongsFragment.drawerLayout.setDrawerListener(fragment.drawerToggle);
+        PlaylistSongsFragment.drawerLayout.setDrawerListener(songsAdapter.drawerToggle);
 
 
     }

@@ -7,24 +7,24 @@ import android.view.View;
 
 import com.torvonor.app.fragments.PlaylistSongsFragment;
 
-class SongDrawerToggle2 extends ActionBarDrawerToggle {
+class PlaylistSongsDrawerToggle extends ActionBarDrawerToggle {
 
-    final PlaylistAdapter2 fragment;
+    final PlaylistSongsAdapter songsAdapter;
 
-    SongDrawerToggle2(PlaylistAdapter2 context, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
+    PlaylistSongsDrawerToggle(PlaylistSongsAdapter adapter, Activity activity, DrawerLayout drawerLayout, int open, int close, int readTagsString) {
         super(activity, drawerLayout, open, close, readTagsString);
-        fragment = context;
+        songsAdapter = adapter;
     }
 
     @Override
     public void onDrawerClosed(View p1) {
         // Only locks the drawer closed (mode 1); the click listeners unlock it with mode 0.
-        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(1);
+        PlaylistSongsFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
     public void onDrawerOpened(View p1) {
-        fragment.drawerToggle.syncState();
+        songsAdapter.drawerToggle.syncState();
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter that mixes playlist rows and song rows from one SongItem list. Type "1" is a playlist,
  * anything else is a song. Checked rows are tracked by position.
  */
-public class PlaylistAdapter2 extends ArrayAdapter {
+public class PlaylistSongsAdapter extends ArrayAdapter {
 
 	Context context;
 	LayoutInflater inflater;
@@ -46,7 +46,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 	Handler handler;
 
 
-	public PlaylistAdapter2(Context context, List<SongItem> songItems, Activity activity) {
+	public PlaylistSongsAdapter(Context context, List<SongItem> songItems, Activity activity) {
 		// No list is handed to ArrayAdapter. getCount, getItem and remove are overridden to use
 		// songs instead.
 		super(context, 0);
@@ -117,7 +117,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				downloadImg.setOnClickListener(new PlaylistDownloadListener(this,playlist));
 				settingImg.setOnClickListener(new PlaylistDrawerClickListener(this,playlist));
 				// drawerToggle is overwritten per row. The last rendered row decides whether it is
-				// a MainDrawerToggle or a SongDrawerToggle2.
+				// a MainDrawerToggle or a PlaylistSongsDrawerToggle.
 				drawerToggle = new MainDrawerToggle(this,activity, PlaylistSongsFragment.drawerLayout,
 						R.drawable.list_menu,
 						R.string.navigation_drawer_open,
@@ -145,7 +145,7 @@ public class PlaylistAdapter2 extends ArrayAdapter {
 				playlistDesc.setText(playlist.getArtist());
 				currentKey = playlist.getType();
 				settingImg.setOnClickListener(new PlaylistImageClickListener(this,playlist));
-				drawerToggle = new SongDrawerToggle2(this,activity, PlaylistSongsFragment.drawerLayout,
+				drawerToggle = new PlaylistSongsDrawerToggle(this,activity, PlaylistSongsFragment.drawerLayout,
 						R.drawable.list_menu,
 						R.string.navigation_drawer_open,
 						R.string.navigation_drawer_close);
