@@ -135,9 +135,7 @@ public class DownloadingFragment extends Fragment {
 
 
     public void loadAdFromUrl(String adUrl) {
-        AdResponseHandler2 mHandler = new AdResponseHandler2(this);
-        RequestSender mrequestSender = new RequestSender(mHandler);
-        mrequestSender.send(adUrl);
+        new RequestSender(new DownloadingAdResponseHandler(this)).send(adUrl);
     }
 
     public void loadUcAd() {

@@ -7,11 +7,11 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-class AdResponseHandler2 extends Handler {
+class DownloadingAdResponseHandler extends Handler {
 
     final DownloadingFragment fragment;
 
-    AdResponseHandler2(DownloadingFragment fragment) {
+    DownloadingAdResponseHandler(DownloadingFragment fragment) {
         this.fragment = fragment;
     }
 
