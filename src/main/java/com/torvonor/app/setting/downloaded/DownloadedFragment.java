@@ -291,8 +291,7 @@ public class DownloadedFragment extends Fragment {
 	}
 
 	public void requestAd(String url) {
-		AdResponseHandler mAdResponseHandler = new AdResponseHandler(DownloadedFragment.this);
-		new RequestSender(mAdResponseHandler).send(url);
+		new RequestSender(new AdResponseHandler(DownloadedFragment.this)).send(url);
 	}
 
 	public void loadUnionAd() {
