@@ -73,7 +73,7 @@ public class DownloadSettings {
 				long downloadId = db.insertDownload(URL, file_suffix, FileUtils.getFileName(URL,file_suffix),"false");
 				// commit() writes synchronously, so these values are stored before the services
 				// start. insert_id is -1 if the row insert failed.
-				prefs = context.getSharedPreferences("dwnld_list", 0);
+				prefs = context.getSharedPreferences("dwnld_list", Context.MODE_PRIVATE);
 				prefsEditor = prefs.edit();
 
 				prefsEditor.putString("url", URL);

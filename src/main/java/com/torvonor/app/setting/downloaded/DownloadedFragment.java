@@ -130,7 +130,7 @@ public class DownloadedFragment extends Fragment {
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		SharedPreferences prefs = appContext.getSharedPreferences(
-				"SettingsPref", 0);
+				"SettingsPref", Context.MODE_PRIVATE);
 		DownloadSettings.songsDirectory = prefs.getString(
 				"DIR",
 				"file://"
