@@ -592,17 +592,15 @@ public class DownloadScheduler extends Thread {
 	 * matters.
 	 */
 	private DownloadTask createTask(String url, String enable_resume,
-			String file_suffix, int resume_holder) throws MalformedURLException {
+			String file_suffix, int taskId) throws MalformedURLException {
 
 		DownloadTaskListener listener = new DownloadTaskListener(this,
 				enable_resume, file_suffix);
 
-		DownloadTask newTask = new DownloadTask(appContext, url,
+		return new DownloadTask(appContext, url,
 				DownloadSettings.songsDirectory, file_suffix, listener,
 				this.downloadManager,
-				Boolean.parseBoolean(enable_resume), resume_holder);
-
-		return newTask;
+				Boolean.parseBoolean(enable_resume), taskId);
 	}
 
 	/**
