@@ -47,7 +47,7 @@ class TaskQueue {
 		// An index at or past the end gives null. A negative index throws from LinkedList.get.
 		if (index >= size())
 			return null;
-		return (DownloadTask) ((LinkedList<DownloadTask>) this.queue).get(index);
+		return ((LinkedList<DownloadTask>) this.queue).get(index);
 	}
 
 	public int size() {
