@@ -9,11 +9,11 @@ class ProgressUpdateRunnable implements Runnable {
 
     final DownloadViewHolder holder;
     final String downloadedBytes;
-    final HashMap itemData;
+    final HashMap<Integer, String> itemData;
     final String speedText;
     final String progressText;
 
-    ProgressUpdateRunnable(DownloadViewHolder holder, String downloadedBytes, HashMap itemData, String speedText, String progressText) {
+    ProgressUpdateRunnable(DownloadViewHolder holder, String downloadedBytes, HashMap<Integer, String> itemData, String speedText, String progressText) {
         this.holder = holder;
         this.downloadedBytes = downloadedBytes;
         this.itemData = itemData;
@@ -28,7 +28,7 @@ class ProgressUpdateRunnable implements Runnable {
 
         if (!holder.titleView.getText().equals(itemData.get(5))){
             Log.e("viewholder...filename", itemData.get(5) + "..");
-            holder.titleView.setText((CharSequence) itemData.get(5));
+            holder.titleView.setText(itemData.get(5));
         }
 
         holder.sizeView.setText(downloadedBytes);
@@ -37,7 +37,7 @@ class ProgressUpdateRunnable implements Runnable {
         if (TextUtils.isEmpty(progressText)) {
             holder.progressBar.setProgress(0);
         } else {
-            holder.progressBar.setProgress(Integer.parseInt((String) itemData.get(2)));
+            holder.progressBar.setProgress(Integer.parseInt(itemData.get(2)));
         }
         holder.tickCount = holder.baseCount;
         holder.tickCount++;
