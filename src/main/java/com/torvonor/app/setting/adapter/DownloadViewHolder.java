@@ -53,11 +53,11 @@ public class DownloadViewHolder {
     }
 
     // Keys: 0 url, 1 speed, 2 progress, 3 paused, 4 size, 5 file name
-    public static HashMap<Integer, String> createRecord(String url, String speed, String size, String totalSize, String paused, String fileName) {
+    public static HashMap<Integer, String> createRecord(String url, String speed, String size, String percent, String paused, String fileName) {
         HashMap<Integer, String> record = new HashMap<Integer, String>();
         record.put(0, url);
         record.put(1, speed);
-        record.put(2, totalSize);
+        record.put(2, percent);
         record.put(3, paused);
         record.put(4, size);
         record.put(5, fileName);
@@ -108,16 +108,16 @@ public class DownloadViewHolder {
 
     }
 
-    public void postPausableProgress(Activity activity, String url, String speed, String size, String totalSize, String fileName) {
-        postProgress(activity, url, speed, size, totalSize, "false", fileName);
+    public void postPausableProgress(Activity activity, String url, String speed, String size, String percent, String fileName) {
+        postProgress(activity, url, speed, size, percent, "false", fileName);
 
     }
 
-    public void postProgress(Activity activity, String url, String speed, String size, final String totalSize, String paused, String fileName) {
+    public void postProgress(Activity activity, String url, String speed, String size, final String percent, String paused, String fileName) {
         if (!bound) return;
-        final HashMap<Integer, String> pData = createRecord(url, speed, size, totalSize, paused, fileName);
+        final HashMap<Integer, String> pData = createRecord(url, speed, size, percent, paused, fileName);
         try {
-            activity.runOnUiThread(new ProgressUpdateRunnable(this, size, pData, speed, totalSize));
+            activity.runOnUiThread(new ProgressUpdateRunnable(this, size, pData, speed, percent));
         } catch (Exception e) {
             e.printStackTrace();
         }
