@@ -140,7 +140,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns rows in query order, and an empty table gives an empty list. Each field is filled
-     * from the column named beside its setter; for example, setStatus receives image_url.
+     * from the column named beside its setter; for example, setUrl receives image_url.
      */
     public ArrayList<DownloadItem> getAllDownloads() {
 
@@ -158,16 +158,16 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 dwnd.setIndex(cursor.getInt(cursor
                         .getColumnIndex("id")));
 
-                dwnd.setStatus(cursor.getString(cursor
+                dwnd.setUrl(cursor.getString(cursor
                         .getColumnIndex("image_url")));
-                dwnd.setFileName(cursor.getString(cursor
+                dwnd.setKeyId(cursor.getString(cursor
                         .getColumnIndex("key_id")));
 
-                dwnd.setPath(cursor.getString(cursor
+                dwnd.setPauseStatus(cursor.getString(cursor
                         .getColumnIndex("pause_status")));
 
 
-                dwnd.setSpeed(cursor.getString(cursor
+                dwnd.setFileName(cursor.getString(cursor
                         .getColumnIndex("file_name")));
 
 

@@ -2,19 +2,19 @@ package com.torvonor.app.setting.adapter;
 
 public class DownloadItem {
 
-    public String status = "";
-    public String path;
-    public String fileName;
+    public String url = "";
+    public String pauseStatus;
+    public String keyId;
     public int index;
-    public String speed = "";
+    public String fileName = "";
     public String size = "";
 
-    public String getFileName() {
-        return fileName;
+    public String getKeyId() {
+        return keyId;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setKeyId(String keyId) {
+        this.keyId = keyId;
     }
 
 
@@ -27,24 +27,24 @@ public class DownloadItem {
     }
 
 
-    public String getStatus() {
-        return status;
+    public String getUrl() {
+        return url;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setSpeed(String speed) {
-        this.speed = speed;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public String getPath() {
-        return path;
+    public String getPauseStatus() {
+        return pauseStatus;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPauseStatus(String pauseStatus) {
+        this.pauseStatus = pauseStatus;
     }
 
 }

@@ -235,8 +235,8 @@ public class DownloadScheduler extends Thread {
 		if (arrayList.size() >= 0) {
 
 			for (int i = 0; i < arrayList.size(); i++) {
-				String url = arrayList.get(i).getStatus();
-				String pause_status = arrayList.get(i).getPath();
+				String url = arrayList.get(i).getUrl();
+				String pause_status = arrayList.get(i).getPauseStatus();
 				for (int j = 0; j < pendingTasks.size(); j++) {
 					DownloadTask task = pendingTasks.get(j);
 					if (url.equals(task.getUrl())) {
@@ -303,8 +303,8 @@ public class DownloadScheduler extends Thread {
 		ArrayList<DownloadItem> arrayList = downloadManager.getAllDownloads();
 		if (arrayList.size() >= 0) {
 			for (int i = 0; i < arrayList.size(); i++) {
-				addTask(arrayList.get(i).getStatus(), arrayList.get(i).getPath(),
-						arrayList.get(i).getFileName(), arrayList.get(i).getIndex());
+				addTask(arrayList.get(i).getUrl(), arrayList.get(i).getPauseStatus(),
+						arrayList.get(i).getKeyId(), arrayList.get(i).getIndex());
 			}
 		}
 	}
