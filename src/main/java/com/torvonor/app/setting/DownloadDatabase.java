@@ -119,9 +119,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter name, this matches on file_name.
+     * Matches rows on file_name.
      */
-    public Cursor getByFileName(String url){
+    public Cursor getByFileName(String fileName){
 
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -131,7 +131,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
         qb.setTables(sqlTables);
         Cursor c = db.query("download_details", sqlSelect, "file_name=?",
-                new String[] { url }, null, null, null);
+                new String[] { fileName }, null, null, null);
 
         return c;
 
@@ -144,12 +144,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<DownloadItem> getAllDownloads() {
 
-        ArrayList<DownloadItem> contactList = new ArrayList<DownloadItem>();
+        ArrayList<DownloadItem> downloads = new ArrayList<DownloadItem>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String DELETE_TABLE = "SELECT  * FROM " + "download_details";
+        String selectQuery = "SELECT  * FROM " + "download_details";
 
-        Cursor cursor = db.rawQuery(DELETE_TABLE, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -171,12 +171,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                         .getColumnIndex("file_name")));
 
 
-                contactList.add(dwnd);
+                downloads.add(dwnd);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return downloads;
 
     }
 
