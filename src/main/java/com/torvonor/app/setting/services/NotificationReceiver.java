@@ -28,33 +28,33 @@ public class NotificationReceiver extends BroadcastReceiver {
     private void handleIntent(Intent intent) {
         if (intent != null && intent.getAction().equals("com.example.download.activities.DownloadListActivity.Notification")) {
             // A missing "type" gives -1, which matches no case and does nothing.
-            service.progressValue = intent.getIntExtra("type", -1);
+            service.broadcastType = intent.getIntExtra("type", -1);
             // The "url" extra is stored for every type; an empty value suppresses the notification
             // in cases 0, 1 and 3.
-            service.completedFileName = intent.getStringExtra("url");
+            service.url = intent.getStringExtra("url");
 
-            switch (service.progressValue) {
+            switch (service.broadcastType) {
                 case 0:
                     // Yields a slot from 0 to 29, e.g. a millisecond count ending in 7 modulo 60
                     // gives 3.
-                    service.prevSpeedBytes = (System.currentTimeMillis() % 60) / 2;
-                    service.subtitle = intent.getStringExtra("process_progress");
+                    service.timeSlot = (System.currentTimeMillis() % 60) / 2;
+                    service.percent = intent.getStringExtra("process_progress");
                     service.title = intent.getStringExtra("file_name");
-                    service.state = intent.getStringExtra("download_size");
-                    service.text = intent.getStringExtra("process_speed");
-                    service.message = intent.getStringExtra("is_paused");
-                    service.counter = intent.getIntExtra("notification_id", -1);
+                    service.downloadSize = intent.getStringExtra("download_size");
+                    service.speed = intent.getStringExtra("process_speed");
+                    service.pausedStatus = intent.getStringExtra("is_paused");
+                    service.notificationId = intent.getIntExtra("notification_id", -1);
 
                     // Only refresh the progress notification on some time slots
-                    if (!TextUtils.isEmpty(service.completedFileName)) {
+                    if (!TextUtils.isEmpty(service.url)) {
                         // Refreshes only when the slot equals half the stored sample; afterwards
                         // the sample becomes slot + 1, e.g. slot 3 stores 4, so the next refresh
                         // needs slot 2.
-                        if (service.speedSample / 2 == service.prevSpeedBytes) {
-                            service.showProgressNotification(service.completedFileName, service.title, service.counter, service.progressValue, service.state,
-                                    service.subtitle, service.message, true);
-                            service.speedSample = service.prevSpeedBytes;
-                            ++service.speedSample;
+                        if (service.slotSample / 2 == service.timeSlot) {
+                            service.showProgressNotification(service.url, service.title, service.notificationId, service.broadcastType, service.downloadSize,
+                                    service.percent, service.pausedStatus, true);
+                            service.slotSample = service.timeSlot;
+                            ++service.slotSample;
                         }
                     }
 
@@ -62,46 +62,46 @@ public class NotificationReceiver extends BroadcastReceiver {
                 case 1:
                     service.title = intent.getStringExtra("file_name");
                     String description = intent.getStringExtra("download_size");
-                    service.counter = intent.getIntExtra("notification_id", -1);
+                    service.notificationId = intent.getIntExtra("notification_id", -1);
 
-                    if (!TextUtils.isEmpty(service.completedFileName)) {
+                    if (!TextUtils.isEmpty(service.url)) {
                         // Removes the progress notification with the same id before the completed
                         // one is shown.
-                        service.notificationManager.cancel(service.counter);
+                        service.notificationManager.cancel(service.notificationId);
                         NameValue n=new NameValue();
                         n.name=service.title;
                         n.value=description;
                         // The name and size are recorded in the shared completed list before the
                         // completed notification is shown.
                         DownloadSettings.pendingDownloads.add(n);
-                        service.showCompletedNotification(service.counter, service.title);
+                        service.showCompletedNotification(service.notificationId, service.title);
                     }
                     break;
                 case 3:
-                    service.completedFileName = intent.getStringExtra("url");
+                    service.url = intent.getStringExtra("url");
                     service.title = intent.getStringExtra("file_name");
-                    service.subtitle = intent.getStringExtra("process_progress");
-                    service.state = intent.getStringExtra("download_size");
-                    service.text = intent.getStringExtra("process_speed");
-                    service.counter = intent.getIntExtra("notification_id", -1);
-                    if (!TextUtils.isEmpty(service.completedFileName))
-                        service.showProgressNotification(service.completedFileName, service.title, service.counter, service.progressValue, service.state,
-                                service.subtitle, "true", false);
+                    service.percent = intent.getStringExtra("process_progress");
+                    service.downloadSize = intent.getStringExtra("download_size");
+                    service.speed = intent.getStringExtra("process_speed");
+                    service.notificationId = intent.getIntExtra("notification_id", -1);
+                    if (!TextUtils.isEmpty(service.url))
+                        service.showProgressNotification(service.url, service.title, service.notificationId, service.broadcastType, service.downloadSize,
+                                service.percent, "true", false);
                     break;
                 case 4:
-                    service.completedFileName = intent.getStringExtra("url");
+                    service.url = intent.getStringExtra("url");
                     // A missing "notification_id" gives -1, which is passed on as the id.
-                    service.counter = intent.getIntExtra("notification_id", -1);
-                    service.cancelNotification(service.counter, service.completedFileName);
+                    service.notificationId = intent.getIntExtra("notification_id", -1);
+                    service.cancelNotification(service.notificationId, service.url);
 
                     break;
                 case 10:
                     service.title = intent.getStringExtra("file_name");
                     boolean bCompleted = intent.getBooleanExtra("is_paused", false);
-                    service.counter = intent.getIntExtra("notification_id", -1);
-                    service.subtitle = intent.getStringExtra("process_progress");
+                    service.notificationId = intent.getIntExtra("notification_id", -1);
+                    service.percent = intent.getStringExtra("process_progress");
 
-                    if (!TextUtils.isEmpty(service.completedFileName)) {
+                    if (!TextUtils.isEmpty(service.url)) {
                     }
                     break;
             }

@@ -29,20 +29,20 @@ public class NotificationService extends Service {
 	public static int serviceId = 0;
 
 	long lastSpeedBytes = 0;
-	long prevSpeedBytes = 0;
-	long speedSample = 0;
-	int counter;
+	long timeSlot = 0;
+	long slotSample = 0;
+	int notificationId;
 
 	DownloadDatabase downloadManager;
 
 	String title;
-	String subtitle;
-	String text;
+	String percent;
+	String speed;
 	Context context;
-	String message;
-	String completedFileName;
-	int progressValue;
-	String state;
+	String pausedStatus;
+	String url;
+	int broadcastType;
+	String downloadSize;
 
 	public static String lastStatus = null;
 	public static String lastAction = null;
@@ -153,7 +153,7 @@ public class NotificationService extends Service {
 				.setProgress(100, 100, false);
 		notificationManager.notify((int) id, builder.build());
 
-		downloadManager.deleteDownload(completedFileName);
+		downloadManager.deleteDownload(url);
 
 	}
 
