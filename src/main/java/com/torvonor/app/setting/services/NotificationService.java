@@ -86,11 +86,11 @@ public class NotificationService extends Service {
 
 	/**
 	 * When remove_status is "true", the notification with this id is cancelled instead of updated.
-	 * speed is read with Integer.parseInt, so a non-numeric value throws NumberFormatException,
+	 * percent is read with Integer.parseInt, so a non-numeric value throws NumberFormatException,
 	 * and the catch below only logs it.
 	 */
 	public void showProgressNotification(final String name, String id_title,
-			long id, int id_number, String progress, String speed,
+			long id, int id_number, String downloadSize, String percent,
 			String remove_status, boolean progressbar_status) {
 		try {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -106,15 +106,15 @@ public class NotificationService extends Service {
 				// The PendingIntent request code is random in 0 to 99. With FLAG_UPDATE_CURRENT,
 				// two notifications that draw the same code share one PendingIntent, and the later
 				// NOTI extra wins.
-				builder.setContentText(progress).setContentTitle(id_title)
+				builder.setContentText(downloadSize).setContentTitle(id_title)
 						.setSmallIcon(android.R.drawable.stat_sys_download).setAutoCancel(false)
-						.setOngoing(progressbar_status).setContentInfo(speed + "%")
+						.setOngoing(progressbar_status).setContentInfo(percent + "%")
 						.setContentIntent(
 								PendingIntent.getActivity(
 										getApplicationContext(),
 										(int) (Math.random() * 100), intent,
 										PendingIntent.FLAG_UPDATE_CURRENT))
-						.setProgress(100, Integer.parseInt(speed), false);
+						.setProgress(100, Integer.parseInt(percent), false);
 				// (int) id keeps only the low 32 bits, so ids must fit in an int to stay distinct.
 				notificationManager.notify((int) id, builder.build());
 
