@@ -248,29 +248,28 @@ public class DownloadTask extends Thread {
      */
     public static double calculateSpeed(long startTime, long endTime, long downloadingBytes) {
         double downloadSeconds = (endTime - startTime) / 1000.0;
-        double unitBytes = (double) downloadingBytes / 1024 / downloadSeconds + 25;
-        return unitBytes;
+        return (double) downloadingBytes / 1024 / downloadSeconds + 25;
     }
 
     /**
-     * Uses the first of unitGB, unitMB or unitKB above 1, else the raw value, always with two
-     * decimals.
+     * Uses the first of tbPerSecond, gbPerSecond or mbPerSecond above 1, else the raw value,
+     * always with two decimals.
      */
-    public static String formatSpeed(double unitBytes) {
-        double unitKB = unitBytes / 1024;
-        double unitMB = unitBytes / 1024 / 1024;
-        double unitGB = unitBytes / 1024 / 1024 / 1024;
+    public static String formatSpeed(double kbPerSecond) {
+        double mbPerSecond = kbPerSecond / 1024;
+        double gbPerSecond = kbPerSecond / 1024 / 1024;
+        double tbPerSecond = kbPerSecond / 1024 / 1024 / 1024;
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-        if (unitGB > 1)
-            return decimalFormat.format(unitGB).concat(" TB/s");
-        else if (unitMB > 1)
-            return decimalFormat.format(unitMB).concat(" GB/s");
-        else if (unitKB > 1)
-            return decimalFormat.format(unitKB).concat(" MB/s");
+        if (tbPerSecond > 1)
+            return decimalFormat.format(tbPerSecond).concat(" TB/s");
+        else if (gbPerSecond > 1)
+            return decimalFormat.format(gbPerSecond).concat(" GB/s");
+        else if (mbPerSecond > 1)
+            return decimalFormat.format(mbPerSecond).concat(" MB/s");
         else
-            return decimalFormat.format(unitBytes).concat(" KB/s");
+            return decimalFormat.format(kbPerSecond).concat(" KB/s");
     }
 
 }
