@@ -11,7 +11,7 @@ import com.torvonor.app.setting.downloaded.DownloadingFragment;
 public class DownloadPagerAdapter extends FragmentPagerAdapter {
     final DownloadsFragment owner;
     /**
-     * Order must match the switch in a: index 0 is Downloading and 1 is Downloaded.
+     * Order must match the switch in getItem: index 0 is Downloading and 1 is Downloaded.
      */
     private final String[] TITLES = { "Downloading", "Downloaded"};
 
