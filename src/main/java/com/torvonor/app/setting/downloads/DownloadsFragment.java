@@ -39,12 +39,12 @@ public class DownloadsFragment extends Fragment {
      * leaves getArguments() null, and that read throws.
      */
     public static DownloadsFragment newInstance(String notification) {
-        DownloadsFragment pageThreeFragment = new DownloadsFragment();
+        DownloadsFragment fragment = new DownloadsFragment();
         Bundle args = new Bundle();
         args.putString("NOTI", notification);
 
-        pageThreeFragment.setArguments(args);
-        return pageThreeFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void setupPager(ViewPager viewPager) {
