@@ -41,7 +41,7 @@ public class DownloadingFragment extends Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     DownloadAdapter downloadAdapter;
-    DownloadedFragment adapterUnused;
+    DownloadedFragment downloadedFragment;
 
     private DownloadReceiver receiver;
     Activity activity;
@@ -54,7 +54,7 @@ public class DownloadingFragment extends Fragment {
         appContext = getActivity().getApplicationContext();
          activity=getActivity();
         downloadAdapter = new DownloadAdapter(getActivity());
-        adapterUnused = new DownloadedFragment();
+        downloadedFragment = new DownloadedFragment();
     }
 
     @Override
