@@ -51,9 +51,9 @@ public class DownloadAdapter extends BaseAdapter {
 
     public void addItem(String key, boolean paused, String fileName) {
         this.paused = paused;
-        HashMap<Integer, String> a = DownloadViewHolder.createRecord(key, null, null, null, paused + "", fileName);
-        if (!items.contains(a)) {
-            items.add(a);
+        HashMap<Integer, String> record = DownloadViewHolder.createRecord(key, null, null, null, paused + "", fileName);
+        if (!items.contains(record)) {
+            items.add(record);
         }
         notifyDataSetChanged();
     }
