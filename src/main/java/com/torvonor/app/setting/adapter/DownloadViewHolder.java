@@ -91,8 +91,7 @@ public class DownloadViewHolder {
                     if (TextUtils.isEmpty(downloadPercentage)) {
                         progressBar.setProgress(0);
                     } else {
-                        int progress=Integer.parseInt(downloadPercentage);
-                        progressBar.setProgress(progress);
+                        progressBar.setProgress(Integer.parseInt(downloadPercentage));
                     }
                     sizeView.setText(cursor.getString(cursor.getColumnIndex("downloaded_bytes")));
                 }
