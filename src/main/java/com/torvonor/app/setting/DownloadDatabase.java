@@ -119,9 +119,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter name, this matches on file_name.
+     * Matches rows on file_name.
      */
-    public Cursor getByFileName(String url){
+    public Cursor getByFileName(String fileName){
 
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -131,7 +131,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
         qb.setTables(sqlTables);
         Cursor c = db.query("download_details", sqlSelect, "file_name=?",
-                new String[] { url }, null, null, null);
+                new String[] { fileName }, null, null, null);
 
         return c;
 
@@ -140,16 +140,16 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns rows in query order, and an empty table gives an empty list. Each field is filled
-     * from the column named beside its setter; for example, setStatus receives image_url.
+     * from the column named beside its setter; for example, setUrl receives image_url.
      */
     public ArrayList<DownloadItem> getAllDownloads() {
 
-        ArrayList<DownloadItem> contactList = new ArrayList<DownloadItem>();
+        ArrayList<DownloadItem> downloads = new ArrayList<DownloadItem>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String DELETE_TABLE = "SELECT  * FROM " + "download_details";
+        String selectQuery = "SELECT  * FROM " + "download_details";
 
-        Cursor cursor = db.rawQuery(DELETE_TABLE, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -158,25 +158,25 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 dwnd.setIndex(cursor.getInt(cursor
                         .getColumnIndex("id")));
 
-                dwnd.setStatus(cursor.getString(cursor
+                dwnd.setUrl(cursor.getString(cursor
                         .getColumnIndex("image_url")));
-                dwnd.setFileName(cursor.getString(cursor
+                dwnd.setKeyId(cursor.getString(cursor
                         .getColumnIndex("key_id")));
 
-                dwnd.setPath(cursor.getString(cursor
+                dwnd.setPauseStatus(cursor.getString(cursor
                         .getColumnIndex("pause_status")));
 
 
-                dwnd.setSpeed(cursor.getString(cursor
+                dwnd.setFileName(cursor.getString(cursor
                         .getColumnIndex("file_name")));
 
 
-                contactList.add(dwnd);
+                downloads.add(dwnd);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return downloads;
 
     }
 

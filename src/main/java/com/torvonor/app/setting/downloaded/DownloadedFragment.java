@@ -130,7 +130,7 @@ public class DownloadedFragment extends Fragment {
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		SharedPreferences prefs = appContext.getSharedPreferences(
-				"SettingsPref", 0);
+				"SettingsPref", Context.MODE_PRIVATE);
 		DownloadSettings.songsDirectory = prefs.getString(
 				"DIR",
 				"file://"
@@ -291,8 +291,7 @@ public class DownloadedFragment extends Fragment {
 	}
 
 	public void requestAd(String url) {
-		AdResponseHandler mAdResponseHandler = new AdResponseHandler(DownloadedFragment.this);
-		new RequestSender(mAdResponseHandler).send(url);
+		new RequestSender(new AdResponseHandler(DownloadedFragment.this)).send(url);
 	}
 
 	public void loadUnionAd() {

@@ -235,8 +235,8 @@ public class DownloadScheduler extends Thread {
 		if (arrayList.size() >= 0) {
 
 			for (int i = 0; i < arrayList.size(); i++) {
-				String url = arrayList.get(i).getStatus();
-				String pause_status = arrayList.get(i).getPath();
+				String url = arrayList.get(i).getUrl();
+				String pause_status = arrayList.get(i).getPauseStatus();
 				for (int j = 0; j < pendingTasks.size(); j++) {
 					DownloadTask task = pendingTasks.get(j);
 					if (url.equals(task.getUrl())) {
@@ -303,8 +303,8 @@ public class DownloadScheduler extends Thread {
 		ArrayList<DownloadItem> arrayList = downloadManager.getAllDownloads();
 		if (arrayList.size() >= 0) {
 			for (int i = 0; i < arrayList.size(); i++) {
-				addTask(arrayList.get(i).getStatus(), arrayList.get(i).getPath(),
-						arrayList.get(i).getFileName(), arrayList.get(i).getIndex());
+				addTask(arrayList.get(i).getUrl(), arrayList.get(i).getPauseStatus(),
+						arrayList.get(i).getKeyId(), arrayList.get(i).getIndex());
 			}
 		}
 	}
@@ -592,17 +592,15 @@ public class DownloadScheduler extends Thread {
 	 * matters.
 	 */
 	private DownloadTask createTask(String url, String enable_resume,
-			String file_suffix, int resume_holder) throws MalformedURLException {
+			String file_suffix, int taskId) throws MalformedURLException {
 
 		DownloadTaskListener listener = new DownloadTaskListener(this,
 				enable_resume, file_suffix);
 
-		DownloadTask newTask = new DownloadTask(appContext, url,
+		return new DownloadTask(appContext, url,
 				DownloadSettings.songsDirectory, file_suffix, listener,
 				this.downloadManager,
-				Boolean.parseBoolean(enable_resume), resume_holder);
-
-		return newTask;
+				Boolean.parseBoolean(enable_resume), taskId);
 	}
 
 	/**
