@@ -68,7 +68,7 @@ public class PlaybackTest extends AppTestBase {
         MusicServices.isPrepared = false;
         MusicServices.notificationManager = null;
         MusicHelper.playerHandler = null;
-        MusicHelper.downloadHandler = null;
+        MusicHelper.playPauseHandler = null;
         MusicHelper.queueIndex = 0;
         MusicHelper.autoPlay = true;
     }
@@ -253,8 +253,8 @@ public class PlaybackTest extends AppTestBase {
         MainActivity main = startApp();
         playHomeSong(main, 0);
         int[] ticks = {0};
-        Handler screen = MusicHelper.searchHandler;
-        MusicHelper.searchHandler = new Handler(Looper.getMainLooper()) {
+        Handler screen = MusicHelper.progressHandler;
+        MusicHelper.progressHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 ticks[0]++;

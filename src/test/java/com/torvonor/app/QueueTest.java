@@ -46,7 +46,7 @@ public class QueueTest extends AppTestBase {
         MusicHelper.playlistPending = false;
         MusicHelper.resumeAfterQueueLoad = false;
         MusicHelper.playerHandler = null;
-        MusicHelper.downloadHandler = null;
+        MusicHelper.playPauseHandler = null;
         MusicHelper.timerHandler = null;
         MusicServices.isPrepared = false;
         MusicServices.mediaPlayer = null;

@@ -251,7 +251,7 @@ public class MusicServices extends Service implements MediaPlayer.OnBufferingUpd
                         currentSong.getTitle() + " " +
                         "Please try after some times", Toast.LENGTH_SHORT).show();
             }
-            MusicHelper.downloadHandler = new Handler(new PlayPauseCallback(MusicServices.this));
+            MusicHelper.playPauseHandler = new Handler(new PlayPauseCallback(MusicServices.this));
         } catch (Exception e) {
         }
         // The system will not recreate the service after killing it; a new start intent is

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.torvonor.app.helper.MusicHelper;
 
 /**
- * Sends position, duration and percent (as Integer[]) to searchHandler, but only while playing.
+ * Sends position, duration and percent (as Integer[]) to MusicHelper.progressHandler, but only while playing.
  */
 final class ProgressHandler extends Handler {
     @Override
@@ -20,7 +20,7 @@ final class ProgressHandler extends Handler {
                     Integer[] timerParams = {MusicServices.mediaPlayer.getCurrentPosition(),
                             MusicServices.mediaPlayer.getDuration(),
                             progress};
-                    MusicHelper.searchHandler.sendMessage(MusicHelper.searchHandler.obtainMessage(0, timerParams));
+                    MusicHelper.progressHandler.sendMessage(MusicHelper.progressHandler.obtainMessage(0, timerParams));
                 }
             } catch (Exception e) {
             }

@@ -535,7 +535,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			startActivity(intent);
 		} else {
 			// Panel visibility follows the saved song number on every resume.
-			// MusicHelper.searchHandler is replaced so it refers to this instance.
+			// MusicHelper.progressHandler is replaced so it refers to this instance.
 			MusicHelper.savedSongNumber = playerPrefs.getString(MusicHelper.songNumberKey,
 					"");
 			if (MusicHelper.savedSongNumber.equals("")) {
@@ -543,7 +543,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			} else {
 				slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
-			MusicHelper.searchHandler = new ProgressHandler(this);
+			MusicHelper.progressHandler = new ProgressHandler(this);
 		}
 	}
 

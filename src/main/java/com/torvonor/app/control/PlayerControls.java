@@ -80,14 +80,14 @@ public class PlayerControls {
 		}
 	}
 	/**
-	 * play and pause only post the resource string to downloadHandler. Any exception from the
+	 * play and pause only post the resource string to playPauseHandler. Any exception from the
 	 * send, for example when the handler is null, is swallowed.
 	 */
 	static private void sendControlMessage(String stringExtra) {
 		Message message;
 		try{
-			message =MusicHelper.downloadHandler.obtainMessage(0,stringExtra);
-			MusicHelper.downloadHandler.sendMessage(message);
+			message =MusicHelper.playPauseHandler.obtainMessage(0,stringExtra);
+			MusicHelper.playPauseHandler.sendMessage(message);
 		}catch (Exception e){
 
 		}

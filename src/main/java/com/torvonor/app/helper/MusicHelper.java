@@ -77,7 +77,7 @@ public class MusicHelper {
 	static FragmentTransaction fragmentTransaction;
 
 	public static Handler playerHandler;
-	public static Handler searchHandler;
+	public static Handler progressHandler;
 
 	static String songMid;
 	public static String currentTitle;
@@ -160,7 +160,7 @@ public class MusicHelper {
 	public static boolean playlistPending = false;
 	public static String pendingPlaylistId = "";
 	public static int counter = 1;
-	public static Handler downloadHandler;
+	public static Handler playPauseHandler;
 	public static String savedSongNumber = "";
 
 	public static String randomSalt() {
