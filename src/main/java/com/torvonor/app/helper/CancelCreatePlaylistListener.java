@@ -10,9 +10,9 @@ class CancelCreatePlaylistListener implements View.OnClickListener {
     final CreatePlaylistWithSongsListener owner;
     final AlertDialog newPlaylistDialog;
 
-    CancelCreatePlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, AlertDialog ae2) {
+    CancelCreatePlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, AlertDialog dialog) {
         this.owner = createPlaylistWithSongsListener;
-        this.newPlaylistDialog = ae2;
+        this.newPlaylistDialog = dialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CancelDialogListener implements View.OnClickListener {
     final CreatePlaylistClickListener owner;
     final AlertDialog newPlaylistDialog;
 
-    CancelDialogListener(CreatePlaylistClickListener createPlaylistClickListener, AlertDialog ae2) {
+    CancelDialogListener(CreatePlaylistClickListener createPlaylistClickListener, AlertDialog dialog) {
         this.owner = createPlaylistClickListener;
-        this.newPlaylistDialog = ae2;
+        this.newPlaylistDialog = dialog;
     }
 
     @Override

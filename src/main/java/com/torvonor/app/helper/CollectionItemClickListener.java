@@ -14,10 +14,10 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
     final AlertDialog dialog;
     final List playlists;
 
-    CollectionItemClickListener(MusicHelper musicHelper, Activity activity, AlertDialog ae2, List list) {
+    CollectionItemClickListener(MusicHelper musicHelper, Activity activity, AlertDialog dialog, List list) {
         this.owner = musicHelper;
         this.ctx = activity;
-        this.dialog = ae2;
+        this.dialog = dialog;
         this.playlists = list;
     }
 

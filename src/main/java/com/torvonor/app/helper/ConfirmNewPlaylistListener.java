@@ -17,10 +17,10 @@ class ConfirmNewPlaylistListener implements View.OnClickListener {
     final EditText inputText;
     final AlertDialog newPlaylistDialog;
 
-    ConfirmNewPlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, EditText editText, AlertDialog ae2) {
+    ConfirmNewPlaylistListener(CreatePlaylistWithSongsListener createPlaylistWithSongsListener, EditText editText, AlertDialog dialog) {
         this.owner = createPlaylistWithSongsListener;
         this.inputText = editText;
-        this.newPlaylistDialog = ae2;
+        this.newPlaylistDialog = dialog;
     }
 
 

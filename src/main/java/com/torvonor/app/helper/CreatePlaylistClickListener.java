@@ -22,8 +22,8 @@ final class CreatePlaylistClickListener implements View.OnClickListener {
     /**
      * songType is handed on to the confirm listener, which passes it to addToPlaylist.
      */
-    CreatePlaylistClickListener(AlertDialog ae2, Activity activity, String string) {
-        this.dialog = ae2;
+    CreatePlaylistClickListener(AlertDialog dialog, Activity activity, String string) {
+        this.dialog = dialog;
         this.ctx = activity;
         this.songType = string;
     }

@@ -21,8 +21,8 @@ final class CreatePlaylistWithSongsListener implements View.OnClickListener {
     final List contentData;
     final String songType;
 
-    CreatePlaylistWithSongsListener(AlertDialog ae2, Activity activity, List list, String string) {
-        this.dialog = ae2;
+    CreatePlaylistWithSongsListener(AlertDialog dialog, Activity activity, List list, String string) {
+        this.dialog = dialog;
         this.ctx = activity;
         this.contentData = list;
         this.songType = string;

@@ -10,8 +10,8 @@ import android.support.v7.app.AlertDialog;
 final class DialogColorListener implements DialogInterface.OnShowListener {
     final AlertDialog dialog;
 
-    DialogColorListener(AlertDialog ae2) {
-        this.dialog = ae2;
+    DialogColorListener(AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -13,10 +13,10 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
     final EditText inputText;
     final AlertDialog newPlaylistDialog;
 
-    NewPlaylistConfirmListener(CreatePlaylistClickListener createPlaylistClickListener, EditText editText, AlertDialog ae2) {
+    NewPlaylistConfirmListener(CreatePlaylistClickListener createPlaylistClickListener, EditText editText, AlertDialog dialog) {
         this.owner = createPlaylistClickListener;
         this.inputText = editText;
-        this.newPlaylistDialog = ae2;
+        this.newPlaylistDialog = dialog;
     }
 
 

@@ -21,12 +21,12 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     final Activity ctx;
     final AlertDialog dialog;
 
-    PlaylistItemClickListener(List list, List list2, String string, Activity activity, AlertDialog ae2) {
+    PlaylistItemClickListener(List list, List list2, String string, Activity activity, AlertDialog dialog) {
         this.playListData = list;
         this.contentData = list2;
         this.songType = string;
         this.ctx = activity;
-        this.dialog = ae2;
+        this.dialog = dialog;
     }
 
     @Override

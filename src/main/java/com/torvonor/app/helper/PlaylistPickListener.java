@@ -19,11 +19,11 @@ final class PlaylistPickListener implements AdapterView.OnItemClickListener {
     final Activity ctx;
     final AlertDialog dialog;
 
-    PlaylistPickListener(List list, String string, Activity activity, AlertDialog ae2) {
+    PlaylistPickListener(List list, String string, Activity activity, AlertDialog dialog) {
         this.playListData = list;
         this.songType = string;
         this.ctx = activity;
-        this.dialog = ae2;
+        this.dialog = dialog;
     }
 
 
