@@ -10,8 +10,8 @@ import com.torvonor.app.helper.MusicHelper;
 class QueueButtonListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
-    QueueButtonListener(MainActivity mainActivity2) {
-        mainActivity = mainActivity2;
+    QueueButtonListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
 
     }
 

@@ -49,11 +49,10 @@ public class ChangeSongPagerAdapter extends PagerAdapter {
         View itemView = this.inflater.inflate(R.layout.change_songe_fragment_layout, container, false);
         LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.rlayout_changes_songes_fragment_layout);
         ImageView imgSong = (ImageView) itemView.findViewById(R.id.img_change_song_fragment_layout);
-        int position2 = position;
         // Any failure here, such as an index past the end of the queue or a null field, is
         // swallowed. The page is still added, only without artwork.
         try {
-            SongItem queueItem = MusicHelper.songQueue.get(position2);
+            SongItem queueItem = MusicHelper.songQueue.get(position);
             String cat = queueItem.getType();
             String imgUrl = queueItem.getImage();
             int placeholder = R.drawable.placeholder;

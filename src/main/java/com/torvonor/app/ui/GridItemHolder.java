@@ -20,15 +20,15 @@ class GridItemHolder extends RecyclerView.ViewHolder {
     RelativeLayout itemLayout;
     RelativeLayout songCountLayout;
 
-    public GridItemHolder(View itemView2) {
-        super(itemView2);
+    public GridItemHolder(View itemView) {
+        super(itemView);
         // This field hides ViewHolder's own itemView; both refer to the same view.
-        this.itemView = itemView2;
-        this.imgSong = (ImageView) itemView2.findViewById(R.id.img_song);
-        this.imgPlayRound = (ImageView) itemView2.findViewById(R.id.img_play_round_black);
-        this.txtSongDesc = (TextView) itemView2.findViewById(R.id.txt_song_desc);
-        this.txtSongCount = (TextView) itemView2.findViewById(R.id.txt_song_count);
-        this.itemLayout = (RelativeLayout) itemView2.findViewById(R.id.rel_child_recyclerview_grid_item);
-        this.songCountLayout = (RelativeLayout) itemView2.findViewById(R.id.rel_song_count);
+        this.itemView = itemView;
+        this.imgSong = (ImageView) itemView.findViewById(R.id.img_song);
+        this.imgPlayRound = (ImageView) itemView.findViewById(R.id.img_play_round_black);
+        this.txtSongDesc = (TextView) itemView.findViewById(R.id.txt_song_desc);
+        this.txtSongCount = (TextView) itemView.findViewById(R.id.txt_song_count);
+        this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rel_child_recyclerview_grid_item);
+        this.songCountLayout = (RelativeLayout) itemView.findViewById(R.id.rel_song_count);
     }
 }

@@ -38,12 +38,12 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
         return createItemHolder(viewGroup, i);
     }
 
-    public HorizontalCategoryAdapter(Context context2, List<Content> contents2, String title2, String category2, Activity activity2) {
-        this.context = context2;
-        this.contents = contents2;
-        this.title = title2;
-        this.category = category2;
-        this.activity = activity2;
+    public HorizontalCategoryAdapter(Context context, List<Content> contents, String title, String category, Activity activity) {
+        this.context = context;
+        this.contents = contents;
+        this.title = title;
+        this.category = category;
+        this.activity = activity;
         // Created up front; the click listener also recreates it if it is null.
         this.helper = new MusicHelper();
     }

@@ -21,9 +21,9 @@ class HorizontalItemClickListener implements View.OnClickListener {
     final HorizontalCategoryAdapter adapter;
     final Content content;
 
-    HorizontalItemClickListener(HorizontalCategoryAdapter adapter2, Content content2) {
-        this.adapter = adapter2;
-        this.content = content2;
+    HorizontalItemClickListener(HorizontalCategoryAdapter adapter, Content content) {
+        this.adapter = adapter;
+        this.content = content;
     }
 
     @Override

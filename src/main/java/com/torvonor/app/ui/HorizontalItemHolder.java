@@ -22,18 +22,18 @@ class HorizontalItemHolder extends RecyclerView.ViewHolder {
     public TextView txtSongCount;
     public TextView txtTitle;
 
-    public HorizontalItemHolder(View itemView2) {
-        super(itemView2);
+    public HorizontalItemHolder(View itemView) {
+        super(itemView);
       // This field hides ViewHolder's own itemView; both refer to the same view.
-      this.itemView = itemView2;
-      this.imgSong = (ImageView) itemView2.findViewById(R.id.img_song);
-      this.imgPlayRound = (ImageView) itemView2.findViewById(R.id.img_play_round_black);
-      this.txtMainTitle = (TextView) itemView2.findViewById(R.id.txt_main_title);
-      this.txtSingerName = (TextView) itemView2.findViewById(R.id.txt_singer_name);
-      this.txtTitle = (TextView) itemView2.findViewById(R.id.txt_title);
-      this.txtSongCount = (TextView) itemView2.findViewById(R.id.txt_song_count);
+      this.itemView = itemView;
+      this.imgSong = (ImageView) itemView.findViewById(R.id.img_song);
+      this.imgPlayRound = (ImageView) itemView.findViewById(R.id.img_play_round_black);
+      this.txtMainTitle = (TextView) itemView.findViewById(R.id.txt_main_title);
+      this.txtSingerName = (TextView) itemView.findViewById(R.id.txt_singer_name);
+      this.txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+      this.txtSongCount = (TextView) itemView.findViewById(R.id.txt_song_count);
       // itemLayout is the view that bindItem attaches the click listener to.
-      this.itemLayout = (RelativeLayout) itemView2.findViewById(R.id.rel_child_linear_recyclerview);
-      this.songCountLayout = (RelativeLayout) itemView2.findViewById(R.id.rel_song_count);
+      this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rel_child_linear_recyclerview);
+      this.songCountLayout = (RelativeLayout) itemView.findViewById(R.id.rel_song_count);
     }
 }

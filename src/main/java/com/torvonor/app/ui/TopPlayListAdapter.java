@@ -23,10 +23,10 @@ public class TopPlayListAdapter extends BaseAdapter {
     private String category;
     private Context context;
 
-    public TopPlayListAdapter(Context context2, List<TopPlayListData> topPlayLists2, String category2) {
-        this.context = context2;
-        topPlayLists = topPlayLists2;
-        this.category = category2;
+    public TopPlayListAdapter(Context context, List<TopPlayListData> topPlayLists, String category) {
+        this.context = context;
+        this.topPlayLists = topPlayLists;
+        this.category = category;
     }
 
     @Override
